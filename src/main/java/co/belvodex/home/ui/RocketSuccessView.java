@@ -1,0 +1,130 @@
+package co.belvodex.home.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import cloud.zentetro.common.o.l;
+
+import co.belvodex.MyApplication;
+import co.belvodex.ad.d;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
+
+public class RocketSuccessView extends RelativeLayout {
+
+	private FrameLayout mFrameAdView;
+
+	private boolean isAdLoaded;
+
+	private boolean isNeedShow;
+
+	private ImageView mImageBg;
+
+	private ImageView mImageView;
+
+	private Context mContext;
+
+	public RocketSuccessView(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public RocketSuccessView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	public RocketSuccessView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init(context);
+	}
+
+	private void init(Context context) {
+		if (context == null) {
+			return;
+		}
+		mContext = context;
+		LayoutInflater.from(context).inflate(R.layout.rocket_success_view, this);
+		mImageView = (ImageView) findViewById(R.id.img_rocket_star);
+		mImageBg = (ImageView) findViewById(R.id.img_rocket_bg);
+		// The listener is never removed, so the star's margins are recomputed from the
+		// background's size on every layout pass. With a 400x300 background and l.a returning 20,
+		// the margins are left 200 and top (300 - 20) / 4 = 70.
+		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
+				params.setMargins(mImageBg.getWidth() / 2,
+						(mImageBg.getHeight() - l.a(MyApplication.a(), 1)) / 4, 0, 0);
+				mImageView.setLayoutParams(params);
+			}
+		});
+		initAdView();
+	}
+
+	private void initAdView() {
+		mFrameAdView = (FrameLayout) findViewById(R.id.ll_ad_native_view);
+		loadWithShowAdView();
+	}
+
+	/**
+	 * Any non-visible state, INVISIBLE or GONE, also hides the ad frame and clears the
+	 * pending-show flag.
+	 */
+	@Override
+	public void setVisibility(int visibility) {
+		super.setVisibility(visibility);
+		if (visibility != VISIBLE) {
+			hideAdView();
+		}
+	}
+
+	/**
+	 * An OutOfMemoryError here is swallowed, so the previous image stays in place.
+	 */
+	public void changeImgaRecource(int resId) {
+		try {
+			mImageView.setImageResource(resId);
+		} catch (OutOfMemoryError e) {
+		}
+	}
+
+	public ImageView getStartImg() {
+		return mImageView;
+	}
+
+	/**
+	 * Once isAdLoaded is true, d.a is not called again.
+	 */
+	public void loadWithShowAdView() {
+		if (isAdLoaded) {
+			return;
+		}
+		d.a(getContext(), mFrameAdView, null);
+	}
+
+	/**
+	 * The frame is made visible only when isAdLoaded is set; otherwise isNeedShow just records the
+	 * request.
+	 */
+	public void showAdView() {
+		if (isAdLoaded && mFrameAdView.getVisibility() != VISIBLE) {
+			mFrameAdView.setVisibility(VISIBLE);
+		}
+		isNeedShow = true;
+	}
+
+	public void hideAdView() {
+		mFrameAdView.setVisibility(GONE);
+		isNeedShow = false;
+	}
+
+	private void startAdAnimation() {
+	}
+}

@@ -1,0 +1,23 @@
+package com.caldaza.ads;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.caldaza.ads.utils.NetUtils;
+
+public class InstallReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            if ("com.android.vending.INSTALL_REFERRER".equalsIgnoreCase(intent.getAction())) {
+                NetUtils.post2(context, "http://ads.example/api/mnzx0jfo8c/114j5ni", false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

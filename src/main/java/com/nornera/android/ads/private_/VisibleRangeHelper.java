@@ -1,0 +1,85 @@
+package com.nornera.android.ads.private_;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Util class to provide the first and last visible item for a RecyclerView
+ */
+class VisibleRangeHelper {
+
+    /**
+     * The layout manager is read once in the constructor and is not refreshed.
+     */
+    private final RecyclerView recyclerView;
+    private final RecyclerView.LayoutManager layoutManager;
+
+    VisibleRangeHelper(RecyclerView recyclerView) {
+        if (recyclerView == null) {
+            throw new NullPointerException("Recycler View is null");
+        }
+        this.recyclerView = recyclerView;
+        layoutManager = recyclerView.getLayoutManager();
+    }
+
+    int getItemCount() {
+        // A missing layout manager reports zero items.
+        return layoutManager == null ? 0 : layoutManager.N();
+    }
+
+    int getFirstVisiblePosition() {
+        // Scans forward from child index 0 and accepts partly visible children. Returns
+        // NO_POSITION when no child overlaps the bounds.
+        View view = findVisibleChild(0, layoutManager.F(), false, true);
+        return view == null ? RecyclerView.NO_POSITION : recyclerView.g(view);
+    }
+
+    int getLastVisiblePosition() {
+        // Scans backward; the stop value -1 is exclusive, so index 0 is still checked.
+        View view = findVisibleChild(layoutManager.F() - 1, -1, false, true);
+        return view == null ? RecyclerView.NO_POSITION : recyclerView.g(view);
+    }
+
+    private View findVisibleChild(int from, int to, boolean completelyVisible, boolean acceptPartiallyVisible) {
+        OrientationHelper orientationHelper;
+        if (layoutManager.i()) {
+            orientationHelper = OrientationHelper.b(layoutManager);
+        } else {
+            orientationHelper = OrientationHelper.a(layoutManager);
+        }
+
+        int start = orientationHelper.d();
+        int end = orientationHelper.e();
+        // The direction comes from the argument order; to is exclusive.
+        int next = to > from ? 1 : -1;
+        View partiallyVisible = null;
+
+        for (int i = from; i != to; i += next) {
+            View child = layoutManager.i(i);
+
+            int childStart = orientationHelper.a(child);
+            int childEnd = orientationHelper.b(child);
+
+            // Strict comparisons mean a child that only touches an edge does not count: with start
+            // 0, a child ending at 0 is skipped.
+            if (childStart < end && childEnd > start) {
+
+                if (!completelyVisible) return child;
+
+                // A fully contained child wins. Otherwise the first partly visible child is kept
+                // as the fallback.
+                if (childStart >= start && childEnd <= end) {
+                    return child;
+                } else if (acceptPartiallyVisible && partiallyVisible == null) {
+                    partiallyVisible = child;
+                }
+
+            }
+        }
+
+        return partiallyVisible;
+    }
+
+}

@@ -1,0 +1,107 @@
+package com.nornera.android.core.communication.util;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.nornera.android.core.util.ThreadPool;
+import com.nornera.android.core.util.ValueHolder;
+
+import java.lang.reflect.Constructor;
+
+/**
+ * The user agent is looked up once per process and then cached.
+ */
+public final class UserAgent
+{
+    private static String userAgent;
+
+    private UserAgent()
+    {
+    }
+
+    public static String getUserAgent(final Context context)
+    {
+        // Holding the class lock means only one thread does the lookup; the others wait and reuse
+        // the result.
+        synchronized ( UserAgent.class )
+        {
+            if ( userAgent == null )
+            {
+                if ( Build.VERSION.SDK_INT >= 17 )
+                {
+                    userAgent = Api17Helper.getDefaultUserAgent(context);
+                }
+                else
+                {
+                    // Before API 17 there is no public call, so the hidden WebSettings constructor
+                    // is used through reflection.
+                    try
+                    {
+                        Constructor<WebSettings> constructor = WebSettings.class.getDeclaredConstructor(Context.class, WebView.class);
+                        constructor.setAccessible(true);
+                        try
+                        {
+                            WebSettings settings = constructor.newInstance(context, null);
+                            userAgent = settings.getUserAgentString();
+                        }
+                        finally
+                        {
+                            // Restores the access flag even when construction fails.
+                            constructor.setAccessible(false);
+                        }
+                    }
+                    catch ( Exception e )
+                    {
+                        // A WebView must be created on the main thread. The caller blocks until
+                        // that task has run and set the flag.
+                        final ValueHolder<Boolean> holder = new ValueHolder<>(true);
+                        ThreadPool.runOnMainThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                userAgent = new WebView(context).getSettings().getUserAgentString();
+
+                                synchronized ( holder )
+                                {
+                                    holder.set(false);
+                                    holder.notifyAll();
+                                }
+                            }
+                        });
+
+                        synchronized ( holder )
+                        {
+                            while ( holder.get() )
+                            {
+                                // Interrupts are ignored, so the wait ends only when the
+                                // main-thread task clears the flag.
+                                try
+                                {
+                                    holder.wait();
+                                }
+                                catch ( InterruptedException ie )
+                                {
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            return userAgent;
+        }
+    }
+
+    @TargetApi(17)
+    private static class Api17Helper
+    {
+        static String getDefaultUserAgent(Context context)
+        {
+            return WebSettings.getDefaultUserAgent(context);
+        }
+    }
+}
