@@ -1,7 +1,7 @@
 package co.belvodex.activity;
 
 import android.app.ProgressDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * @描述: Activity基类

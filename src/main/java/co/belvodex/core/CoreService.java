@@ -29,6 +29,7 @@ import co.belvodex.core.constants.exception.VPNServiceEstablishException;
 import co.belvodex.core.constants.exception.VPNServiceEstablishNullException;
 import co.belvodex.core.mvvm.viewmodel.CoreServiceViewModel;
 import co.belvodex.core.notification.ServiceNotification;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
 import com.ccdmobile.ccdbase.util.Logger;
 

@@ -9,10 +9,11 @@ import android.net.VpnService;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import co.belvodex.core.launcher.ReportLauncher;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
 import com.ccdmobile.ccdbase.util.Logger;
 import com.ccdmobile.ccdbase.util.ToastUtils;

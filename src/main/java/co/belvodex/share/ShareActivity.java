@@ -2,8 +2,8 @@ package co.belvodex.share;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -84,7 +84,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         setTitle(R.string.share_str);

@@ -19,7 +19,7 @@ import cloud.zentetro.common.flag.FlagBitmapLoader;
 import cloud.zentetro.common.init.AppInfoConfig;
 import cloud.zentetro.common.util.LogUtils;
 import cloud.zentetro.core.CoreService;
-import cloud.zentetro.core.R;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import cloud.zentetro.core.bean.CoreServiceState;
 import cloud.zentetro.core.constants.CoreStates;
 import cloud.zentetro.core.data.live.CoreManager;

@@ -1,16 +1,16 @@
 package co.belvodex.core.base;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.ServiceLifecycleDispatcher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ServiceLifecycleDispatcher;
 import android.content.Intent;
 import android.net.VpnService;
 import android.os.IBinder;
-import android.support.annotation.CallSuper;
-import android.support.annotation.Nullable;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
 
 /**
- * Implementation of {@link android.arch.lifecycle.LifecycleOwner} to VPNService
+ * Implementation of {@link androidx.lifecycle.LifecycleOwner} to VPNService
  */
 
 public class LifecycleVPNService extends VpnService implements LifecycleOwner {

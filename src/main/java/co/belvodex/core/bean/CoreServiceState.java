@@ -18,18 +18,22 @@ public class CoreServiceState implements Parcelable {
     private int state = 1;
     private int mode = CoreStates.MODE_DEFAULT;
     private int error = 0;
+    private int progress = 0;
+    private int tryTimes = 0;
 
     public CoreServiceState() {
     }
 
     /**
-     * Reads the fields in the order writeToParcel writes them: state, mode, then error. Changing
-     * the order on either side mixes up the values.
+     * Reads the fields in the order writeToParcel writes them: state, mode, error, progress, then
+     * tryTimes. Changing the order on either side mixes up the values.
      */
     public CoreServiceState(Parcel parcel) {
         state = parcel.readInt();
         mode = parcel.readInt();
         error = parcel.readInt();
+        progress = parcel.readInt();
+        tryTimes = parcel.readInt();
     }
 
     @Override
@@ -43,6 +47,8 @@ public class CoreServiceState implements Parcelable {
         dest.writeInt(state);
         dest.writeInt(mode);
         dest.writeInt(error);
+        dest.writeInt(progress);
+        dest.writeInt(tryTimes);
     }
 
     public static final Parcelable.Creator<CoreServiceState> CREATOR = new Creator<CoreServiceState>() {
@@ -79,5 +85,21 @@ public class CoreServiceState implements Parcelable {
 
     public void setError(int error) {
         this.error = error;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int getTryTimes() {
+        return tryTimes;
+    }
+
+    public void setTryTimes(int tryTimes) {
+        this.tryTimes = tryTimes;
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cloud.zentetro.base.widget.baserecyclerview.BaseRecyclerAdapter;
 import cloud.zentetro.base.widget.baserecyclerview.BaseViewHolder;
-import cloud.zentetro.common.R;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import cloud.zentetro.common.init.AccentColors;
 import cloud.zentetro.common.init.ThemeColors;
 import cloud.zentetro.common.more.faq.item.FaqItem;

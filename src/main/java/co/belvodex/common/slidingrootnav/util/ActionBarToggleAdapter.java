@@ -1,7 +1,7 @@
 package co.belvodex.common.slidingrootnav.util;
 
 import android.content.Context;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import co.belvodex.common.slidingrootnav.SlidingRootNavLayout;
 

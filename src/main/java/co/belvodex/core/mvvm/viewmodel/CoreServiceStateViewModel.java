@@ -1,9 +1,9 @@
 package co.belvodex.core.mvvm.viewmodel;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.LiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.annotation.NonNull;
 
 import co.belvodex.core.bean.CoreServiceState;
 import co.belvodex.core.mvvm.CoreServiceStateRepository;
