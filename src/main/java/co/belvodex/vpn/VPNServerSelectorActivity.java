@@ -19,7 +19,7 @@ import co.belvodex.common.event.vpn.server.ServerListChangedEvent;
 import co.belvodex.core.ServiceConnector;
 import co.belvodex.core.CoreServiceInterface;
 import co.belvodex.core.bean.CoreServiceState;
-import co.belvodex.core.report.ReportLauncher;
+import co.belvodex.core.launcher.ReportLauncher;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
 import com.ccdmobile.ccdbase.util.ToastUtils;

@@ -15,7 +15,7 @@ public class VPNServer implements Parcelable {
     private String password;
     private String method;
     private String name;
-    private int type;
+    private String type;
     private String flagUrl;
 
     public VPNServer() {
@@ -28,7 +28,7 @@ public class VPNServer implements Parcelable {
         password = in.readString();
         method = in.readString();
         name = in.readString();
-        type = in.readInt();
+        type = in.readString();
         flagUrl = in.readString();
     }
 
@@ -41,7 +41,7 @@ public class VPNServer implements Parcelable {
         dest.writeString(password);
         dest.writeString(method);
         dest.writeString(name);
-        dest.writeInt(type);
+        dest.writeString(type);
         dest.writeString(flagUrl);
     }
 
@@ -110,11 +110,11 @@ public class VPNServer implements Parcelable {
         this.name = name;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 
