@@ -18,4 +18,5 @@ public class CoreStates {
     public static final int ERROR_ESTABLISH_NULL = 7;
     public static final int ERROR_SEND_FD_FAILED = 8;
     public static final int ERROR_LOCAL_PORT = 9;
+    public static final int ERROR_PROCESS_EXIT = 10;
 }
