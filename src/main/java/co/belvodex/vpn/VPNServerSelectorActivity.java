@@ -80,7 +80,7 @@ public class VPNServerSelectorActivity extends BaseActivity
         if (server == null) {
             return;
         }
-        final String serverIP = server.getServerIp();
+        final String serverIP = server.getHost();
         final String serverDomain = server.getRegionCode();
         // The selection needs both an IP and a region code. Without either it is dropped and
         // nothing is saved.

@@ -1,0 +1,10 @@
+package co.belvodex.vpn;
+
+import co.belvodex.common.core.bean.VPNServer2;
+
+/**
+ * Told which server the user tapped in the server list.
+ */
+public interface ServerSelectListener {
+    void onServerSelected(VPNServer2 server);
+}
