@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (classes into target/classes, resources for aapt) and runs Debian's
-# aapt to make every R class and the resource APK that Robolectric reads.
+# aapt to make every R class and the resource APK that Robolectric reads, then Debian's aidl to
+# make the Java of the app's AIDL interfaces.
 set -euo pipefail
 target="$1"
 base="$(cd "$(dirname "$0")" && pwd)"
@@ -30,3 +31,8 @@ aapt package -f -m --auto-add-overlay \
     --extra-packages "$extra" \
     -J "$target/generated-sources/r" \
     -F "$target/resources.ap_"
+rm -rf "$target/generated-sources/aidl"
+mkdir -p "$target/generated-sources/aidl"
+grep -rl --include='*.aidl' '^interface' "$base/src/main/aidl" | while read -r file; do
+    aidl --lang=java -I "$base/src/main/aidl" -o "$target/generated-sources/aidl" "$file"
+done

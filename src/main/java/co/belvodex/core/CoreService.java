@@ -28,7 +28,6 @@ import co.belvodex.core.constants.exception.VPNServerNullException;
 import co.belvodex.core.constants.exception.VPNServiceEstablishException;
 import co.belvodex.core.constants.exception.VPNServiceEstablishNullException;
 import co.belvodex.core.mvvm.viewmodel.CoreServiceViewModel;
-import co.belvodex.core.notification.ServiceNotification;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
 import com.ccdmobile.ccdbase.util.Logger;
@@ -94,7 +93,6 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
         statusHolder = new CoreStatusHolder();
         stateTracker = new CoreStateHolder(this);
         binderHolder = new LocalBinderHolder(this);
-        new ServiceNotification(this);
     }
     
     @Override
@@ -257,10 +255,12 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                             PackageManager packageManager = getPackageManager();
                             if (packageManager != null) {
                                 // Brings the launch package forward with action extra 2 once
-                                // connected.
+                                // connected. A package without a launcher activity gives null.
                                 Intent launchIntent = packageManager.getLaunchIntentForPackage(AppPackages.getLaunchPackage());
-                                launchIntent.putExtra("key_extra_action", 2);
-                                startActivity(launchIntent);
+                                if (launchIntent != null) {
+                                    launchIntent.putExtra("key_extra_action", 2);
+                                    startActivity(launchIntent);
+                                }
                             }
                         }
                     }

@@ -44,7 +44,7 @@ public class VPNEnsureActivity extends AppCompatActivity {
             keyguardReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (intent.getAction() == Intent.ACTION_USER_PRESENT) {
+                    if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                         requestVpnPermission();
                     }
                 }

@@ -1,0 +1,3 @@
+package co.belvodex.core.bean;
+
+parcelable CoreServiceState;
