@@ -15,13 +15,13 @@ import cloud.zentetro.common.init.RemoteUrlConfig;
 import cloud.zentetro.compat.moremenu.SlideMenuType;
 import cloud.zentetro.compat.theme.FastServerTheme;
 import cloud.zentetro.compat.vpn.ServerSelectorSwitch;
-import cloud.zentetro.compat.vpn.VpnConnectionReportActivity;
-import cloud.zentetro.compat.vpn.fast.manager.FastServerManager;
+import cloud.zentetro.compat.vpn.fast.FastServerManager;
 
 import co.belvodex.config.ConfigManager;
 import co.belvodex.config.bean.AppConfig;
 import co.belvodex.delegate.AppDelegate;
 import co.belvodex.home.HomeActivity;
+import co.belvodex.vpn.VpnConnectionReportActivity;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
 import com.yoadx.yoadx.ad.manager.InterstitialAdManager;

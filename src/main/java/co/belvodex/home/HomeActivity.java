@@ -19,7 +19,6 @@ import cloud.zentetro.base.launcher.ActivityLauncher;
 import cloud.zentetro.base.thread.MainHandler;
 import cloud.zentetro.common.anim.util.ScaleAnimUtils;
 import cloud.zentetro.common.app.CommonAppCompat;
-import cloud.zentetro.common.core.bean.VPNServer;
 import cloud.zentetro.common.flag.viewmodel.FlagViewModel;
 import cloud.zentetro.common.image.ImageLoader;
 import cloud.zentetro.common.more.rating.RateUsHelper;
@@ -33,24 +32,25 @@ import cloud.zentetro.compat.action.ActionNavigator;
 import cloud.zentetro.compat.action.DailyPingTask;
 import cloud.zentetro.compat.config.CompatConfig;
 import cloud.zentetro.compat.moremenu.SlideMenuBaseActivity;
-import cloud.zentetro.compat.vpn.VpnConnectionReportActivity;
 import cloud.zentetro.compat.vpn.fast.FastAdController;
 import cloud.zentetro.compat.vpn.fast.FastServerManager;
 import cloud.zentetro.compat.vpn.fast.FastServerPopup;
 import cloud.zentetro.compat.vpn.fast.model.FastAdStatus;
 import cloud.zentetro.compat.vpn.fast.model.FastViewModel;
-import cloud.zentetro.core.bean.CoreServiceState;
 import cloud.zentetro.core.constants.CoreStateConstants;
 import cloud.zentetro.core.constants.ErrorCodeConstants;
-import cloud.zentetro.core.data.viewmodel.CoreStateViewModel;
-import cloud.zentetro.core.data.viewmodel.ServerViewModel;
 import cloud.zentetro.core.util.CommonUtils;
 import cloud.zentetro.core.util.CoreHelper;
 
 import co.belvodex.ad.AdShowHelper;
+import co.belvodex.common.core.bean.VPNServer;
+import co.belvodex.core.bean.CoreServiceState;
+import co.belvodex.core.mvvm.viewmodel.ConnectedInfoViewModel;
+import co.belvodex.core.mvvm.viewmodel.CoreServiceStateViewModel;
 import co.belvodex.home.ui.RocketView;
 import co.belvodex.launch.LaunchHelper;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
+import co.belvodex.vpn.VpnConnectionReportActivity;
 
 import com.yoadx.yoadx.ad.manager.AdManager;
 import com.yoadx.yoadx.ad.model.YoadxAd;
@@ -81,13 +81,13 @@ public class HomeActivity extends SlideMenuBaseActivity {
     private FastServerPopup fastServerPopup;
 
     // 底层核心服务状态model
-    private CoreStateViewModel coreStateModel = null;
+    private CoreServiceStateViewModel coreStateModel = null;
 
     // 用来显示当前选中的服务器国家图标
     private FlagViewModel flagModel = null;
 
     // 当前已连接的服务器
-    private ServerViewModel serverModel = null;
+    private ConnectedInfoViewModel serverModel = null;
 
     // 用来显示和操作快速连接服务器相关的模块
     private FastViewModel fastViewModel = null;
@@ -239,7 +239,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
         // write the same toolbar image. LiveData ignores a second observe() of the same observer
         // with the same owner, so repeated connected or disconnected states do not stack
         // observers.
-        coreStateModel.getCoreStateLiveData().observe(this, coreServiceState -> {
+        coreStateModel.getState().observe(this, coreServiceState -> {
             if (coreServiceState == null) {
                 return;
             }
@@ -247,16 +247,16 @@ public class HomeActivity extends SlideMenuBaseActivity {
                 // 已经连接到VPN, 解绑定flagModel观察者
                 flagModel.getFlagUrlLiveData().removeObserver(flagObserver);
                 // 订阅serverModel，实时显示当前已连接服务器信息
-                serverModel.getServerLiveData().observe(this, serverObserver);
+                serverModel.getServer().observe(this, serverObserver);
                 RateUsHelper.notifyRateUs(HomeActivity.this);
             }
             if (CoreStateConstants.isDisconnected(coreServiceState.getState())) {
                 // 已断开VPN连接, 解绑定serverModel观察者
-                serverModel.getServerLiveData().removeObserver(serverObserver);
+                serverModel.getServer().removeObserver(serverObserver);
                 // 订阅flagModel，刷新当前选中的服务器图标
                 flagModel.getFlagUrlLiveData().observe(HomeActivity.this, flagObserver);
             }
-            updateConnectionState(coreServiceState.getState(), coreServiceState.getLevel(), coreServiceState.getTryTimes());
+            updateConnectionState(coreServiceState.getState(), coreServiceState.getError(), coreServiceState.getTryTimes());
             // This is assigned after updateConnectionState, so showConnectedState compares against
             // the previous state, not the current one.
             lastCoreState = coreServiceState.getState();
@@ -486,9 +486,9 @@ public class HomeActivity extends SlideMenuBaseActivity {
     }
 
     private void initViewModels() {
-        coreStateModel = ViewModelProviders.of(this).get(CoreStateViewModel.class);
+        coreStateModel = ViewModelProviders.of(this).get(CoreServiceStateViewModel.class);
         flagModel = ViewModelProviders.of(this).get(FlagViewModel.class);
-        serverModel = ViewModelProviders.of(this).get(ServerViewModel.class);
+        serverModel = ViewModelProviders.of(this).get(ConnectedInfoViewModel.class);
     }
 
     /**
@@ -660,7 +660,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
      */
     private void onConnectButtonClick() {
         if (coreStateModel == null) return;
-        CoreServiceState coreServiceState = coreStateModel.getCoreStateLiveData().getValue();
+        CoreServiceState coreServiceState = coreStateModel.getState().getValue();
         if (coreServiceState == null) return;
 
         if (CoreStateConstants.interceptClick(this, coreServiceState.getState(), true)) {

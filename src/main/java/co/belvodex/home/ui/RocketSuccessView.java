@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cloud.zentetro.common.o.l;
+import cloud.zentetro.common.app.CommonApplication;
+import cloud.zentetro.common.util.DisplayUtils;
 
-import co.belvodex.MyApplication;
-import co.belvodex.ad.d;
+import co.belvodex.ad.NativeAdHelper;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
 public class RocketSuccessView extends RelativeLayout {
@@ -53,7 +53,7 @@ public class RocketSuccessView extends RelativeLayout {
 		mImageView = (ImageView) findViewById(R.id.img_rocket_star);
 		mImageBg = (ImageView) findViewById(R.id.img_rocket_bg);
 		// The listener is never removed, so the star's margins are recomputed from the
-		// background's size on every layout pass. With a 400x300 background and l.a returning 20,
+		// background's size on every layout pass. With a 400x300 background and dpToPx returning 20,
 		// the margins are left 200 and top (300 - 20) / 4 = 70.
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
@@ -61,7 +61,7 @@ public class RocketSuccessView extends RelativeLayout {
 				LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.setMargins(mImageBg.getWidth() / 2,
-						(mImageBg.getHeight() - l.a(MyApplication.a(), 1)) / 4, 0, 0);
+						(mImageBg.getHeight() - DisplayUtils.dpToPx(CommonApplication.getInstance(), 1)) / 4, 0, 0);
 				mImageView.setLayoutParams(params);
 			}
 		});
@@ -100,13 +100,13 @@ public class RocketSuccessView extends RelativeLayout {
 	}
 
 	/**
-	 * Once isAdLoaded is true, d.a is not called again.
+	 * Once isAdLoaded is true, NativeAdHelper.loadAd is not called again.
 	 */
 	public void loadWithShowAdView() {
 		if (isAdLoaded) {
 			return;
 		}
-		d.a(getContext(), mFrameAdView, null);
+		NativeAdHelper.loadAd(getContext(), mFrameAdView, null);
 	}
 
 	/**

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cloud.zentetro.base.widget.ZoomBallView;
-import cloud.zentetro.common.a.b.a;
-import cloud.zentetro.common.o.h;
+import cloud.zentetro.common.anim.util.ScaleAnimUtils;
+import cloud.zentetro.common.util.DisplayUtils;
 import cloud.zentetro.common.widget.CustomTextSwitcher;
 
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
@@ -78,12 +78,12 @@ public class RocketView extends RelativeLayout {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					view.clearAnimation();
-					a.a(view, 1.0f, .98f, 1.0f, .98f, 200, true, null);
+					ScaleAnimUtils.scale(view, 1.0f, .98f, 1.0f, .98f, 200, true, null);
 					break;
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					view.clearAnimation();
-					a.a(view, .98f, 1.0f, .98f, 1.0f, 200, true, null);
+					ScaleAnimUtils.scale(view, .98f, 1.0f, .98f, 1.0f, 200, true, null);
 					break;
 			}
 			return false;
@@ -112,7 +112,7 @@ public class RocketView extends RelativeLayout {
 		LayoutInflater.from(context).inflate(R.layout.rocket_status_view, this);
 		mLlRocket = (LinearLayout) findViewById(R.id.ll_rocket_info);
 		mImgCloud = (ImageView) findViewById(R.id.img_cloud);
-		if (h.a()) {
+		if (DisplayUtils.isRtl()) {
 			mImgCloud.setImageResource(R.mipmap.cloud_rtl);
 		} else {
 			mImgCloud.setImageResource(R.mipmap.cloud);
@@ -134,7 +134,7 @@ public class RocketView extends RelativeLayout {
 	}
 
 	private void startScaleAnimation() {
-		a.a(mImgBottomFire, 1.0f, 1.8f, 800, true);
+		ScaleAnimUtils.scale(mImgBottomFire, 1.0f, 1.8f, 800, true);
 	}
 
 	private void clearAllAnimation() {
@@ -173,9 +173,9 @@ public class RocketView extends RelativeLayout {
 		initRocketStatus();
 		mImgBottomFire.setImageResource(R.mipmap.bottom_fire);
 		mZoomBallView.setVisibility(VISIBLE);
-		a.a(mLlRocket, 0, 0, 0, -10, 1000);
-		a.a(mImgCloud, 0, 0, 0, 10, 1000);
-		a.a(mLlBtnStatusWithAds, 0, 0, 0, mLlBtnStatusWithAds.getBottom() + mLlBtnStatusWithAds.getHeight(), 1000,
+		ScaleAnimUtils.translate(mLlRocket, 0, 0, 0, -10, 1000);
+		ScaleAnimUtils.translate(mImgCloud, 0, 0, 0, 10, 1000);
+		ScaleAnimUtils.translate(mLlBtnStatusWithAds, 0, 0, 0, mLlBtnStatusWithAds.getBottom() + mLlBtnStatusWithAds.getHeight(), 1000,
 				new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -206,7 +206,7 @@ public class RocketView extends RelativeLayout {
 	 * in showSuccessConnect, so the three steps chain.
 	 */
 	public void vpnConnecting() {
-		a.a(mLlRocket, 0, 0, -10, -60, 500, null, true);
+		ScaleAnimUtils.translate(mLlRocket, 0, 0, -10, -60, 500, null, true);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class RocketView extends RelativeLayout {
 		mLlRocket.clearAnimation();
 		// Negative offset past the rocket's own top edge, e.g. top 200 and height 300 give -500.
 		int rocketOffsetY = -(mLlRocket.getTop() + mLlRocket.getHeight());
-		a.a(mLlRocket, 0, 0, -60, rocketOffsetY, 400, new Animation.AnimationListener() {
+		ScaleAnimUtils.translate(mLlRocket, 0, 0, -60, rocketOffsetY, 400, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -260,7 +260,7 @@ public class RocketView extends RelativeLayout {
 		}, false);
 
 		int cloudOffsetY = mImgCloud.getBottom() + mImgCloud.getHeight();
-		a.a(mImgCloud, 0, 0, 0, cloudOffsetY, 400, new Animation.AnimationListener() {
+		ScaleAnimUtils.translate(mImgCloud, 0, 0, 0, cloudOffsetY, 400, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				mZoomBallView.setVisibility(INVISIBLE);
@@ -284,7 +284,7 @@ public class RocketView extends RelativeLayout {
 		int prepareViewOffsetY = mPrepareView.getBottom() + mPrepareView.getHeight();
 		// At 500 ms this is the longest of the four exit runs, so its end starts the next phase in
 		// changeBgView.
-		a.a(mPrepareView, 0, 0, 0, prepareViewOffsetY, 500, new Animation.AnimationListener() {
+		ScaleAnimUtils.translate(mPrepareView, 0, 0, 0, prepareViewOffsetY, 500, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -307,7 +307,7 @@ public class RocketView extends RelativeLayout {
 		}, false);
 
 		int statusViewOffsetY = mLlConnectStatus.getBottom() + mLlConnectStatus.getHeight();
-		a.a(mLlConnectStatus, 0, 0, 0, statusViewOffsetY, 400, new Animation.AnimationListener() {
+		ScaleAnimUtils.translate(mLlConnectStatus, 0, 0, 0, statusViewOffsetY, 400, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -337,7 +337,7 @@ public class RocketView extends RelativeLayout {
 			initRocketStatus();
 			return;
 		}
-		a.a(mSuccessView, 0, 0, -getHeight(), 0, 800, new Animation.AnimationListener() {
+		ScaleAnimUtils.translate(mSuccessView, 0, 0, -getHeight(), 0, 800, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				if (mCurrentStatus == ROCKET_STATUS_DISCONNECTED) {
@@ -362,8 +362,8 @@ public class RocketView extends RelativeLayout {
 		// division.
 		int xOffset = mSuccessView.getStartImg().getLeft() + mSuccessView.getStartImg().getWidth() - (mLlRocket.getLeft() + mLlRocket.getWidth());
 		int yOffset = (mSuccessView.getStartImg().getTop()) * 5 / 3 - mLlRocket.getTop();
-		a.a(mRlRocketView, xOffset, xOffset, mSuccessView.getHeight(), yOffset, 800, null, false);
-		a.a(mLlRocket, 0, 45, 200, new Animation.AnimationListener() {
+		ScaleAnimUtils.translate(mRlRocketView, xOffset, xOffset, mSuccessView.getHeight(), yOffset, 800, null, false);
+		ScaleAnimUtils.rotate(mLlRocket, 0, 45, 200, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -388,7 +388,7 @@ public class RocketView extends RelativeLayout {
 		int statusViewOffsetY = mLlConnectStatus.getBottom() + mLlConnectStatus.getHeight();
 		// At 1200 ms this is the final step, so the caller's listener and the ad are triggered
 		// from its end.
-		a.a(mLlConnectStatus, 0, 0, statusViewOffsetY, 0, 1200, new Animation.AnimationListener() {
+		ScaleAnimUtils.translate(mLlConnectStatus, 0, 0, statusViewOffsetY, 0, 1200, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				if (mCurrentStatus == ROCKET_STATUS_DISCONNECTED) {

@@ -1,0 +1,8 @@
+package cloud.zentetro.compat.moremenu;
+
+/**
+ * The kinds of slide menu.
+ */
+public enum SlideMenuType {
+    TYPE0
+}

@@ -1,0 +1,50 @@
+package com.yoadx.yoadx.bean.config;
+
+import java.util.List;
+
+/**
+ * Stand-in for the yoadx ad network's configuration bean (the network is not here). Ads are on
+ * until the switch turns them off.
+ */
+public class AdCloudConfig {
+
+    private List<String> adPlacements;
+    private List<String> adPriority;
+    private boolean adSwitch = true;
+    private long loadTimeout;
+    private long showInterval;
+    private int retryCount;
+    private List<String> adUnits;
+
+    public void setAdPlacements(List<String> adPlacements) {
+        this.adPlacements = adPlacements;
+    }
+
+    public void setAdPriority(List<String> adPriority) {
+        this.adPriority = adPriority;
+    }
+
+    public boolean isAdSwitch() {
+        return adSwitch;
+    }
+
+    public void setAdSwitch(boolean adSwitch) {
+        this.adSwitch = adSwitch;
+    }
+
+    public void setLoadTimeout(long loadTimeout) {
+        this.loadTimeout = loadTimeout;
+    }
+
+    public void setShowInterval(long showInterval) {
+        this.showInterval = showInterval;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public void setAdUnits(List<String> adUnits) {
+        this.adUnits = adUnits;
+    }
+}
