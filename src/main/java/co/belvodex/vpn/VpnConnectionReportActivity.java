@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,19 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 public class VpnConnectionReportActivity extends BaseActivity {
+
+    /**
+     * The app's own ads on this screen, given to ReportTheme by the Application.
+     */
+    public interface AdCallback {
+        void preloadAd();
+
+        void showNativeAd(AppCompatActivity activity, ViewGroup viewGroup);
+
+        void showInterstitialAd();
+
+        void onClose();
+    }
 
     private Toolbar toolbar = null;
     private ViewGroup adContainer;
