@@ -46,6 +46,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
 
     private Toolbar toolbar = null;
     private ViewGroup adContainer;
+    private AdLoadListener adLoadListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,6 +65,8 @@ public class VpnConnectionReportActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A closed screen must not take the next loaded ad.
+        AdManager.getInstance().removeListener(adLoadListener);
     }
 
     private void showConnectionInfo() {
@@ -171,7 +174,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
                              }
                          },
 
-                new AdLoadListener() {
+                adLoadListener = new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
                         // Once AdManager reports an ad for id 100006, this listener removes itself
