@@ -31,7 +31,15 @@ public class AppBuildInfo {
         return instance;
     }
 
+    public int getVersionCode() {
+        return versionCode;
+    }
+
     public String getPackageName() {
         return packageName;
+    }
+
+    public String getChannel() {
+        return channel;
     }
 }
