@@ -3,39 +3,35 @@ package cloud.zentetro.common.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.widget.TextSwitcher;
-import android.widget.TextView;
-import android.widget.ViewSwitcher;
+
+import androidx.appcompat.widget.AppCompatTextView;
 
 import cloud.zentetro.compat.theme.HomeTheme;
 
 /**
- * A TextSwitcher with its own centred text views in the home screen's text colour: each new text
- * fades in over the old one.
+ * A centred text in the home screen's text colour that fades each new text in.
  */
-public class CustomTextSwitcher extends TextSwitcher {
+public class CustomTextSwitcher extends AppCompatTextView {
 
     public CustomTextSwitcher(Context context) {
         this(context, null);
     }
 
-    public CustomTextSwitcher(final Context context, AttributeSet attrs) {
+    public CustomTextSwitcher(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFactory(new ViewSwitcher.ViewFactory() {
-            @Override
-            public View makeView() {
-                TextView textView = new TextView(context);
-                textView.setGravity(Gravity.CENTER);
-                textView.setTextSize(16);
-                if (HomeTheme.getTextColor() != 0) {
-                    textView.setTextColor(context.getResources().getColor(HomeTheme.getTextColor()));
-                }
-                return textView;
-            }
-        });
-        setInAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
-        setOutAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
+        setGravity(Gravity.CENTER);
+        setTextSize(16);
+        if (HomeTheme.getTextColor() != 0) {
+            setTextColor(context.getResources().getColor(HomeTheme.getTextColor()));
+        }
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (isShown()) {
+            startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
+        }
     }
 }

@@ -62,7 +62,12 @@ public class RocketSuccessView extends RelativeLayout {
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.setMargins(mImageBg.getWidth() / 2,
 						(mImageBg.getHeight() - DisplayUtils.dpToPx(CommonApplication.getInstance(), 1)) / 4, 0, 0);
-				mImageView.setLayoutParams(params);
+				// Setting the same margins again would request another layout pass, and so on
+				// without end.
+				LayoutParams current = (LayoutParams) mImageView.getLayoutParams();
+				if (current.leftMargin != params.leftMargin || current.topMargin != params.topMargin) {
+					mImageView.setLayoutParams(params);
+				}
 			}
 		});
 		initAdView();
