@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import cloud.zentetro.base.info.AppBuildInfo;
-import cloud.zentetro.common.flag.FlagBitmapLoader;
+import co.belvodex.common.country.CountryProvider;
 import cloud.zentetro.common.init.AppInfoConfig;
 import cloud.zentetro.common.util.LogUtils;
 import cloud.zentetro.core.CoreService;
@@ -249,7 +249,7 @@ public class NotificationController {
         String countryCode = service.getCurrentServer().getCountryCode();
         // 调整下大小
         Bitmap bitmap = Bitmap.createScaledBitmap(
-                FlagBitmapLoader.getInstance(service).getFlag(countryCode), 80, 56, true);
+                CountryProvider.getInstance(service).getFlag(countryCode), 80, 56, true);
 
         return composeFlagBitmap(bitmap);
     }
