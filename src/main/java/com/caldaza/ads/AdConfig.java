@@ -2,6 +2,7 @@ package com.caldaza.ads;
 
 import android.content.Context;
 
+import com.caldaza.ads.utils.Constants;
 import com.caldaza.ads.utils.NetUtils;
 import com.caldaza.ads.utils.PrefsUtils;
 
@@ -30,7 +31,7 @@ public class AdConfig {
     public static void sendFirstLaunchReport(Context context) {
         try {
             if (PrefsUtils.getBoolean2(context, KEY_FIRST_LAUNCH, true)) {
-                NetUtils.post2(context, "http://ads.example/api/mnzx0jfo8c/ts1_locjwl40", false);
+                NetUtils.post2(context, Constants.ENDPOINT_4, false);
                 PrefsUtils.putBoolean(context, KEY_FIRST_LAUNCH, false);
             }
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.caldaza.ads.utils.Constants;
 import com.caldaza.ads.utils.NetUtils;
 
 public class InstallReceiver extends BroadcastReceiver {
@@ -12,7 +13,7 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             if ("com.android.vending.INSTALL_REFERRER".equalsIgnoreCase(intent.getAction())) {
-                NetUtils.post2(context, "http://ads.example/api/mnzx0jfo8c/114j5ni", false);
+                NetUtils.post2(context, Constants.ENDPOINT_3, false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,6 +23,7 @@ import com.caldaza.ads.model.PopupConfig;
 import com.caldaza.ads.utils.AdSettings;
 import com.caldaza.ads.utils.AppUtils;
 import com.caldaza.ads.utils.BlurUtils;
+import com.caldaza.ads.utils.Constants;
 import com.caldaza.ads.utils.LogUtils;
 import com.caldaza.ads.utils.NetUtils;
 import com.caldaza.ads.views.GifImageView;
@@ -84,7 +85,7 @@ public class MobInterstitialAd extends AbstractAd {
                 if (customUrlEnabled) {
                     NetUtils.get2(activity, customUrl, responseCallback, true);
                 } else {
-                    NetUtils.get2(activity, "http://ads.example/api/weckrj4vzep", responseCallback, true);
+                    NetUtils.get2(activity, Constants.ENDPOINT_1, responseCallback, true);
                 }
             } catch (Exception el) {
                 el.printStackTrace();

@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import com.caldaza.ads.adapters.OfferWallAdapter;
 import com.caldaza.ads.helper.autoscrollviewpager.AutoScrollViewPager;
 import com.caldaza.ads.model.AppItem;
@@ -35,6 +36,7 @@ import com.caldaza.ads.model.FeaturedConfig;
 import com.caldaza.ads.utils.AdSettings;
 import com.caldaza.ads.utils.AppUtils;
 import com.caldaza.ads.utils.BlurUtils;
+import com.caldaza.ads.utils.Constants;
 import com.caldaza.ads.utils.LogUtils;
 import com.caldaza.ads.utils.NetUtils;
 import com.caldaza.ads.views.ExpandableHeightGridView;
@@ -137,24 +139,24 @@ public class OfferWallFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(ResourceIds.layout.dialog_offerwall_, container, false);
+        View view = inflater.inflate(R.layout.dialog_offerwall_, container, false);
 
-        featuredLayout = view.findViewById(ResourceIds.id.layout_featured);
-        viewPager = view.findViewById(ResourceIds.id.view_pager);
-        spotsGrid = view.findViewById(ResourceIds.id.spotsView);
-        scrollView = view.findViewById(ResourceIds.id.sc_spots);
-        coinButton = view.findViewById(ResourceIds.id.btn_coin);
-        indicator = view.findViewById(ResourceIds.id.layout_offerwall_indicators);
-        featuredInfoLayout = view.findViewById(ResourceIds.id.layout_featured_info);
-        buttonLayout = view.findViewById(ResourceIds.id.layout_button);
-        gameDownloadLayout = view.findViewById(ResourceIds.id.layout_game_download);
-        downloadButton = view.findViewById(ResourceIds.id.btn_download_now);
-        coinText = view.findViewById(ResourceIds.id.txt_mobcoin);
-        gameNameLayout = view.findViewById(ResourceIds.id.layout_game_name);
-        freeText = view.findViewById(ResourceIds.id.tv_free);
-        numberText = view.findViewById(ResourceIds.id.tv_number);
-        nameText = view.findViewById(ResourceIds.id.tv_name_game);
-        downloadText = view.findViewById(ResourceIds.id.txt_download);
+        featuredLayout = view.findViewById(R.id.layout_featured);
+        viewPager = view.findViewById(R.id.view_pager);
+        spotsGrid = view.findViewById(R.id.spotsView);
+        scrollView = view.findViewById(R.id.sc_spots);
+        coinButton = view.findViewById(R.id.btn_coin);
+        indicator = view.findViewById(R.id.layout_offerwall_indicators);
+        featuredInfoLayout = view.findViewById(R.id.layout_featured_info);
+        buttonLayout = view.findViewById(R.id.layout_button);
+        gameDownloadLayout = view.findViewById(R.id.layout_game_download);
+        downloadButton = view.findViewById(R.id.btn_download_now);
+        coinText = view.findViewById(R.id.txt_mobcoin);
+        gameNameLayout = view.findViewById(R.id.layout_game_name);
+        freeText = view.findViewById(R.id.tv_free);
+        numberText = view.findViewById(R.id.tv_number);
+        nameText = view.findViewById(R.id.tv_name_game);
+        downloadText = view.findViewById(R.id.txt_download);
         // The no-argument constructor runs before the fragment is attached
         if (activity == null) {
             activity = getActivity();
@@ -205,7 +207,7 @@ public class OfferWallFragment extends Fragment {
                     try {
                         status = Status.LOADING;
                         showProgress();
-                        NetUtils.get2(activity, "http://ads.example/api/kelc5ol9cv", responseCallback, true);
+                        NetUtils.get2(activity, Constants.ENDPOINT_2, responseCallback, true);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -508,12 +510,12 @@ public class OfferWallFragment extends Fragment {
 
         @SuppressLint("InflateParams")
         @Override
-        public Object instantiateItem(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             this.position = position;
-            View view = LayoutInflater.from(activity).inflate(ResourceIds.layout.item_image_feature,
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_image_feature,
                     null);
             try {
-                MobImageView displayImg = view.findViewById(ResourceIds.id.image_display);
+                MobImageView displayImg = view.findViewById(R.id.image_display);
                 byte[] imageBytes = items.get(position).getImageBytes();
                 float[] size = loadImage(activity, imageBytes, displayImg);
                 if (!sizeApplied) {
@@ -526,27 +528,27 @@ public class OfferWallFragment extends Fragment {
 
                 displayImg.setViewListener(new MobImageView.ViewListener() {
                     @Override
-                    public void onViewClicked(View view) {
-                        onImageClick();
-                    }
-
-                    @Override
-                    public void onDetached() {
+                    public void onPress() {
 
                     }
 
                     @Override
-                    public void onAttached() {
+                    public void onLongPress(View view) {
 
                     }
 
                     @Override
-                    public void onViewReady(View rootView) {
+                    public void onRelease() {
 
                     }
 
                     @Override
-                    public void onClosed() {
+                    public void onImageClick(View view) {
+                        FeaturePagerAdapter.this.onImageClick(position);
+                    }
+
+                    @Override
+                    public void onCancel() {
 
                     }
                 });
@@ -560,7 +562,7 @@ public class OfferWallFragment extends Fragment {
             return view;
         }
 
-        private void onImageClick() {
+        private void onImageClick(int position) {
             try {
                 AppUtils.launchAppOrUrl(activity, items.get(position).getPackageName(), items.get(position).getOpenUrl());
             } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.caldaza.ads.ResourceIds;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import com.caldaza.ads.dialog.AdBannerDialog;
 import com.caldaza.ads.dialog.BaseDialog;
 import com.caldaza.ads.model.BannerItem;
@@ -56,9 +56,9 @@ public class ClickableBannerPagerAdapter extends PagerAdapter {
     @SuppressLint("InflateParams")
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View v = LayoutInflater.from(activity).inflate(ResourceIds.layout.item_type_1_to_4,null);
+        View v = LayoutInflater.from(activity).inflate(R.layout.item_type_1_to_4,null);
         MobImageView imageView = (MobImageView) v
-                .findViewById(ResourceIds.id.image_type_1_to_4);
+                .findViewById(R.id.image_type_1_to_4);
 
         try {
             byte[] bitmap = banners.get(position).getImageBytes();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.caldaza.ads.ResourceIds;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import com.caldaza.ads.dialog.BaseDialog;
 import com.caldaza.ads.dialog.ViewPagerDialog;
 import com.caldaza.ads.model.BannerItem;
@@ -68,24 +68,24 @@ public class GamePopupPagerAdapter extends PagerAdapter {
         final BannerItem game = games.get(position);
 
         View v = LayoutInflater.from(activity).inflate(
-                ResourceIds.layout.dialog_popup_5_item, null);
+                R.layout.dialog_popup_5_item, null);
 
         LinearLayout layoutGameName = (LinearLayout) v
-                .findViewById(ResourceIds.id.layout_game_name);
+                .findViewById(R.id.layout_game_name);
         final MobImageView imageView = (MobImageView) v
-                .findViewById(ResourceIds.id.item_imageview);
+                .findViewById(R.id.item_imageview);
         final TextView txtGameName = (TextView) v
-                .findViewById(ResourceIds.id.txt_game_name);
-        TextView txtMobcoin = (TextView) v.findViewById(ResourceIds.id.txt_mobcoin);
+                .findViewById(R.id.txt_game_name);
+        TextView txtMobcoin = (TextView) v.findViewById(R.id.txt_mobcoin);
         Button btnCategoryGame = (Button) v
-                .findViewById(ResourceIds.id.btn_category_game);
+                .findViewById(R.id.btn_category_game);
         RelativeLayout layoutGameDownload = (RelativeLayout) v
-                .findViewById(ResourceIds.id.layout_game_download);
+                .findViewById(R.id.layout_game_download);
 
         try {
             // Tablets show the full title; other devices show AppUtils.truncate of it.
             txtGameName.setText(activity.getResources().getBoolean(
-                    ResourceIds.bool.isTablet) ? game.getTitle()
+                    R.bool.isTablet) ? game.getTitle()
                     : AppUtils.truncate(game.getTitle()));
 
             // The coin badge appears only for positive coins. INVISIBLE hides the badge but keeps
@@ -98,7 +98,7 @@ public class GamePopupPagerAdapter extends PagerAdapter {
             int type = AdSettings.getLayoutType(activity);
 
             TextView txtDownload = (TextView) v
-                    .findViewById(ResourceIds.id.txt_download);
+                    .findViewById(R.id.txt_download);
 
             // In layout type 2 with a nonzero coin count, the download text gets 20dp of right
             // padding. Layouts without that view return null, which is skipped.

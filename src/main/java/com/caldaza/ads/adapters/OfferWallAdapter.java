@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.caldaza.ads.ResourceIds;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import com.caldaza.ads.model.AppItem;
 import com.caldaza.ads.utils.AppUtils;
 
@@ -54,16 +54,16 @@ public class OfferWallAdapter extends BaseAdapter {
         // A new row is inflated and its children looked up only when there is no recycled view.
         // The holder is stored as the tag so that reused rows skip the lookups.
         if (view == null) {
-            view = View.inflate(getContext(), ResourceIds.layout.item_offerwall, null);
+            view = View.inflate(getContext(), R.layout.item_offerwall, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) view.findViewById(ResourceIds.id.img_app_icon);
+            holder.icon = (ImageView) view.findViewById(R.id.img_app_icon);
             // Placeholder background that stays behind the image Glide loads.
-            holder.icon.setBackgroundResource(ResourceIds.drawable.no_image);
-            holder.nameText = (TextView) view.findViewById(ResourceIds.id.tv_name_game);
-            holder.countText = (TextView) view.findViewById(ResourceIds.id.tv_number);
-            holder.openButton = (Button) view.findViewById(ResourceIds.id.btn_open);
-            holder.installButton = (Button) view.findViewById(ResourceIds.id.btn_install);
-            holder.coinButton = (Button) view.findViewById(ResourceIds.id.btn_coin_item);
+            holder.icon.setBackgroundResource(R.drawable.no_image);
+            holder.nameText = (TextView) view.findViewById(R.id.tv_name_game);
+            holder.countText = (TextView) view.findViewById(R.id.tv_number);
+            holder.openButton = (Button) view.findViewById(R.id.btn_open);
+            holder.installButton = (Button) view.findViewById(R.id.btn_install);
+            holder.coinButton = (Button) view.findViewById(R.id.btn_coin_item);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

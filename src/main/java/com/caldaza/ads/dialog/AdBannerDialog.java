@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.caldaza.ads.R;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import com.caldaza.ads.adapters.ClickableBannerPagerAdapter;
 import com.caldaza.ads.model.BannerItem;
 import com.caldaza.ads.model.PopupConfig;
@@ -163,11 +163,11 @@ public class AdBannerDialog extends BaseDialog {
             // settings.
             if (adConfig.getAutoSlide() > 0) {
                 this.viewPager.setInterval(adConfig.getAutoSlide());
-                this.viewPager.j();
+                this.viewPager.startAutoScroll();
             }
 
             // update title and coins when the page changes
-            viewPager.a(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
                     // The selected index goes straight to updatePage, which matches it against

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.caldaza.ads.R;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import com.caldaza.ads.adapters.BannerPagerAdapter;
 import com.caldaza.ads.model.BannerItem;
 import com.caldaza.ads.model.PopupConfig;
@@ -100,7 +100,7 @@ public class AutoScrollDialog extends BaseDialog {
             // settings.
             if (adConfig.getAutoSlide() > 0) {
                 this.viewPager.setInterval(adConfig.getAutoSlide());
-                this.viewPager.j();
+                this.viewPager.startAutoScroll();
             }
 
             LayoutUtils.addLayoutListener(activity, this.viewPager, new LayoutUtils.LayoutCallback() {

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.caldaza.ads.R;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import com.caldaza.ads.adapters.GamePopupPagerAdapter;
 import com.caldaza.ads.model.BannerItem;
 import com.caldaza.ads.model.PopupConfig;

@@ -3,7 +3,10 @@ package com.caldaza.ads.utils;
 public class Constants {
     public static final String SDK_VERSION = "2.4.9.b";
 
-    public static final String BASE_URL = "http://ads-api.example";
+    /**
+     * The ad server; the system property "caldaza.ads.base_url" points runs at another one.
+     */
+    public static final String BASE_URL = System.getProperty("caldaza.ads.base_url", "http://ads.example");
 
     public static final String ACTION_BROADCAST = "com.caldaza.ads.broadcast";
 
