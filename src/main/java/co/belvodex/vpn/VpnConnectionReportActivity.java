@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,8 +31,22 @@ import java.util.TimeZone;
 
 public class VpnConnectionReportActivity extends BaseActivity {
 
+    /**
+     * The app's own ads on this screen, given to ReportTheme by the Application.
+     */
+    public interface AdCallback {
+        void preloadAd();
+
+        void showNativeAd(AppCompatActivity activity, ViewGroup viewGroup);
+
+        void showInterstitialAd();
+
+        void onClose();
+    }
+
     private Toolbar toolbar = null;
     private ViewGroup adContainer;
+    private AdLoadListener adLoadListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,6 +65,8 @@ public class VpnConnectionReportActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A closed screen must not take the next loaded ad.
+        AdManager.getInstance().removeListener(adLoadListener);
     }
 
     private void showConnectionInfo() {
@@ -157,7 +174,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
                              }
                          },
 
-                new AdLoadListener() {
+                adLoadListener = new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
                         // Once AdManager reports an ad for id 100006, this listener removes itself
