@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cloud.zentetro.compat.theme.ReportTheme;
+
 import co.belvodex.activity.BaseActivity;
 import co.belvodex.common.adlib.manager.AdManager;
 import co.belvodex.common.adlib.manager.listener.AdLoadListener;
@@ -56,10 +58,12 @@ public class VpnConnectionReportActivity extends BaseActivity {
         // Asks for ads to be preloaded before the views are built, so loadAds below may find one
         // ready.
         AdManager.getInstance().preloadAds();
+        ReportTheme.getAdCallback().preloadAd();
 
         initToolbar();
         showConnectionInfo();
         loadAds();
+        ReportTheme.getAdCallback().showNativeAd(this, adContainer);
     }
 
     @Override
@@ -67,6 +71,10 @@ public class VpnConnectionReportActivity extends BaseActivity {
         super.onDestroy();
         // A closed screen must not take the next loaded ad.
         AdManager.getInstance().removeListener(adLoadListener);
+        if (isFinishing()) {
+            ReportTheme.getAdCallback().showInterstitialAd();
+            ReportTheme.getAdCallback().onClose();
+        }
     }
 
     private void showConnectionInfo() {
