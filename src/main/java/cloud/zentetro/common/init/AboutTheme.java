@@ -12,4 +12,12 @@ public class AboutTheme {
         AboutTheme.textColor = textColor;
         AboutTheme.accentColor = accentColor;
     }
+
+    public static int getTextColor() {
+        return textColor;
+    }
+
+    public static int getAccentColor() {
+        return accentColor;
+    }
 }

@@ -18,4 +18,8 @@ public class BaseTheme {
         BaseTheme.secondaryTextColor = secondaryTextColor;
         BaseTheme.hintColor = hintColor;
     }
+
+    public static int getTextColor() {
+        return textColor;
+    }
 }

@@ -1,20 +1,32 @@
 package cloud.zentetro.compat.moremenu;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 
 import cloud.zentetro.common.activity.BaseActivity;
 import cloud.zentetro.common.init.ToolbarTheme;
+import cloud.zentetro.common.more.faq.FaqActivity;
+import cloud.zentetro.common.more.rating.RateUsHelper;
 import cloud.zentetro.common.util.DisplayUtils;
+import cloud.zentetro.compat.action.ActionNavigator;
 import cloud.zentetro.compat.theme.HomeTheme;
+import cloud.zentetro.compat.theme.SlideMenuTheme;
 
+import co.belvodex.common.slidingrootnav.SlidingRootNavLayout;
+import co.belvodex.common.slidingrootnav.util.ActionBarToggleAdapter;
+import co.belvodex.common.slidingrootnav.util.HiddenMenuClickConsumer;
+import co.belvodex.share.ShareActivity;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -22,8 +34,11 @@ import com.airbnb.lottie.LottieDrawable;
 
 /**
  * The base of the screens with the slide menu: a toolbar in ToolbarTheme's colours that shows the
- * title, an app name symbol, an ads icon (a Lottie animation in its container) and an action image
- * on the right, and a content area below it that takes the screen's own layout.
+ * menu toggle, the title, an app name symbol, an ads icon (a Lottie animation in its container)
+ * and an action image on the right, and a content area below it that takes the screen's own
+ * layout. The menu (in SlideMenuTheme's colours) lies behind the screen, which the toggle or a
+ * drag slides aside; its entries open the server list, the share page, the FAQ and the app's page
+ * in the store.
  */
 public class SlideMenuBaseActivity extends BaseActivity {
 
@@ -32,6 +47,7 @@ public class SlideMenuBaseActivity extends BaseActivity {
     private View adsExtendContainer;
     private LottieAnimationView rightAdsLottie;
     private ViewGroup contentLayout;
+    private SlidingRootNavLayout slideMenuLayout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,6 +67,61 @@ public class SlideMenuBaseActivity extends BaseActivity {
         }
         contentLayout.setBackgroundColor(getResources().getColor(HomeTheme.getBackgroundColor()));
         setSupportActionBar(toolbar);
+        initSlideMenu(toolbar);
+    }
+
+    /**
+     * Puts the hidden-menu click consumer between the menu and the screen, lets the toolbar's
+     * toggle drive the menu, and themes and wires the menu's entries.
+     */
+    private void initSlideMenu(Toolbar toolbar) {
+        slideMenuLayout = (SlidingRootNavLayout) findViewById(R.id.slide_menu_layout);
+        HiddenMenuClickConsumer clickConsumer = new HiddenMenuClickConsumer(this);
+        clickConsumer.setMenuHost(slideMenuLayout);
+        slideMenuLayout.addView(clickConsumer, 1);
+
+        ActionBarToggleAdapter toggleAdapter = new ActionBarToggleAdapter(this);
+        toggleAdapter.setAdaptee(slideMenuLayout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, toggleAdapter, toolbar,
+                R.string.slide_menu_open, R.string.slide_menu_close);
+        toggle.getDrawerArrowDrawable().setColor(getResources().getColor(ToolbarTheme.getTitleColor()));
+        toggle.syncState();
+
+        findViewById(R.id.slide_menu).setBackgroundColor(getResources().getColor(SlideMenuTheme.getBackgroundColor()));
+        findViewById(R.id.slide_menu_header).setBackgroundColor(getResources().getColor(SlideMenuTheme.getHeaderColor()));
+        ((TextView) findViewById(R.id.slide_menu_app_name))
+                .setTextColor(getResources().getColor(SlideMenuTheme.getHeaderTextColor()));
+        View.OnClickListener entryListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSlideMenuEntryClick(v.getId());
+            }
+        };
+        int[] entries = {R.id.slide_menu_server_list, R.id.slide_menu_share, R.id.slide_menu_faq,
+                R.id.slide_menu_rate_us};
+        for (int id : entries) {
+            TextView entry = (TextView) findViewById(id);
+            entry.setTextColor(getResources().getColor(SlideMenuTheme.getTextColor()));
+            entry.getCompoundDrawables()[0].mutate().setColorFilter(
+                    getResources().getColor(SlideMenuTheme.getIconColor()), PorterDuff.Mode.SRC_IN);
+            entry.setOnClickListener(entryListener);
+        }
+    }
+
+    /**
+     * Closes the menu and opens what the entry names.
+     */
+    private void onSlideMenuEntryClick(int id) {
+        slideMenuLayout.closeMenu();
+        if (id == R.id.slide_menu_server_list) {
+            ActionNavigator.openServerList(this);
+        } else if (id == R.id.slide_menu_share) {
+            startActivity(new Intent(this, ShareActivity.class));
+        } else if (id == R.id.slide_menu_faq) {
+            startActivity(new Intent(this, FaqActivity.class));
+        } else if (id == R.id.slide_menu_rate_us) {
+            RateUsHelper.openStorePage(this);
+        }
     }
 
     /**

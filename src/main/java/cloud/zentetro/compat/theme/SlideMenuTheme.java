@@ -23,4 +23,24 @@ public class SlideMenuTheme {
         SlideMenuTheme.textColor = textColor;
         SlideMenuTheme.type = type;
     }
+
+    public static int getHeaderColor() {
+        return headerColor;
+    }
+
+    public static int getHeaderTextColor() {
+        return headerTextColor;
+    }
+
+    public static int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public static int getIconColor() {
+        return iconColor;
+    }
+
+    public static int getTextColor() {
+        return textColor;
+    }
 }

@@ -28,14 +28,20 @@ public class RateUsHelper {
                 .setPositiveButton(R.string.rate_us_rate, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + activity.getPackageName()));
-                        if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                            activity.startActivity(intent);
-                        }
+                        openStorePage(activity);
                     }
                 })
                 .setNegativeButton(R.string.rate_us_later, null)
                 .show();
+    }
+
+    /**
+     * Opens the app's page in the store app, when the device has one.
+     */
+    public static void openStorePage(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
     }
 }

@@ -107,7 +107,7 @@ public class FaqAnimations {
                 animateExpand(viewHolder, viewHolder.getExpandableView(), true, listener);
 
                 final RecyclerView parent = (RecyclerView) viewHolder.itemView.getParent();
-                final VH previous = (VH) parent.f(previousPosition);
+                final VH previous = (VH) parent.findViewHolderForLayoutPosition(previousPosition);
                 if (previous != null) {
                     animateCollapse(previous, previous.getExpandableView(), true, listener);
                 }
