@@ -87,6 +87,22 @@ public class ApiServer {
         };
     }
 
+    /**
+     * A handler that answers with the given notice as the current notice.
+     */
+    public static Handler notice(final int id, final String title, final String content) {
+        return request -> {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("id", id);
+            notice.addProperty("title", title);
+            notice.addProperty("content", content);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.add("notice", notice);
+            return answer;
+        };
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             Handler handler = handlers.get(exchange.getRequestURI().getPath());

@@ -48,6 +48,8 @@ public class VPNServerSelectorActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ApiServer apiServer;
+    /** The run's API host (pom.xml sets it), put back after each test. */
+    private final String runApiHost = System.getProperty(ServerListUpdater.API_HOST_PROPERTY);
 
     @After
     public void tearDown() throws Exception {
@@ -55,7 +57,11 @@ public class VPNServerSelectorActivityTest {
         Field instance = ServerListUpdater.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        System.clearProperty(ServerListUpdater.API_HOST_PROPERTY);
+        if (runApiHost == null) {
+            System.clearProperty(ServerListUpdater.API_HOST_PROPERTY);
+        } else {
+            System.setProperty(ServerListUpdater.API_HOST_PROPERTY, runApiHost);
+        }
         if (apiServer != null) {
             apiServer.stop();
         }

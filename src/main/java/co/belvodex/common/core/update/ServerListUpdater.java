@@ -72,7 +72,10 @@ public class ServerListUpdater {
         }, ServerListResponse.class, new HashMap<String, String>());
     }
 
-    private static Pair<String, Integer> apiHost() {
+    /**
+     * The API server's host and port: API_HOST_PROPERTY when set, else the configured host.
+     */
+    public static Pair<String, Integer> apiHost() {
         String hostPort = System.getProperty(API_HOST_PROPERTY);
         if (TextUtils.isEmpty(hostPort)) {
             return ApiClient.createPair(ApiInitConstants.getHost());
