@@ -13,10 +13,11 @@ import androidx.customview.widget.ViewDragHelper;
 import cloud.zentetro.common.util.DisplayUtils;
 
 /**
- * The root of a screen with a menu behind it. Its top-most child is the screen itself; the
- * children below it are the menu. The screen slides to the right by up to 240dp to show the
- * menu, by openMenu and closeMenu or by a horizontal drag, after which it settles open or closed.
- * While the menu shows, a tap on the slid screen closes the menu.
+ * The root of a screen with a menu behind it. Its first child is the menu and its top-most child
+ * the screen itself. The screen slides to the right by up to 240dp to show the menu, by openMenu
+ * and closeMenu or by a horizontal drag, after which it settles open or closed. While the menu
+ * shows, a tap on the slid screen closes the menu; while the screen covers it, the menu is not
+ * drawn.
  */
 public class SlidingRootNavLayout extends FrameLayout {
 
@@ -64,6 +65,12 @@ public class SlidingRootNavLayout extends FrameLayout {
      */
     public boolean isMenuLocked() {
         return false;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        getChildAt(0).setVisibility(INVISIBLE);
     }
 
     private View getScreen() {
@@ -148,6 +155,7 @@ public class SlidingRootNavLayout extends FrameLayout {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             dragProgress = (float) left / maxDragDistance;
+            getChildAt(0).setVisibility(left == 0 ? INVISIBLE : VISIBLE);
         }
 
         /**
