@@ -16,6 +16,8 @@ import android.view.View;
 import cloud.zentetro.common.more.faq.FaqActivity;
 
 import co.belvodex.common.slidingrootnav.SlidingRootNavLayout;
+import co.belvodex.core.bean.CoreServiceState;
+import co.belvodex.core.mvvm.CoreServiceStateRepository;
 import co.belvodex.share.ShareActivity;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import co.belvodex.vpn.VPNServerSelectorActivity;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * On a 720 x 1280 px screen (xhdpi), where the menu is 480 px wide.
@@ -113,5 +117,21 @@ public class SlideMenuTest {
         Intent rate = clickEntry(R.id.slide_menu_rate_us);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(store.getData(), rate.getData());
+    }
+
+    @Test
+    public void aConnectionAsksForARatingOnce() {
+        CoreServiceState connected = new CoreServiceState();
+        connected.setState(4);
+        CoreServiceStateRepository.getInstance(activity).postState(connected);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.rate_us_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        // The state lives in the process: later tests begin idle.
+        CoreServiceStateRepository.getInstance(activity).postState(new CoreServiceState());
     }
 }
