@@ -48,13 +48,14 @@ public class CoreStateHolder {
         }
         state = newState;
 
-        service.getViewModel().postState(newState);
-        CoreServiceStateRepository.getInstance(service).postState(newState);
+        // The server goes first, so a screen that sees the connected state finds it there.
         if (process == 4) {
             ConnectedServerRepository.getInstance(service).postConnectedServer(service.getSelectedServer());
         } else if (process == 6) {
             ConnectedServerRepository.getInstance(service).postConnectedServer(null);
         }
+        service.getViewModel().postState(newState);
+        CoreServiceStateRepository.getInstance(service).postState(newState);
 
         for (StateListener listener : listeners) {
             listener.onStateChanged(newState);

@@ -16,7 +16,7 @@ import java.nio.ByteOrder;
  * Tracks the tunnel's traffic. tun2socks connects to the unix socket stat_path under the files
  * dir and writes its totals as two little-endian longs: bytes sent (upload) at byte 0 and bytes
  * received (download) at byte 8. Each report is posted as that 16-byte buffer to the service's
- * view model. If the socket cannot be opened, the listener gets ERROR_IO.
+ * view model. If the socket cannot be opened or fails, the listener gets ERROR_IO.
  */
 public class CoreStateTracker {
 
@@ -26,6 +26,8 @@ public class CoreStateTracker {
     private final CoreStateListener listener;
 
     private volatile boolean running = false;
+    /** The bound socket owns the descriptor that serverSocket listens on. */
+    private LocalSocket socket = null;
     private LocalServerSocket serverSocket = null;
 
     public CoreStateTracker(CoreService service, CoreStateListener listener) {
@@ -38,7 +40,7 @@ public class CoreStateTracker {
         // A socket file left by an earlier run would make the bind fail.
         file.delete();
         try {
-            LocalSocket socket = new LocalSocket();
+            socket = new LocalSocket();
             socket.bind(new LocalSocketAddress(file.getAbsolutePath(), LocalSocketAddress.Namespace.FILESYSTEM));
             serverSocket = new LocalServerSocket(socket.getFileDescriptor());
         } catch (IOException e) {
@@ -55,15 +57,23 @@ public class CoreStateTracker {
             @Override
             public void run() {
                 while (running) {
-                    try (LocalSocket client = server.accept()) {
+                    LocalSocket accepted;
+                    try {
+                        accepted = server.accept();
+                    } catch (IOException e) {
+                        // Closing the socket in stop ends the wait here; any other failure ends
+                        // the socket for good.
+                        if (running && listener != null) {
+                            listener.onError(CoreStates.ERROR_IO, e.getMessage());
+                        }
+                        return;
+                    }
+                    try (LocalSocket client = accepted) {
                         byte[] stat = new byte[16];
                         new DataInputStream(client.getInputStream()).readFully(stat);
                         service.getViewModel().postBuffer(ByteBuffer.wrap(stat).order(ByteOrder.LITTLE_ENDIAN));
                     } catch (IOException e) {
-                        // Closing the server socket in stop ends the wait here.
-                        if (running) {
-                            e.printStackTrace();
-                        }
+                        e.printStackTrace();
                     }
                 }
             }
@@ -73,13 +83,17 @@ public class CoreStateTracker {
 
     public void stop() {
         running = false;
-        if (serverSocket != null) {
-            try {
+        try {
+            if (serverSocket != null) {
                 serverSocket.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
-            serverSocket = null;
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
+        serverSocket = null;
+        socket = null;
     }
 }

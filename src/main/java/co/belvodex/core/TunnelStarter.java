@@ -19,7 +19,7 @@ import java.io.OutputStream;
  * Keeps the engine's own connections out of the tunnel. The socks process runs with -V: before
  * it uses a socket to the VPN server it sends the socket's descriptor to the unix socket
  * protect_path under the files dir, and waits for one byte back, 0 when VpnService.protect took
- * it. If the socket cannot be opened, the listener (when there is one) gets ERROR_IO.
+ * it. If the socket cannot be opened or fails, the listener (when there is one) gets ERROR_IO.
  */
 public class TunnelStarter {
 
@@ -29,6 +29,8 @@ public class TunnelStarter {
     private final CoreStateListener listener;
 
     private volatile boolean running = false;
+    /** The bound socket owns the descriptor that serverSocket listens on. */
+    private LocalSocket socket = null;
     private LocalServerSocket serverSocket = null;
 
     public TunnelStarter(CoreService service, CoreStateListener listener) {
@@ -40,7 +42,7 @@ public class TunnelStarter {
         File file = new File(service.getFilesDir(), "protect_path");
         file.delete();
         try {
-            LocalSocket socket = new LocalSocket();
+            socket = new LocalSocket();
             socket.bind(new LocalSocketAddress(file.getAbsolutePath(), LocalSocketAddress.Namespace.FILESYSTEM));
             serverSocket = new LocalServerSocket(socket.getFileDescriptor());
         } catch (IOException e) {
@@ -57,16 +59,24 @@ public class TunnelStarter {
             @Override
             public void run() {
                 while (running) {
-                    try (LocalSocket client = server.accept()) {
+                    LocalSocket accepted;
+                    try {
+                        accepted = server.accept();
+                    } catch (IOException e) {
+                        // Closing the socket in stop ends the wait here; any other failure ends
+                        // the socket for good.
+                        if (running && listener != null) {
+                            listener.onError(CoreStates.ERROR_IO, e.getMessage());
+                        }
+                        return;
+                    }
+                    try (LocalSocket client = accepted) {
                         InputStream in = client.getInputStream();
                         OutputStream out = client.getOutputStream();
                         in.read();
                         out.write(protect(client.getAncillaryFileDescriptors()) ? 0 : 1);
                     } catch (IOException e) {
-                        // Closing the server socket in stop ends the wait here.
-                        if (running) {
-                            e.printStackTrace();
-                        }
+                        e.printStackTrace();
                     }
                 }
             }
@@ -76,14 +86,18 @@ public class TunnelStarter {
 
     public void stop() {
         running = false;
-        if (serverSocket != null) {
-            try {
+        try {
+            if (serverSocket != null) {
                 serverSocket.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
-            serverSocket = null;
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
+        serverSocket = null;
+        socket = null;
     }
 
     /**

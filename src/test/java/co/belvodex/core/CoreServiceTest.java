@@ -1,0 +1,211 @@
+package co.belvodex.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import cloud.zentetro.core.config.CoreKeyConfig;
+import cloud.zentetro.core.util.CoreHelper;
+import co.belvodex.common.constants.ServiceActions;
+import co.belvodex.common.core.ServerStore;
+import co.belvodex.common.core.bean.VPNServer2;
+import co.belvodex.core.bean.CoreServiceState;
+import co.belvodex.core.constants.CoreStates;
+import co.belvodex.core.constants.StateChecks;
+import co.belvodex.core.host.EngineHost;
+import co.belvodex.core.mvvm.ConnectedServerRepository;
+import co.belvodex.core.mvvm.CoreServiceStateRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Properties;
+
+import standin.vpn.VpnServer;
+
+/**
+ * Connect and disconnect through CoreHelper and the real core service, with the engine and VPN
+ * server stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private VpnServer liveServer;
+    private ServiceController<CoreService> controller;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws IOException {
+        EngineHost.install(app);
+        CoreKeyConfig.init("x-value", "x-key", "y-value", "y-key", "i-value", "i-key");
+        liveServer = VpnServer.start(0);
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        if (controller != null && StateChecks.isRunning(controller.get().getState().getState())) {
+            CoreHelper.disconnect(activity);
+            deliverStartedService();
+            awaitState(6);
+        }
+        liveServer.close();
+    }
+
+    @Test
+    public void firstConnectAsksForThePermissionThenUsesTheServerThatAnswers() throws Exception {
+        int downPort = freePort();
+        ServerStore.saveServers(app, Arrays.asList(server(downPort), server(liveServer.getPort())));
+
+        // Without the VPN permission the service asks for it, and the user grants it.
+        CoreHelper.connect(activity);
+        deliverStartedService();
+        awaitState(6);
+        Intent ensure = shadowOf(app).getNextStartedActivity();
+        assertEquals(VPNEnsureActivity.class.getName(), ensure.getComponent().getClassName());
+        ActivityController<VPNEnsureActivity> ensureController = Robolectric.buildActivity(VPNEnsureActivity.class, ensure).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent prepare = shadowOf(ensureController.get()).getNextStartedActivityForResult().intent;
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(ensureController.get()).receiveResult(prepare, Activity.RESULT_OK, null);
+        deliverStartedService();
+
+        awaitState(4);
+        assertEquals(liveServer.getPort(), controller.get().getSelectedServer().getPort());
+        assertEquals(liveServer.getPort(), ConnectedServerRepository.getInstance(app).getConnectedServer().getValue().getPort());
+    }
+
+    @Test
+    public void connectWithoutServersEndsInTheServerNullError() {
+        ShadowVpnService.setPrepareResult(null);
+
+        CoreHelper.connect(activity);
+        deliverStartedService();
+
+        awaitState(6);
+        assertEquals(CoreStates.ERROR_SERVER_NULL, controller.get().getState().getError());
+        assertNull(reportIntent());
+    }
+
+    @Test
+    public void disconnectStopsTheEngineAndOpensTheReport() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        ServerStore.saveServers(app, Arrays.asList(server(liveServer.getPort())));
+        CoreHelper.connect(activity);
+        deliverStartedService();
+        awaitState(4);
+        int socksPort = socksPort();
+        new Socket("127.0.0.1", socksPort).close();
+
+        CoreHelper.disconnect(activity);
+        deliverStartedService();
+
+        awaitState(6);
+        assertEquals(CoreStates.NO_ERROR, controller.get().getState().getError());
+        try {
+            new Socket("127.0.0.1", socksPort).close();
+            fail("the socks process still listens");
+        } catch (ConnectException expected) {
+            // Stopped.
+        }
+        assertNull(ConnectedServerRepository.getInstance(app).getConnectedServer().getValue());
+        Intent report = reportIntent();
+        assertNotNull(report);
+        assertEquals("127.0.0.1", report.getStringExtra("param_server_ip"));
+        assertEquals("US", report.getStringExtra("param_region_code"));
+    }
+
+    /** Android's part: the intent an app sent with startService reaches the service. */
+    private void deliverStartedService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        if (controller == null) {
+            controller = Robolectric.buildService(CoreService.class, intent).create();
+        } else {
+            controller.withIntent(intent);
+        }
+        controller.startCommand(0, 1);
+    }
+
+    /** Waits until the service and the state that the screens observe are at state. */
+    private void awaitState(int state) {
+        LiveData<CoreServiceState> observed = CoreServiceStateRepository.getInstance(app).getState();
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (controller.get().getState().getState() == state
+                    && observed.getValue() != null && observed.getValue().getState() == state) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("state " + controller.get().getState().getState() + ", not " + state);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private Intent reportIntent() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (ServiceActions.ACTION_REPORT.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The local port the service gave the engine, from the dns process's config. */
+    private int socksPort() throws IOException {
+        Properties config = new Properties();
+        try (InputStream in = new FileInputStream(new File(app.getFilesDir(), "ccddns.conf"))) {
+            config.load(in);
+        }
+        return Integer.parseInt(config.getProperty("socks_port"));
+    }
+
+    private static VPNServer2 server(int port) {
+        VPNServer2 server = new VPNServer2();
+        server.setRegionCode("US");
+        server.setHost("127.0.0.1");
+        server.setPort(port);
+        server.setPassword("secret");
+        server.setMethod("aes-256-cfb");
+        return server;
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
