@@ -1,6 +1,7 @@
 package co.belvodex.core;
 
 import co.belvodex.core.bean.CoreServiceState;
+import co.belvodex.core.TrafficCallback;
 
 /**
  * What in-app clients bound with ACTION_CORE_SERVICE may ask the core service.
@@ -8,4 +9,9 @@ import co.belvodex.core.bean.CoreServiceState;
 interface CoreServiceInterface {
 
     CoreServiceState getServiceState();
+
+    /**
+     * The callback that gets the traffic totals; null removes it.
+     */
+    void setTrafficCallback(TrafficCallback callback);
 }

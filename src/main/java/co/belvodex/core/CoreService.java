@@ -74,6 +74,10 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     private ParcelFileDescriptor tunFd = null;
     private HandlerThread operatorThread = null;
     /**
+     * Set by a bound client; the notification hands it the traffic totals.
+     */
+    private volatile TrafficCallback trafficCallback = null;
+    /**
      * Volatile so that threads other than the one that ran onCreate see the assigned handler.
      */
     private volatile Handler operatorHandler = null;
@@ -643,6 +647,14 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
 
     public VPNServer getSelectedServer() {
         return selectedServer;
+    }
+
+    public TrafficCallback getTrafficCallback() {
+        return trafficCallback;
+    }
+
+    public void setTrafficCallback(TrafficCallback callback) {
+        trafficCallback = callback;
     }
 
     private class ServerProbeTask implements Callable {

@@ -17,6 +17,11 @@ public class LocalBinderHolder {
             public CoreServiceState getServiceState() {
                 return service.getState();
             }
+
+            @Override
+            public void setTrafficCallback(TrafficCallback callback) {
+                service.setTrafficCallback(callback);
+            }
         };
     }
 

@@ -1,5 +1,6 @@
 package cloud.zentetro.core.notification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,20 +10,21 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import cloud.zentetro.base.info.AppBuildInfo;
-import cloud.zentetro.common.flag.FlagBitmapLoader;
 import cloud.zentetro.common.init.AppInfoConfig;
 import cloud.zentetro.common.util.LogUtils;
-import cloud.zentetro.core.CoreService;
+import co.belvodex.common.country.CountryProvider;
+import co.belvodex.core.CoreService;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
-import cloud.zentetro.core.bean.CoreServiceState;
-import cloud.zentetro.core.constants.CoreStates;
-import cloud.zentetro.core.data.live.CoreManager;
+import co.belvodex.core.bean.CoreServiceState;
+import cloud.zentetro.core.constants.CoreStateConstants;
+import co.belvodex.core.mvvm.viewmodel.CoreServiceViewModel;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -33,7 +35,7 @@ import java.nio.ByteBuffer;
  */
 public class NotificationController {
     private CoreService service;
-    private CoreManager coreManager;
+    private CoreServiceViewModel coreManager;
 
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
@@ -50,23 +52,30 @@ public class NotificationController {
 
     public NotificationController(CoreService service) {
         this.service = service;
-        coreManager = service.getCoreManager();
+        coreManager = service.getViewModel();
         notificationManager = (NotificationManager) this.service.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("channel_info",
+                    service.getResources().getString(AppInfoConfig.getAppName()), NotificationManager.IMPORTANCE_LOW));
+        }
 
         notificationBuilder = new NotificationCompat.Builder(this.service,
                 "channel_info")
-                .a(AppInfoConfig.getNotificationIcon())
-                .e(service.getResources().getColor(AppInfoConfig.getNotificationColor()))
-                .c(true)
-                .f(false)
-                .a((CharSequence) service.getResources().getString(AppInfoConfig.getAppName()));
+                .setSmallIcon(AppInfoConfig.getNotificationIcon())
+                .setColor(service.getResources().getColor(AppInfoConfig.getNotificationColor()))
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setContentTitle((CharSequence) service.getResources().getString(AppInfoConfig.getAppName()));
 
         // Without a launch intent the notification has no tap action. FLAG_CANCEL_CURRENT with
         // request code 1 replaces any earlier PendingIntent, so the extra is always current.
+        // Android 12 and later require the PendingIntent to say whether it is mutable.
         Intent intent = this.service.getPackageManager().getLaunchIntentForPackage(AppBuildInfo.getInstance().getPackageName());
         if (null != intent) {
             intent.putExtra("key_extra_action", 1);
-            notificationBuilder.a(PendingIntent.getActivity(this.service, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this.service, 1, intent,
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
 
         observeCoreState();
@@ -79,7 +88,7 @@ public class NotificationController {
         try {
             // Every notify and cancel here uses id 1001. A failure is only logged, so the service
             // keeps running without being in the foreground.
-            service.startForeground(1001, notificationBuilder.c());
+            service.startForeground(1001, notificationBuilder.build());
         } catch (Exception e) {
             LogUtils.printError("error", e);
         }
@@ -101,8 +110,8 @@ public class NotificationController {
     private void observeCoreState() {
         // Both observers follow the service lifecycle. LiveData requires registration on the main
         // thread, so this constructor must run there.
-        coreManager.getStateData().observe(service, (coreServiceState) -> onStateChanged(coreServiceState));
-        coreManager.getTrafficData().observe(service, (byteBuffer) -> onTrafficUpdate(byteBuffer));
+        coreManager.getState().observe(service, (coreServiceState) -> onStateChanged(coreServiceState));
+        coreManager.getBuffer().observe(service, (byteBuffer) -> onTrafficUpdate(byteBuffer));
     }
 
     /**
@@ -113,7 +122,7 @@ public class NotificationController {
             return;
         }
         // A disconnected state removes the notification instead of updating its text.
-        if (CoreStates.isDisconnected(state.getState())) {
+        if (CoreStateConstants.isDisconnected(state.getState())) {
             cancelNotification();
             return;
         }
@@ -127,11 +136,11 @@ public class NotificationController {
             return;
         }
 
-        // Absolute reads, so the buffer position is never moved: the download total is at byte 0
-        // and the upload total at byte 8. A buffer shorter than 16 bytes throws
-        // IndexOutOfBoundsException.
-        totalDownload = buffer.getLong(0);
-        totalUpload = buffer.getLong(8);
+        // Absolute reads, so the buffer position is never moved: the upload total is at byte 0
+        // and the download total at byte 8, as CoreStateTracker posts them. A buffer shorter than
+        // 16 bytes throws IndexOutOfBoundsException.
+        totalUpload = buffer.getLong(0);
+        totalDownload = buffer.getLong(8);
 
         long nowTime = System.currentTimeMillis();
         long timeSpan = nowTime - lastUpdateTime;
@@ -169,23 +178,23 @@ public class NotificationController {
      * 更新状态（已断开/正在连接）的通知
      */
     private void updateStateNotification(int coreState, int percent) {
-        notificationBuilder.a(System.currentTimeMillis());
+        notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setLargeIcon(getNotificationIcon());
-        if (CoreStates.isDisconnected(coreState)) {
-            notificationBuilder.b((CharSequence) service.getString(R.string.core_service_state_disconnected));
-        } else if (CoreStates.isTesting(coreState)) {
-            notificationBuilder.b((CharSequence) (service.getString(R.string.core_service_state_testing) + " " + percent + "%"));
-        } else if (CoreStates.isConnecting(coreState)) {
-            notificationBuilder.b((CharSequence) service.getString(R.string.core_service_state_connecting));
-        } else if (CoreStates.isConnected(coreState)) {
-            notificationBuilder.b((CharSequence) service.getString(R.string.core_service_state_connected));
-        } else if (CoreStates.isDisconnecting(coreState)) {
-            notificationBuilder.b((CharSequence) service.getString(R.string.core_service_state_disconnecting));
+        if (CoreStateConstants.isDisconnected(coreState)) {
+            notificationBuilder.setContentText((CharSequence) service.getString(R.string.core_service_state_disconnected));
+        } else if (CoreStateConstants.isTesting(coreState)) {
+            notificationBuilder.setContentText((CharSequence) (service.getString(R.string.core_service_state_testing) + " " + percent + "%"));
+        } else if (CoreStateConstants.isConnecting(coreState)) {
+            notificationBuilder.setContentText((CharSequence) service.getString(R.string.core_service_state_connecting));
+        } else if (CoreStateConstants.isConnected(coreState)) {
+            notificationBuilder.setContentText((CharSequence) service.getString(R.string.core_service_state_connected));
+        } else if (CoreStateConstants.isStopping(coreState)) {
+            notificationBuilder.setContentText((CharSequence) service.getString(R.string.core_service_state_disconnecting));
         }
         try {
             // This uses the same id 1001 as startForeground, so it replaces the foreground
             // notification instead of adding one.
-            notificationManager.notify(1001, notificationBuilder.c());
+            notificationManager.notify(1001, notificationBuilder.build());
         } catch (Exception e) {
             LogUtils.printError("error", e);
         }
@@ -197,15 +206,15 @@ public class NotificationController {
     private void updateTrafficNotification(long up, long down) {
         // Traffic text is shown only while connected. Other states keep the text set by
         // updateStateNotification.
-        int stateNow = service.getCurrentState().getState();
-        if (!CoreStates.isConnected(stateNow)) {
+        int stateNow = service.getState().getState();
+        if (!CoreStateConstants.isConnected(stateNow)) {
             return;
         }
         // Negative rates, such as after a counter reset, are not shown.
         if (up < 0 || down < 0) {
             return;
         }
-        notificationBuilder.a(System.currentTimeMillis());
+        notificationBuilder.setWhen(System.currentTimeMillis());
         // This may be null when no server is current.
         notificationBuilder.setLargeIcon(getServerFlag());
 
@@ -214,10 +223,10 @@ public class NotificationController {
         String upStr = String.valueOf(new BigDecimal(up).divide(new BigDecimal(1024), 2, RoundingMode.HALF_UP).doubleValue());
         String downStr = String.valueOf(new BigDecimal(down).divide(new BigDecimal(1024), 2, RoundingMode.HALF_UP).doubleValue());
 
-        notificationBuilder.b((CharSequence) service.getResources()
+        notificationBuilder.setContentText((CharSequence) service.getResources()
                 .getString(R.string.core_service_connection_info_notification_content, upStr, downStr));
         try {
-            notificationManager.notify(1001, notificationBuilder.c());
+            notificationManager.notify(1001, notificationBuilder.build());
         } catch (Exception e) {
             LogUtils.printError("error", e);
         }
@@ -243,13 +252,13 @@ public class NotificationController {
 
     @Nullable
     private Bitmap getServerFlag() {
-        if (null == service.getCurrentServer()) {
+        if (null == service.getSelectedServer()) {
             return null;
         }
-        String countryCode = service.getCurrentServer().getCountryCode();
+        String countryCode = service.getSelectedServer().getRegionCode();
         // 调整下大小
         Bitmap bitmap = Bitmap.createScaledBitmap(
-                FlagBitmapLoader.getInstance(service).getFlag(countryCode), 80, 56, true);
+                CountryProvider.getInstance(service).getFlag(countryCode), 80, 56, true);
 
         return composeFlagBitmap(bitmap);
     }
