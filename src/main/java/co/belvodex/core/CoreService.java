@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
+import cloud.zentetro.core.notification.NotificationController;
+
 import co.belvodex.common.constants.ServiceActions;
 import co.belvodex.common.core.bean.VPNServer;
 import co.belvodex.common.util.AppPackages;
@@ -73,6 +75,7 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     private TunnelStarter tunnelThread = null;
     private ParcelFileDescriptor tunFd = null;
     private HandlerThread operatorThread = null;
+    private NotificationController notification = null;
     /**
      * Set by a bound client; the notification hands it the traffic totals.
      */
@@ -97,6 +100,7 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
         statusHolder = new CoreStatusHolder();
         stateTracker = new CoreStateHolder(this);
         binderHolder = new LocalBinderHolder(this);
+        notification = new NotificationController(this);
     }
     
     @Override
@@ -191,6 +195,8 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                 // mark server probing, process start and app launch.
                 if (StateChecks.canStart(getState().getState())) {
                     setProgress(2, CoreStates.NO_ERROR, 0);
+                    // In the foreground while running, so the system keeps the service.
+                    notification.startForegroundNotification();
         
                     // Clears threads, processes and the tun fd left by an earlier attempt before
                     // new ones are created.
@@ -305,6 +311,7 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                 
                 // Second, update service status holder.
                 setProgress(6, report, 0);
+                notification.stopForegroundNotification();
     
                 if (isReport) {
                     // Third, open the report screen.

@@ -3,11 +3,15 @@ package co.belvodex.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,8 +26,10 @@ import co.belvodex.core.bean.CoreServiceState;
 import co.belvodex.core.constants.CoreStates;
 import co.belvodex.core.constants.StateChecks;
 import co.belvodex.core.host.EngineHost;
+import co.belvodex.core.host.ShadowTunBuilder;
 import co.belvodex.core.mvvm.ConnectedServerRepository;
 import co.belvodex.core.mvvm.CoreServiceStateRepository;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,24 +40,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import standin.vpn.VpnServer;
 
 /**
  * Connect and disconnect through CoreHelper and the real core service, with the engine and VPN
- * server stand-ins.
+ * server stand-ins, and the service's notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
@@ -60,6 +74,7 @@ public class CoreServiceTest {
     private VpnServer liveServer;
     private ServiceController<CoreService> controller;
     private Activity activity;
+    private final List<Closeable> closeables = new ArrayList<>();
 
     @Before
     public void setUp() throws IOException {
@@ -77,6 +92,9 @@ public class CoreServiceTest {
             awaitState(6);
         }
         liveServer.close();
+        for (Closeable closeable : closeables) {
+            closeable.close();
+        }
     }
 
     @Test
@@ -142,6 +160,36 @@ public class CoreServiceTest {
         assertEquals("US", report.getStringExtra("param_region_code"));
     }
 
+    @Test
+    public void notificationShowsTheStateAndTrafficAndOpensTheApp() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        ServerStore.saveServers(app, Arrays.asList(server(serverThatDoesNotAnswer()), server(liveServer.getPort())));
+        CoreHelper.connect(activity);
+        deliverStartedService();
+
+        // One of the two servers has answered the probe, the other one not yet.
+        awaitNotificationText(app.getString(R.string.core_service_state_testing) + " 50%");
+        assertEquals(1001, shadowOf(controller.get()).getLastForegroundNotificationId());
+        awaitState(4);
+        awaitNotificationText("Up 0.0 KB/s, down 0.0 KB/s");
+        // Apps send 20 KB into the tunnel.
+        Files.write(ShadowTunBuilder.getLastDevice().toPath(), new byte[20480], StandardOpenOption.APPEND);
+        awaitNotificationText("Up [1-9][0-9.]* KB/s, down 0.0 KB/s");
+
+        notificationManager().getNotification(1001).contentIntent.send();
+        Intent opened;
+        do {
+            opened = shadowOf(app).getNextStartedActivity();
+        } while (opened.getIntExtra("key_extra_action", -1) != 1);
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), opened.getComponent());
+
+        CoreHelper.disconnect(activity);
+        deliverStartedService();
+        awaitState(6);
+        assertNull(notificationManager().getNotification(1001));
+        assertTrue(shadowOf(controller.get()).isForegroundStopped());
+    }
+
     /** Android's part: the intent an app sent with startService reaches the service. */
     private void deliverStartedService() {
         Intent intent = shadowOf(app).getNextStartedService();
@@ -174,6 +222,29 @@ public class CoreServiceTest {
         }
     }
 
+    private void awaitNotificationText(String regex) {
+        long end = System.currentTimeMillis() + 20000;
+        String text = null;
+        while (text == null || !text.matches(regex)) {
+            if (System.currentTimeMillis() > end) {
+                fail("notification text " + text + ", not " + regex);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification notification = notificationManager().getNotification(1001);
+            CharSequence shown = notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+            text = shown == null ? null : shown.toString();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private ShadowNotificationManager notificationManager() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
     private Intent reportIntent() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -201,6 +272,24 @@ public class CoreServiceTest {
         server.setPassword("secret");
         server.setMethod("aes-256-cfb");
         return server;
+    }
+
+    /**
+     * A port on 127.0.0.1 whose queue of connections is full, so a new connection waits until its
+     * timeout.
+     */
+    private int serverThatDoesNotAnswer() throws IOException {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closeables.add(socket);
+        try {
+            while (true) {
+                Socket filler = new Socket();
+                closeables.add(filler);
+                filler.connect(socket.getLocalSocketAddress(), 300);
+            }
+        } catch (SocketTimeoutException full) {
+            return socket.getLocalPort();
+        }
     }
 
     private static int freePort() throws IOException {
