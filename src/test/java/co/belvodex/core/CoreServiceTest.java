@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -72,13 +71,13 @@ public class CoreServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private VpnServer liveServer;
-    private ServiceController<CoreService> controller;
+    private EngineHost host;
     private Activity activity;
     private final List<Closeable> closeables = new ArrayList<>();
 
     @Before
     public void setUp() throws IOException {
-        EngineHost.install(app);
+        host = new EngineHost(app);
         CoreKeyConfig.init("x-value", "x-key", "y-value", "y-key", "i-value", "i-key");
         liveServer = VpnServer.start(0);
         activity = Robolectric.setupActivity(Activity.class);
@@ -86,9 +85,9 @@ public class CoreServiceTest {
 
     @After
     public void tearDown() throws IOException {
-        if (controller != null && StateChecks.isRunning(controller.get().getState().getState())) {
+        if (host.getService() != null && StateChecks.isRunning(host.getService().getState().getState())) {
             CoreHelper.disconnect(activity);
-            deliverStartedService();
+            host.deliverStartedServices();
             awaitState(6);
         }
         liveServer.close();
@@ -104,7 +103,7 @@ public class CoreServiceTest {
 
         // Without the VPN permission the service asks for it, and the user grants it.
         CoreHelper.connect(activity);
-        deliverStartedService();
+        host.deliverStartedServices();
         awaitState(6);
         Intent ensure = shadowOf(app).getNextStartedActivity();
         assertEquals(VPNEnsureActivity.class.getName(), ensure.getComponent().getClassName());
@@ -113,10 +112,10 @@ public class CoreServiceTest {
         Intent prepare = shadowOf(ensureController.get()).getNextStartedActivityForResult().intent;
         ShadowVpnService.setPrepareResult(null);
         shadowOf(ensureController.get()).receiveResult(prepare, Activity.RESULT_OK, null);
-        deliverStartedService();
+        host.deliverStartedServices();
 
         awaitState(4);
-        assertEquals(liveServer.getPort(), controller.get().getSelectedServer().getPort());
+        assertEquals(liveServer.getPort(), host.getService().getSelectedServer().getPort());
         assertEquals(liveServer.getPort(), ConnectedServerRepository.getInstance(app).getConnectedServer().getValue().getPort());
     }
 
@@ -125,10 +124,10 @@ public class CoreServiceTest {
         ShadowVpnService.setPrepareResult(null);
 
         CoreHelper.connect(activity);
-        deliverStartedService();
+        host.deliverStartedServices();
 
         awaitState(6);
-        assertEquals(CoreStates.ERROR_SERVER_NULL, controller.get().getState().getError());
+        assertEquals(CoreStates.ERROR_SERVER_NULL, host.getService().getState().getError());
         assertNull(reportIntent());
     }
 
@@ -137,16 +136,16 @@ public class CoreServiceTest {
         ShadowVpnService.setPrepareResult(null);
         ServerStore.saveServers(app, Arrays.asList(server(liveServer.getPort())));
         CoreHelper.connect(activity);
-        deliverStartedService();
+        host.deliverStartedServices();
         awaitState(4);
         int socksPort = socksPort();
         new Socket("127.0.0.1", socksPort).close();
 
         CoreHelper.disconnect(activity);
-        deliverStartedService();
+        host.deliverStartedServices();
 
         awaitState(6);
-        assertEquals(CoreStates.NO_ERROR, controller.get().getState().getError());
+        assertEquals(CoreStates.NO_ERROR, host.getService().getState().getError());
         try {
             new Socket("127.0.0.1", socksPort).close();
             fail("the socks process still listens");
@@ -165,11 +164,11 @@ public class CoreServiceTest {
         ShadowVpnService.setPrepareResult(null);
         ServerStore.saveServers(app, Arrays.asList(server(serverThatDoesNotAnswer()), server(liveServer.getPort())));
         CoreHelper.connect(activity);
-        deliverStartedService();
+        host.deliverStartedServices();
 
         // One of the two servers has answered the probe, the other one not yet.
         awaitNotificationText(app.getString(R.string.core_service_state_testing) + " 50%");
-        assertEquals(1001, shadowOf(controller.get()).getLastForegroundNotificationId());
+        assertEquals(1001, shadowOf(host.getService()).getLastForegroundNotificationId());
         awaitState(4);
         awaitNotificationText("Up 0.0 KB/s, down 0.0 KB/s");
         // Apps send 20 KB into the tunnel.
@@ -184,21 +183,10 @@ public class CoreServiceTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), opened.getComponent());
 
         CoreHelper.disconnect(activity);
-        deliverStartedService();
+        host.deliverStartedServices();
         awaitState(6);
         assertNull(notificationManager().getNotification(1001));
-        assertTrue(shadowOf(controller.get()).isForegroundStopped());
-    }
-
-    /** Android's part: the intent an app sent with startService reaches the service. */
-    private void deliverStartedService() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        if (controller == null) {
-            controller = Robolectric.buildService(CoreService.class, intent).create();
-        } else {
-            controller.withIntent(intent);
-        }
-        controller.startCommand(0, 1);
+        assertTrue(shadowOf(host.getService()).isForegroundStopped());
     }
 
     /** Waits until the service and the state that the screens observe are at state. */
@@ -207,12 +195,12 @@ public class CoreServiceTest {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (controller.get().getState().getState() == state
+            if (host.getService().getState().getState() == state
                     && observed.getValue() != null && observed.getValue().getState() == state) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("state " + controller.get().getState().getState() + ", not " + state);
+                fail("state " + host.getService().getState().getState() + ", not " + state);
             }
             try {
                 Thread.sleep(50);
