@@ -17,7 +17,6 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
-import cloud.zentetro.core.config.CoreKeyConfig;
 import cloud.zentetro.core.util.CoreHelper;
 import co.belvodex.common.constants.ServiceActions;
 import co.belvodex.common.core.ServerStore;
@@ -78,7 +77,6 @@ public class CoreServiceTest {
     @Before
     public void setUp() throws IOException {
         host = new EngineHost(app);
-        CoreKeyConfig.init("x-value", "x-key", "y-value", "y-key", "i-value", "i-key");
         liveServer = VpnServer.start(0);
         activity = Robolectric.setupActivity(Activity.class);
     }
