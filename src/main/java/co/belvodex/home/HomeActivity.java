@@ -45,6 +45,7 @@ import cloud.zentetro.core.util.CoreHelper;
 import co.belvodex.ad.AdShowHelper;
 import co.belvodex.common.core.bean.VPNServer;
 import co.belvodex.core.bean.CoreServiceState;
+import co.belvodex.core.constants.CoreStates;
 import co.belvodex.core.mvvm.viewmodel.ConnectedInfoViewModel;
 import co.belvodex.core.mvvm.viewmodel.CoreServiceStateViewModel;
 import co.belvodex.home.ui.RocketView;
@@ -596,15 +597,15 @@ public class HomeActivity extends SlideMenuBaseActivity {
     }
 
     /**
-     * An auth failure shows the state text without a dialog. The known network and device errors
-     * show generic text plus a dialog. Any other level appends the code, e.g. level 42 gives
-     * "<common tips> [code=42]".
+     * A disconnect without an error, or an auth failure, shows the state text without a dialog.
+     * The known network and device errors show generic text plus a dialog. Any other level
+     * appends the code, e.g. level 42 gives "<common tips> [code=42]".
      */
     private void showErrorState(int state, int level) {
 
         rocketView.updateRocketStatus(5, false);
 
-        if (level == ErrorCodeConstants.AUTH_FAILED) {
+        if (level == CoreStates.NO_ERROR || level == ErrorCodeConstants.AUTH_FAILED) {
 
             rocketView.updateBtnConnectStatus(false,
                     CommonUtils.getStringByState(state, 0, HomeActivity.this),

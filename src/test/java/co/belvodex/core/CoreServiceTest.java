@@ -1,7 +1,6 @@
 package co.belvodex.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
@@ -28,6 +28,7 @@ import co.belvodex.core.host.EngineHost;
 import co.belvodex.core.host.ShadowTunBuilder;
 import co.belvodex.core.mvvm.ConnectedServerRepository;
 import co.belvodex.core.mvvm.CoreServiceStateRepository;
+import co.belvodex.home.HomeActivity;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
 import org.junit.After;
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -62,8 +62,8 @@ import java.util.Properties;
 import standin.vpn.VpnServer;
 
 /**
- * Connect and disconnect through CoreHelper and the real core service, with the engine and VPN
- * server stand-ins, and the service's notification.
+ * Connect and disconnect from the home screen through the real core service, with the engine and
+ * VPN server stand-ins, and the service's notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
@@ -95,29 +95,6 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void firstConnectAsksForThePermissionThenUsesTheServerThatAnswers() throws Exception {
-        int downPort = freePort();
-        ServerStore.saveServers(app, Arrays.asList(server(downPort), server(liveServer.getPort())));
-
-        // Without the VPN permission the service asks for it, and the user grants it.
-        CoreHelper.connect(activity);
-        host.deliverStartedServices();
-        awaitState(6);
-        Intent ensure = shadowOf(app).getNextStartedActivity();
-        assertEquals(VPNEnsureActivity.class.getName(), ensure.getComponent().getClassName());
-        ActivityController<VPNEnsureActivity> ensureController = Robolectric.buildActivity(VPNEnsureActivity.class, ensure).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Intent prepare = shadowOf(ensureController.get()).getNextStartedActivityForResult().intent;
-        ShadowVpnService.setPrepareResult(null);
-        shadowOf(ensureController.get()).receiveResult(prepare, Activity.RESULT_OK, null);
-        host.deliverStartedServices();
-
-        awaitState(4);
-        assertEquals(liveServer.getPort(), host.getService().getSelectedServer().getPort());
-        assertEquals(liveServer.getPort(), ConnectedServerRepository.getInstance(app).getConnectedServer().getValue().getPort());
-    }
-
-    @Test
     public void connectWithoutServersEndsInTheServerNullError() {
         ShadowVpnService.setPrepareResult(null);
 
@@ -130,20 +107,40 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void disconnectStopsTheEngineAndOpensTheReport() throws Exception {
-        ShadowVpnService.setPrepareResult(null);
-        ServerStore.saveServers(app, Arrays.asList(server(liveServer.getPort())));
-        CoreHelper.connect(activity);
+    public void homeScreenConnectsToTheServerThatAnswersAndDisconnects() throws Exception {
+        ServerStore.saveServers(app, Arrays.asList(server(freePort()), server(liveServer.getPort())));
+        // A new process starts idle; the state lives on between the tests of this class.
+        CoreServiceStateRepository.getInstance(app).postState(new CoreServiceState());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.findViewById(R.id.ll_btn_status_ad).performClick();
         host.deliverStartedServices();
+        // Without the VPN permission the service asks for it, and the user grants it.
+        awaitState(6);
+        Intent ensure = shadowOf(app).getNextStartedActivity();
+        assertEquals(VPNEnsureActivity.class.getName(), ensure.getComponent().getClassName());
+        VPNEnsureActivity ensureActivity = Robolectric.buildActivity(VPNEnsureActivity.class, ensure).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent prepare = shadowOf(ensureActivity).getNextStartedActivityForResult().intent;
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(ensureActivity).receiveResult(prepare, Activity.RESULT_OK, null);
+        host.deliverStartedServices();
+
         awaitState(4);
+        assertEquals(liveServer.getPort(), host.getService().getSelectedServer().getPort());
+        assertEquals(liveServer.getPort(), ConnectedServerRepository.getInstance(app).getConnectedServer().getValue().getPort());
+        assertEquals("Connected", text(home, R.id.txt_connect_status));
+        assertEquals("Disconnect", text(home, R.id.btn_connect));
         int socksPort = socksPort();
         new Socket("127.0.0.1", socksPort).close();
 
-        CoreHelper.disconnect(activity);
+        home.findViewById(R.id.ll_btn_status_ad).performClick();
         host.deliverStartedServices();
 
         awaitState(6);
-        assertEquals(CoreStates.NO_ERROR, host.getService().getState().getError());
+        assertEquals("Disconnected", text(home, R.id.txt_connect_status));
+        assertEquals("Connect", text(home, R.id.btn_connect));
         try {
             new Socket("127.0.0.1", socksPort).close();
             fail("the socks process still listens");
@@ -152,7 +149,6 @@ public class CoreServiceTest {
         }
         assertNull(ConnectedServerRepository.getInstance(app).getConnectedServer().getValue());
         Intent report = reportIntent();
-        assertNotNull(report);
         assertEquals("127.0.0.1", report.getStringExtra("param_server_ip"));
         assertEquals("US", report.getStringExtra("param_region_code"));
     }
@@ -225,6 +221,10 @@ public class CoreServiceTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private ShadowNotificationManager notificationManager() {
