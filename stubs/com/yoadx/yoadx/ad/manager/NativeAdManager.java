@@ -16,7 +16,12 @@ public class NativeAdManager {
 
     private static final NativeAdManager instance = new NativeAdManager();
 
-    private final AdSlot slot = new AdSlot();
+    /**
+     * The ad unit of the native ads.
+     */
+    public static final String UNIT = "yoadx-native";
+
+    private final AdSlot slot = new AdSlot(UNIT);
 
     public static NativeAdManager getInstance() {
         return instance;

@@ -111,7 +111,15 @@ public class RocketSuccessView extends RelativeLayout {
 		if (isAdLoaded) {
 			return;
 		}
-		NativeAdHelper.loadAd(getContext(), mFrameAdView, null);
+		NativeAdHelper.loadAd(getContext(), mFrameAdView, new NativeAdHelper.AdLoadedListener() {
+			@Override
+			public void onAdLoaded() {
+				isAdLoaded = true;
+				if (isNeedShow) {
+					showAdView();
+				}
+			}
+		});
 	}
 
 	/**

@@ -21,6 +21,13 @@ public class FastServerManager {
     }
 
     /**
+     * Whether the user has asked to unlock the faster servers and has had no reward ad for it yet.
+     */
+    public boolean isUnlockRequested() {
+        return unlockRequested;
+    }
+
+    /**
      * This build has no purchase, so it is the free version.
      */
     public static boolean isPaidVersion() {

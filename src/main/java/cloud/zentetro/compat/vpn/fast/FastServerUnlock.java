@@ -28,6 +28,14 @@ public class FastServerUnlock {
     }
 
     /**
+     * Whether the faster servers are unlocked now.
+     */
+    public static boolean isUnlocked(Context context) {
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+                .getLong(KEY_UNLOCKED_UNTIL, 0) > System.currentTimeMillis();
+    }
+
+    /**
      * The reward ad is gone, rewarded or not, so the user's request has had its answer.
      */
     public static void onRewardAdClosed() {
