@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import co.belvodex.common.AppResources;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import co.belvodex.common.adlib.bean.CustomAppPushBean;
 import co.belvodex.common.adlib.manager.custom.CustomAdManager;
 import co.belvodex.common.util.ImageLoader;
@@ -32,7 +32,7 @@ public class CustomAdActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.custom_ad_activity);
+        setContentView(R.layout.custom_ad_activity);
         // Must run before initViews, which reads appPushBean.
         loadIntentData();
         initViews();
@@ -52,9 +52,9 @@ public class CustomAdActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        defaultImage = (ImageView) findViewById(AppResources.id.img_app_default);
-        appPushImage = (ImageView) findViewById(AppResources.id.img_app_push);
-        appPushButton = (TextView) findViewById(AppResources.id.tv_app_push);
+        defaultImage = (ImageView) findViewById(R.id.img_app_default);
+        appPushImage = (ImageView) findViewById(R.id.img_app_push);
+        appPushButton = (TextView) findViewById(R.id.tv_app_push);
         // With no bean or no image URL there is nothing to show, so the activity finishes and no
         // click listeners are attached.
         if (appPushBean == null)
@@ -66,7 +66,7 @@ public class CustomAdActivity extends AppCompatActivity implements View.OnClickL
                 // The default image stays visible until the picture arrives, and it stays if
                 // loading fails. Returning false in both callbacks lets Glide still handle the
                 // result itself.
-                ImageLoader.loadImage(this, appPushImage, appPushBean.getAppImageUrl(), AppResources.drawable.app_push_default, new RequestListener() {
+                ImageLoader.loadImage(this, appPushImage, appPushBean.getAppImageUrl(), R.drawable.app_push_default, new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         return false;
@@ -82,7 +82,7 @@ public class CustomAdActivity extends AppCompatActivity implements View.OnClickL
                 appPushButton.setText(appPushBean.getBtnDesc());
                 appPushImage.setOnClickListener(this);
                 appPushButton.setOnClickListener(this);
-                findViewById(AppResources.id.img_app_push_close).setOnClickListener(this);
+                findViewById(R.id.img_app_push_close).setOnClickListener(this);
             }
 
         }
@@ -105,15 +105,15 @@ public class CustomAdActivity extends AppCompatActivity implements View.OnClickL
         int id = v.getId();
         // Clicks are reported as 1 for the image and 2 for the button. "img" or "btn" is appended
         // straight onto the landing URL with no separator.
-        if (id == AppResources.id.img_app_push) {
+        if (id == R.id.img_app_push) {
             if (CustomAdManager.listener != null)
                 CustomAdManager.listener.onAdClick(1);
             LinkOpener.openUrl(this, appPushBean.getLandingUrl() + "img");
-        } else if (id == AppResources.id.tv_app_push) {
+        } else if (id == R.id.tv_app_push) {
             if (CustomAdManager.listener != null)
                 CustomAdManager.listener.onAdClick(2);
             LinkOpener.openUrl(this, appPushBean.getLandingUrl() + "btn");
-        } else if (id == AppResources.id.img_app_push_close) {
+        } else if (id == R.id.img_app_push_close) {
             finish();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import co.belvodex.common.AppResources;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import co.belvodex.common.adlib.bean.NativeAdManager;
 
 import com.google.android.gms.ads.VideoController;
@@ -43,7 +43,7 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.native_ad_full_screen_layout);
+        setContentView(R.layout.native_ad_full_screen_layout);
         initAd();
     }
 
@@ -52,10 +52,10 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
         // handled. Anything else, including null, finishes immediately without onAdShow.
         NativeAd nativeAd = NativeAdManager.nativeAd;
         if (nativeAd != null && nativeAd instanceof NativeContentAd) {
-            NativeContentAdView adView = (NativeContentAdView) ((ViewStub) findViewById(AppResources.id.view_admob_native_content)).inflate();
+            NativeContentAdView adView = (NativeContentAdView) ((ViewStub) findViewById(R.id.view_admob_native_content)).inflate();
             populateContentAd(adView,NativeAdManager.nativeAd);
         }else if(nativeAd != null && nativeAd instanceof NativeAppInstallAd){
-            NativeAppInstallAdView adView = (NativeAppInstallAdView) ((ViewStub) findViewById(AppResources.id.view_admob_native_install)).inflate();
+            NativeAppInstallAdView adView = (NativeAppInstallAdView) ((ViewStub) findViewById(R.id.view_admob_native_install)).inflate();
             populateAppInstallAd(adView,NativeAdManager.nativeAd);
         }else{
             finish();
@@ -98,12 +98,12 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
         NativeContentAd contentAd = (NativeContentAd) nativeContentAd;
         // Asset views are registered first and setNativeAd is called last, so the SDK has the full
         // view set when the ad is bound.
-        adView.setHeadlineView(adView.findViewById(AppResources.id.contentad_headline));
-        adView.setImageView(adView.findViewById(AppResources.id.contentad_image));
-        adView.setBodyView(adView.findViewById(AppResources.id.contentad_body));
-        adView.setCallToActionView(adView.findViewById(AppResources.id.contentad_call_to_action));
-        adView.setLogoView(adView.findViewById(AppResources.id.contentad_logo));
-        adView.setAdvertiserView(adView.findViewById(AppResources.id.contentad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
+        adView.setImageView(adView.findViewById(R.id.contentad_image));
+        adView.setBodyView(adView.findViewById(R.id.contentad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
+        adView.setLogoView(adView.findViewById(R.id.contentad_logo));
+        adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
         ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
         if (!TextUtils.isEmpty(contentAd.getBody())) {
             ((TextView) adView.getBodyView()).setText(contentAd.getBody());
@@ -129,7 +129,7 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
         //关闭按钮
-        adView.findViewById(AppResources.id.iv_admob_native_close).setOnClickListener(this);
+        adView.findViewById(R.id.iv_admob_native_close).setOnClickListener(this);
         adView.setNativeAd(contentAd);
     }
 
@@ -154,13 +154,13 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
                 super.onVideoEnd();
             }
         });
-        adView.setHeadlineView(adView.findViewById(AppResources.id.appinstall_headline));
-        adView.setBodyView(adView.findViewById(AppResources.id.appinstall_body));
-        adView.setCallToActionView(adView.findViewById(AppResources.id.appinstall_call_to_action));
-        adView.setIconView(adView.findViewById(AppResources.id.appinstall_app_icon));
-        adView.setPriceView(adView.findViewById(AppResources.id.appinstall_price));
-        adView.setStarRatingView(adView.findViewById(AppResources.id.appinstall_stars));
-        adView.setStoreView(adView.findViewById(AppResources.id.appinstall_store));
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.appinstall_price));
+        adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
+        adView.setStoreView(adView.findViewById(R.id.appinstall_store));
         ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
 
         if (!TextUtils.isEmpty(appInstallAd.getBody())) {
@@ -172,8 +172,8 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
         ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
         // Exactly one of media view and image view is registered with the ad and the other is
         // hidden, depending on whether the ad has video.
-        MediaView mediaView = (MediaView) adView.findViewById(AppResources.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(AppResources.id.appinstall_image);
+        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
         if(vc.hasVideoContent()){
             adView.setMediaView(mediaView);
@@ -210,7 +210,7 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         //关闭按钮
-        adView.findViewById(AppResources.id.iv_admob_native_close).setOnClickListener(this);
+        adView.findViewById(R.id.iv_admob_native_close).setOnClickListener(this);
         // Assign native ad object to the native view.
         adView.setNativeAd(appInstallAd);
     }
@@ -220,7 +220,7 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
         int id = v.getId();
         // Only the close button gets this listener here. The click branch runs only for other
         // views given this listener, and always reports index 0.
-        if(id == AppResources.id.iv_admob_native_close){
+        if(id == R.id.iv_admob_native_close){
             finish();
         }else{
             if(NativeAdManager.listener != null)
