@@ -20,9 +20,14 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The card that offers the faster servers, in FastServerTheme's look. Its button asks the app to
  * unlock them; the button looks enabled while a reward ad is ready. While they are unlocked there
- * is nothing to offer, so an open card closes once they are.
+ * is nothing to offer, so an open card closes once they are. An activity shows one card at a time.
  */
 public class FastServerPopup {
+
+    /**
+     * The card last shown, while it is on screen; null otherwise.
+     */
+    private static FastServerPopup shown;
 
     private final Activity activity;
 
@@ -53,17 +58,21 @@ public class FastServerPopup {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
+                if (shown == FastServerPopup.this) {
+                    shown = null;
+                }
                 EventBus.getDefault().unregister(FastServerPopup.this);
             }
         });
     }
 
     /**
-     * A finishing activity can no longer host the card, so nothing is shown then. When the user
-     * has asked to unlock and a reward ad is ready now, the request is served instead.
+     * A finishing or destroyed activity can no longer host the card, so nothing is shown then, nor
+     * while the activity shows a card already. When the user has asked to unlock and a reward ad is
+     * ready now, the request is served instead.
      */
     public void show() {
-        if (activity.isFinishing() || FastServerUnlock.isUnlocked(activity)) {
+        if (activity.isFinishing() || activity.isDestroyed() || FastServerUnlock.isUnlocked(activity)) {
             return;
         }
         boolean ready = FastServerTheme.getCallback().isRewardAdReady();
@@ -71,9 +80,13 @@ public class FastServerPopup {
             FastServerTheme.getCallback().onUnlockRequested();
             return;
         }
+        if (shown != null && shown.activity == activity && shown.dialog.isShowing()) {
+            return;
+        }
         dialog.findViewById(R.id.fast_server_unlock).setBackgroundResource(ready
                 ? FastServerTheme.getEnabledButtonBackground() : FastServerTheme.getDisabledButtonBackground());
         dialog.show();
+        shown = this;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
