@@ -15,7 +15,7 @@ public class AdConfigSetting {
     /**
      * The name of this network in the config's priority list.
      */
-    public static final String NETWORK = "yoadx";
+    private static final String NETWORK = "yoadx";
 
     private static volatile AdCloudConfig config;
 

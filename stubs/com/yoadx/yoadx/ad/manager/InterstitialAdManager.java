@@ -19,7 +19,7 @@ public class InterstitialAdManager {
     /**
      * The ad unit of the full-screen ads.
      */
-    public static final String UNIT = "yoadx-interstitial";
+    private static final String UNIT = "yoadx-interstitial";
 
     private final AdSlot slot = new AdSlot(UNIT);
 

@@ -19,7 +19,7 @@ public class NativeAdManager {
     /**
      * The ad unit of the native ads.
      */
-    public static final String UNIT = "yoadx-native";
+    private static final String UNIT = "yoadx-native";
 
     private final AdSlot slot = new AdSlot(UNIT);
 

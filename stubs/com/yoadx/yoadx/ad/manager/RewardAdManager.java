@@ -35,7 +35,7 @@ public class RewardAdManager {
     /**
      * The ad unit of the reward videos.
      */
-    public static final String UNIT = "yoadx-reward";
+    private static final String UNIT = "yoadx-reward";
 
     private static final String FORMAT = "reward";
 
