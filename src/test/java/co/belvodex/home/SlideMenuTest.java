@@ -133,5 +133,6 @@ public class SlideMenuTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         // The state lives in the process: later tests begin idle.
         CoreServiceStateRepository.getInstance(activity).postState(new CoreServiceState());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
