@@ -8,9 +8,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 
-import cloud.zentetro.common.init.EncryptedConfig;
 
 import co.belvodex.common.core.update.ServerListUpdater;
+import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
 import com.google.gson.JsonObject;
 
@@ -45,7 +45,7 @@ public class HomeApiTest {
     @Before
     public void setUp() throws Exception {
         ApiServer.Handler notice = ApiServer.notice(7, "Maintenance", "Servers in Japan restart tonight.");
-        apiServer = new ApiServer(EncryptedConfig.getKey(), "SIGN_SALT_PLACEHOLDER")
+        apiServer = new ApiServer(RuntimeEnvironment.getApplication().getString(R.string.api_crypto_key), "SIGN_SALT_PLACEHOLDER")
                 .handle("/v2/notice", request -> {
                     noticeRequests.incrementAndGet();
                     return notice.handle(request);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cloud.zentetro.common.flag.viewmodel.FlagViewModel;
-import cloud.zentetro.common.init.EncryptedConfig;
 
 import co.belvodex.common.constants.ServiceActions;
 import co.belvodex.common.core.ServerStore;
@@ -143,7 +142,7 @@ public class VPNServerSelectorActivityTest {
 
     @Test
     public void refreshFromTheServerUpdatesTheListAndSaysDone() throws Exception {
-        apiServer = new ApiServer(EncryptedConfig.getKey(), "SIGN_SALT_PLACEHOLDER")
+        apiServer = new ApiServer(RuntimeEnvironment.getApplication().getString(R.string.api_crypto_key), "SIGN_SALT_PLACEHOLDER")
                 .handle(LIST_PATH, ApiServer.serverList(Arrays.asList(server("JP", "198.51.100.3"))));
         System.setProperty(ServerListUpdater.API_HOST_PROPERTY, apiServer.start());
         VPNServerSelectorActivity activity = Robolectric.buildActivity(VPNServerSelectorActivity.class).setup().get();
@@ -157,7 +156,7 @@ public class VPNServerSelectorActivityTest {
 
     @Test
     public void refreshWithTheServerDownShowsTheFailure() throws Exception {
-        apiServer = new ApiServer(EncryptedConfig.getKey(), "SIGN_SALT_PLACEHOLDER");
+        apiServer = new ApiServer(RuntimeEnvironment.getApplication().getString(R.string.api_crypto_key), "SIGN_SALT_PLACEHOLDER");
         String hostPort = apiServer.start();
         apiServer.stop();
         apiServer = null;

@@ -12,11 +12,4 @@ public class EncryptedConfig {
         EncryptedConfig.encrypted = encrypted;
         EncryptedConfig.key = key;
     }
-
-    /**
-     * The key as given; CryptoUtils encrypts the API's requests and answers with it.
-     */
-    public static String getKey() {
-        return key;
-    }
 }
