@@ -1,15 +1,10 @@
 package co.belvodex.core;
 
-import android.net.LocalServerSocket;
 import android.net.LocalSocket;
-import android.net.LocalSocketAddress;
 import android.os.ParcelFileDescriptor;
 import android.system.ErrnoException;
 import android.system.Os;
 
-import co.belvodex.core.constants.CoreStates;
-
-import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,83 +16,18 @@ import java.io.OutputStream;
  * protect_path under the files dir, and waits for one byte back, 0 when VpnService.protect took
  * it. If the socket cannot be opened or fails, the listener (when there is one) gets ERROR_IO.
  */
-public class TunnelStarter {
-
-    private static final String TAG = "TunnelStarter";
-
-    private final CoreService service;
-    private final CoreStateListener listener;
-
-    private volatile boolean running = false;
-    /** The bound socket owns the descriptor that serverSocket listens on. */
-    private LocalSocket socket = null;
-    private LocalServerSocket serverSocket = null;
+public class TunnelStarter extends UnixSocketServer {
 
     public TunnelStarter(CoreService service, CoreStateListener listener) {
-        this.service = service;
-        this.listener = listener;
+        super(service, listener, "protect_path");
     }
 
-    public void start() {
-        File file = new File(service.getFilesDir(), "protect_path");
-        file.delete();
-        try {
-            socket = new LocalSocket();
-            socket.bind(new LocalSocketAddress(file.getAbsolutePath(), LocalSocketAddress.Namespace.FILESYSTEM));
-            serverSocket = new LocalServerSocket(socket.getFileDescriptor());
-        } catch (IOException e) {
-            e.printStackTrace();
-            if (listener != null) {
-                listener.onError(CoreStates.ERROR_IO, e.getMessage());
-            }
-            return;
-        }
-
-        running = true;
-        final LocalServerSocket server = serverSocket;
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (running) {
-                    LocalSocket accepted;
-                    try {
-                        accepted = server.accept();
-                    } catch (IOException e) {
-                        // Closing the socket in stop ends the wait here; any other failure ends
-                        // the socket for good.
-                        if (running && listener != null) {
-                            listener.onError(CoreStates.ERROR_IO, e.getMessage());
-                        }
-                        return;
-                    }
-                    try (LocalSocket client = accepted) {
-                        InputStream in = client.getInputStream();
-                        OutputStream out = client.getOutputStream();
-                        in.read();
-                        out.write(protect(client.getAncillaryFileDescriptors()) ? 0 : 1);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        }, TAG);
-        thread.start();
-    }
-
-    public void stop() {
-        running = false;
-        try {
-            if (serverSocket != null) {
-                serverSocket.close();
-            }
-            if (socket != null) {
-                socket.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        serverSocket = null;
-        socket = null;
+    @Override
+    protected void serve(LocalSocket client) throws IOException {
+        InputStream in = client.getInputStream();
+        OutputStream out = client.getOutputStream();
+        in.read();
+        out.write(protect(client.getAncillaryFileDescriptors()) ? 0 : 1);
     }
 
     /**
