@@ -12,7 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
@@ -132,6 +136,9 @@ public class CoreServiceTest {
         assertEquals(liveServer.getPort(), ConnectedServerRepository.getInstance(app).getConnectedServer().getValue().getPort());
         assertEquals("Connected", text(home, R.id.txt_connect_status));
         assertEquals("Disconnect", text(home, R.id.btn_connect));
+        // Once the rocket's animations have run, the button is back in its place.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertDrawnInPlace(home.findViewById(R.id.ll_btn_status_ad));
         int socksPort = socksPort();
         new Socket("127.0.0.1", socksPort).close();
 
@@ -141,6 +148,8 @@ public class CoreServiceTest {
         awaitState(6);
         assertEquals("Disconnected", text(home, R.id.txt_connect_status));
         assertEquals("Connect", text(home, R.id.btn_connect));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertDrawnInPlace(home.findViewById(R.id.ll_btn_status_ad));
         try {
             new Socket("127.0.0.1", socksPort).close();
             fail("the socks process still listens");
@@ -225,6 +234,18 @@ public class CoreServiceTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view is shown where its layout puts it, not moved off by an animation that has ended. */
+    private static void assertDrawnInPlace(View view) {
+        Transformation drawn = new Transformation();
+        if (view.getAnimation() != null) {
+            view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), drawn);
+        }
+        float[] matrix = new float[9];
+        drawn.getMatrix().getValues(matrix);
+        assertEquals(0f, matrix[Matrix.MTRANS_Y], 0.5f);
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     private ShadowNotificationManager notificationManager() {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -153,5 +154,8 @@ public class HouseAdsTest {
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName()));
         await(() -> server.requests().contains("POST /api/mnzx0jfo8c/114j5ni"));
+        // One install, one report: a second receiver's request would have arrived meanwhile.
+        Thread.sleep(1000);
+        assertEquals(1, Collections.frequency(server.requests(), "POST /api/mnzx0jfo8c/114j5ni"));
     }
 }

@@ -9,6 +9,7 @@ package com.google.android.gms.ads;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -82,6 +83,7 @@ public class InterstitialAd {
         TextView text = new TextView(context);
         text.setGravity(Gravity.CENTER);
         text.setText("Ad " + adUnitId);
+        text.setTextColor(Color.WHITE);
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(text);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

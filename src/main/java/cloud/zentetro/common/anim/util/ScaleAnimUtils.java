@@ -45,22 +45,18 @@ public class ScaleAnimUtils {
      * cleared.
      */
     public static void translate(View view, int fromX, int toX, int fromY, int toY, int durationMillis) {
-        translate(view, fromX, toX, fromY, toY, durationMillis, null, false);
+        translate(view, fromX, toX, fromY, toY, durationMillis, null, true);
     }
 
     /**
-     * Moves the view by the given offsets and stays at the end offset; with repeat it moves back
-     * and forth until its animation is cleared.
+     * Moves the view by the given offsets; with fillAfter it stays at the end offset until its
+     * animation is cleared, without it the view comes back when the animation ends.
      */
     public static void translate(View view, int fromX, int toX, int fromY, int toY, int durationMillis,
-                                 Animation.AnimationListener listener, boolean repeat) {
+                                 Animation.AnimationListener listener, boolean fillAfter) {
         TranslateAnimation animation = new TranslateAnimation(fromX, toX, fromY, toY);
         animation.setDuration(durationMillis);
-        animation.setFillAfter(true);
-        if (repeat) {
-            animation.setRepeatCount(Animation.INFINITE);
-            animation.setRepeatMode(Animation.REVERSE);
-        }
+        animation.setFillAfter(fillAfter);
         animation.setAnimationListener(listener);
         view.startAnimation(animation);
     }
