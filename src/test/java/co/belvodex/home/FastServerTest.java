@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,15 +17,26 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cloud.zentetro.common.event.model.AppEvents;
+import cloud.zentetro.common.keys.PreferenceKeys;
 import cloud.zentetro.compat.vpn.fast.FastServerManager;
 import cloud.zentetro.compat.vpn.fast.FastServerUnlock;
 
+import co.belvodex.common.core.ServerStore;
+import co.belvodex.common.core.bean.VPNServer;
+import co.belvodex.common.core.bean.VPNServer2;
+import co.belvodex.common.core.update.ServerListUpdater;
+import co.belvodex.core.CoreService;
+import co.belvodex.core.bean.CoreServiceState;
+import co.belvodex.core.mvvm.CoreServiceStateRepository;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
+import co.belvodex.vpn.VPNServerSelectorActivity;
 
 import com.yoadx.yoadx.ad.manager.RewardAdManager;
 import com.yoadx.yoadx.ad.model.YoadxAd;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.api.ApiServer;
 
 /**
  * The fast server card on the home screen (opened by key_extra_action 6) and its unlock with a
@@ -118,6 +132,64 @@ public class FastServerTest {
 
         openFastServerCard();
         assertNull(shown(R.id.fast_server_unlock));
+    }
+
+    @Test
+    public void aConnectUsesTheFasterServersOnlyWhileTheUnlockHolds() throws Exception {
+        // The API's list holds an ordinary server and a faster one; the server list screen fetches it.
+        ApiServer api = new ApiServer(app.getString(R.string.api_crypto_key), "SIGN_SALT_PLACEHOLDER")
+                .handle("/v2/server/list", ApiServer.serverList(Arrays.asList(server("198.51.100.1", null),
+                        server("198.51.100.2", ServerStore.TYPE_FASTER))));
+        String runApiHost = System.getProperty(ServerListUpdater.API_HOST_PROPERTY);
+        System.setProperty(ServerListUpdater.API_HOST_PROPERTY, api.start());
+        try {
+            Robolectric.buildActivity(VPNServerSelectorActivity.class).setup().get().findViewById(R.id.refresh_iv).performClick();
+            for (int i = 0; i < 200 && ServerStore.getServers(app).size() < 2; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            api.stop();
+            System.setProperty(ServerListUpdater.API_HOST_PROPERTY, runApiHost);
+            Field instance = ServerListUpdater.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        CoreServiceStateRepository.getInstance(app).postState(new CoreServiceState());
+        RewardAdManager.getInstance().supply(new YoadxAd(LABEL, 1));
+        HomeActivity home = openFastServerCard();
+        assertEquals("198.51.100.1", connect(home));
+
+        unlockOnTheCard();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RewardAdManager.VIDEO_MILLIS));
+        rewardVideo().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("198.51.100.2", connect(home));
+
+        // An hour later the unlock has expired.
+        app.getSharedPreferences("fast_server", Context.MODE_PRIVATE).edit()
+                .putLong(PreferenceKeys.serverSelectorVip, System.currentTimeMillis() - 1).commit();
+        assertEquals("198.51.100.1", connect(home));
+    }
+
+    /** Presses connect and answers the hosts of the servers sent to the core service. */
+    private String connect(HomeActivity home) {
+        home.findViewById(R.id.ll_btn_status_ad).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        StringBuilder hosts = new StringBuilder();
+        for (VPNServer server : start.<VPNServer>getParcelableArrayListExtra(CoreService.EXTRA_KEY_VPN_SERVER_LIST)) {
+            hosts.append(hosts.length() == 0 ? "" : ",").append(server.getHost());
+        }
+        return hosts.toString();
+    }
+
+    private static VPNServer2 server(String host, String type) {
+        VPNServer2 server = new VPNServer2();
+        server.setRegionCode("US");
+        server.setHost(host);
+        server.setPort(8388);
+        server.setType(type);
+        return server;
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import cloud.zentetro.common.keys.PreferenceKeys;
+import cloud.zentetro.compat.vpn.fast.FastServerUnlock;
 
 import co.belvodex.common.core.bean.VPNServer;
 import co.belvodex.common.core.bean.VPNServer2;
@@ -23,6 +24,10 @@ public class ServerStore {
     private static final String PREFERENCES = "server_store";
     private static final String KEY_SERVERS = "key_vpn_servers";
     private static final String KEY_SELECTED_IP = "key_vpn_server_selector_server_ip";
+    /**
+     * The type of the faster servers in the API's list.
+     */
+    public static final String TYPE_FASTER = "vip";
 
     private static SharedPreferences preferences(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
@@ -50,8 +55,9 @@ public class ServerStore {
     }
 
     /**
-     * The servers a connection may use: the selected server when it is still listed, else the
-     * servers of the selected region, else every stored server.
+     * The servers a connection may use, among the faster servers while they are unlocked and the
+     * others otherwise: the selected server when it is still listed, else the servers of the
+     * selected region, else all of them.
      */
     public static ArrayList<VPNServer> getSelectedServers(Context context) {
         String ip = preferences(context).getString(KEY_SELECTED_IP, null);
@@ -59,7 +65,11 @@ public class ServerStore {
         ArrayList<VPNServer> byIp = new ArrayList<>();
         ArrayList<VPNServer> byRegion = new ArrayList<>();
         ArrayList<VPNServer> all = new ArrayList<>();
+        boolean faster = FastServerUnlock.isUnlocked(context);
         for (VPNServer2 server : getServers(context)) {
+            if (TYPE_FASTER.equals(server.getType()) != faster) {
+                continue;
+            }
             all.add(server);
             if (!TextUtils.isEmpty(ip) && ip.equals(server.getHost())) {
                 byIp.add(server);

@@ -2,13 +2,19 @@ package cloud.zentetro.compat.vpn.fast;
 
 import android.content.Context;
 
+import cloud.zentetro.common.keys.PreferenceKeys;
+
 /**
- * Unlocks the faster servers for a while after a watched reward ad.
+ * Unlocks the faster servers for a while after a watched reward ad: until then a connect uses
+ * them (ServerStore.getSelectedServers).
  */
 public class FastServerUnlock {
 
     private static final String PREFERENCES = "fast_server";
-    private static final String KEY_UNLOCKED_UNTIL = "key_fast_server_unlocked_until";
+    /**
+     * Until when the server selector uses the faster ("vip") servers.
+     */
+    private static final String KEY_UNLOCKED_UNTIL = PreferenceKeys.serverSelectorVip;
 
     /**
      * How long one watched reward ad unlocks the faster servers, in milliseconds.
