@@ -14,7 +14,8 @@ public final class ErrorEndpoints
      */
     public static HttpRequest getErrorEndpoint()
     {
-        return new HttpRequest(1, "https://sdk-errors.example/v1");
+        // The system property nornera.base_url points the requests at another server (the tests' stand-in).
+        return new HttpRequest(1, System.getProperty("nornera.base_url", "https://sdk-errors.example") + "/v1");
     }
 
 }

@@ -5,7 +5,6 @@ import android.os.SystemClock;
 
 import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.communication.request.builder.RequestBuilder;
-import com.nornera.android.core.communication.requests.AuthTokenRequest;
 import com.nornera.android.core.communication.requests.BaseRequest;
 import com.nornera.android.core.communication.response.Response2;
 import com.nornera.android.core.communication.util.CommunicationFactory;
@@ -135,7 +134,7 @@ public final class RequestExecutor
     public static AuthenticatedRequest<JSONObject> createAuthRequest(Context context,
                                                                      AuthenticationToken authToken)
     {
-        return new AuthTokenRequest(context, authToken);
+        return new com.nornera.android.core.communication.requests.AuthenticatedRequest(context, authToken);
     }
 
     /**

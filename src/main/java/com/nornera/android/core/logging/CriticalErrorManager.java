@@ -100,7 +100,7 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 		DataRequestor requestor = new DataRequestor(context, fallbackException);
 		RecordsProcessor processor = new RecordsProcessor();
 
-		errorUploader = new DataController.Builder()
+		errorUploader = new DataController.DataControllerBuilder()
 				.setContext(context)
 				.setConfig(config)
 				.setStorage(storage)

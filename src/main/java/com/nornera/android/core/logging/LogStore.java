@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.util.Log;
 
-import androidx.annotation.ag;
-import androidx.annotation.au;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.core.event.storage.DatabaseManager;
 import com.nornera.android.core.event.storage.EventCacheListener;
@@ -174,7 +174,7 @@ public class LogStore implements EventCacheListener
 	 *
 	 * @param context The current context
 	 */
-	@ag
+	@Nullable
 	public static synchronized List<Entry> getEntries(Context context)
 	{
 		// Returns null when the database cannot be opened. Returns an empty or partial list after
@@ -294,7 +294,7 @@ public class LogStore implements EventCacheListener
 		}
 	}
 
-	@au
+	@VisibleForTesting
 	public static void reset(Context context)
 	{
 		// Does nothing unless a store has been built. Clearing instance makes the next call build

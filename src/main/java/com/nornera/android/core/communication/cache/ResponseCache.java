@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.au;
+import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.core.DebugConfig;
 import com.nornera.android.core.logging.Logger2;
@@ -161,7 +161,7 @@ public final class ResponseCache
     /**
      * Disable the current instance and release the singleton
      */
-    @au
+    @VisibleForTesting
     public static void shutdown()
     {
         synchronized (ResponseCache.class)

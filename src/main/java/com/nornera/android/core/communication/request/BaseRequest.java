@@ -28,10 +28,10 @@ import org.json.JSONObject;
  * Tracks a request's LoadState, starting at INACTIVE. Cancelling only changes the state, so
  * subclasses must poll isCanceled between steps.
  */
-public abstract class BaseRequest
+public abstract class BaseRequest implements Cancellable
 {
 
-    private static final String TAG = Logger2.getTag(BaseRequest.class.getSimpleName());
+    private static final String TAG = Logger2.getTag(BaseRequest.class);
     protected final RequestBuilder request;
     LoadState state;
     private final ErrorParser errorParser;
@@ -43,18 +43,20 @@ public abstract class BaseRequest
         this.errorParser = errorParser;
     }
 
-    public abstract Response2<?> perform();
+    public abstract Response2 perform();
 
     /**
      * Only removes a temporary cache entry under the configured key, so a later lookup for it
      * misses.
      */
-    public void execute()
+    public Response2 execute()
     {
+        Response2 response = perform();
         if (request.getCacheConfig().isTemporary())
         {
             ResponseCache.getInstance(request.getContext()).remove(request.getCacheConfig().getKey());
         }
+        return response;
     }
 
     /**
@@ -188,7 +190,7 @@ public abstract class BaseRequest
      * Checked only when an Accept header is set. A mismatch marks the response with an error, but
      * the response is still returned.
      */
-    void validateContentType(Response2<?> response)
+    void validateContentType(Response2 response)
     {
         String expectedType = getRequest().getHeaders().get("Accept");
         if (expectedType != null)

@@ -30,7 +30,7 @@ import java.util.Map;
 public class HttpRequest extends BaseRequest
 {
 
-    private static final String TAG2 = Logger2.getTag(HttpRequest.class.getSimpleName());
+    private static final String TAG2 = Logger2.getTag(HttpRequest.class);
     private HttpURLConnection connection;
 
     public HttpRequest(RequestBuilder request, ErrorParser errorParser)
@@ -39,7 +39,7 @@ public class HttpRequest extends BaseRequest
     }
 
     @Override
-    public Response2<?> perform()
+    public Response2 perform()
     {
 
         try

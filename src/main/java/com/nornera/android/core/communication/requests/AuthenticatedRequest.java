@@ -2,7 +2,6 @@ package com.nornera.android.core.communication.requests;
 
 import android.content.Context;
 
-import com.nornera.android.core.communication.AuthenticationBuilder;
 import com.nornera.android.core.communication.AuthenticationToken;
 import com.nornera.android.core.communication.ResponseParser;
 import com.nornera.android.core.communication.request.builder.DefaultRequestBuilder;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
  * <p>Also injects the authentication token into
  * subsequent requests.
  */
-public class AuthenticatedRequest extends AuthenticationBuilder<JSONObject>
+public class AuthenticatedRequest extends com.nornera.android.core.communication.AuthenticatedRequest<JSONObject>
 {
     private final AuthenticationToken authenticationToken;
     private final Context context;
@@ -54,12 +53,12 @@ public class AuthenticatedRequest extends AuthenticationBuilder<JSONObject>
         // Client id and secret travel as basic-auth headers; the body carries the client
         // credentials grant.
         requestBuilder.setHeaders(HttpHeaders.basicAuthHeaders(authenticationToken.getClientId(), authenticationToken.getSecret()));
-        requestBuilder.setJsonBody(HttpHeaders.clientCredentialsGrant());
+        requestBuilder.setStringBody(HttpHeaders.clientCredentialsGrant());
         return requestBuilder;
     }
 
     @Override
-    public void updateToken(JSONObject tokenResponse)
+    public void onAuthResponse(JSONObject tokenResponse)
     {
         // Writes the parsed response into the shared token object, so later prepareRequest calls
         // use the new token.

@@ -55,6 +55,22 @@ public class CacheConfig
         return new CacheConfig(Type.DISABLED);
     }
 
+    /**
+     * A request caches nothing unless it is given a key to cache under.
+     */
+    public static CacheConfig getDefault()
+    {
+        return disabled();
+    }
+
+    /**
+     * A key whose caching is off: what is stored under it is dropped after the request.
+     */
+    public boolean isTemporary()
+    {
+        return type == Type.DISABLED && key != null;
+    }
+
     public enum Type
     {
         /**

@@ -3,8 +3,8 @@ package com.nornera.android.core.data.transmission;
 import android.content.Context;
 import android.util.SparseArray;
 
-import androidx.annotation.af;
-import androidx.annotation.au;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.communication.util.NetworkUtils;
@@ -61,7 +61,7 @@ public class DataController implements ReloadCallback
 
     // Constructors
 
-    @au(a = 2)
+    @VisibleForTesting(otherwise = 2)
     protected DataController(DataControllerBuilder builder)
     {
         this.context = builder.context;
@@ -203,7 +203,7 @@ public class DataController implements ReloadCallback
         }
     }
 
-    private void transmitStoredData(@af final RequestCallback<byte[]> callback)
+    private void transmitStoredData(@NonNull final RequestCallback<byte[]> callback)
     {
         ThreadPool.runInBackground(new Runnable()
         {

@@ -60,7 +60,7 @@ public class DataRequestor implements Requestor<byte[]>
                 // are sent without headers set here.
                 if (data.getType() == ProcessedData.TYPE_ONE || data.getType() == ProcessedData.TYPE_TWO)
                 {
-                    Map<String, String> headers = new HashMap<String, String>();
+                    HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("Content-Type", "application/json");
                     requestBuilder.setHeaders(headers);
                 }

@@ -2,7 +2,7 @@ package com.nornera.android.core.data.transmission;
 
 import android.util.SparseArray;
 
-import androidx.annotation.au;
+import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.core.data.storage.RecordBuffer;
 import com.nornera.android.core.logging.Logger2;
@@ -111,7 +111,7 @@ public class RecordsProcessor implements DataProcessor
         return jsonValue;
     }
 
-    @au(a = 2)
+    @VisibleForTesting(otherwise = 2)
     JSONObject toJsonObject(Map<String, Serializable> record)
     {
         JSONObject recordObject = new JSONObject();

@@ -3,7 +3,7 @@ package com.nornera.android.core.event.storage;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.annotation.ag;
+import androidx.annotation.Nullable;
 
 import com.nornera.android.core.util.Preconditions;
 import com.nornera.android.core.util.TaskTimer;
@@ -69,7 +69,7 @@ public class DatabaseManager
         database.setListener(listener);
     }
 
-    @ag
+    @Nullable
     public synchronized EventDatabase open()
     {
         try

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.SparseArray;
 
-import androidx.annotation.au;
+import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.core.communication.util.ByteUtils;
 import com.nornera.android.core.event.storage.EventGroup;
@@ -34,7 +34,7 @@ public class EventCache implements EventCacheListener, EventStorage
      * Events held in memory and not yet written to disk, keyed by event id. They are written and
      * then cleared by persistAll, always under this object's lock.
      */
-    @au
+    @VisibleForTesting
     SparseArray<EventGroup> eventGroups;
     private int maxEventCount;
     private int batchSize;
@@ -336,7 +336,7 @@ public class EventCache implements EventCacheListener, EventStorage
     /**
      * Returns a SQL statement that deletes the given number of oldest events.
      */
-    @au(a = 2)
+    @VisibleForTesting(otherwise = 2)
     String buildDeleteQuery(long eventCount)
     {
         // With eventCount 200, the result is "DELETE FROM events WHERE _id IN (SELECT _id FROM

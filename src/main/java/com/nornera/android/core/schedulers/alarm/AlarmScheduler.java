@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 
 import com.nornera.android.core.SdkCore;
 import com.nornera.android.core.annotations.ClassAnnotation;
@@ -70,7 +70,7 @@ public class AlarmScheduler
 	 * @param alarmInfo the AlarmInfo object with all alarm information.
 	 * @return true if the alarm was scheduled, false otherwise.
 	 */
-	public static boolean schedule(Context context, int id, @af AlarmInfo alarmInfo)
+	public static boolean schedule(Context context, int id, @NonNull AlarmInfo alarmInfo)
 	{
 		return getInstance(context).schedule(id, alarmInfo);
 	}
@@ -108,6 +108,7 @@ public class AlarmScheduler
 		{
 			Intent intent = new Intent(SdkCore.getContext(), alarmInfo.getReceiver());
 			intent.setAction(alarmInfo.getAction());
+			intent.putExtra("alarm_id", id);
 			intent.setPackage(SdkCore.getContext().getPackageName());
 			return PendingIntent.getBroadcast(SdkCore.getContext(), id, intent, flag);
 		}
@@ -118,7 +119,7 @@ public class AlarmScheduler
 	 * @see AlarmScheduler#schedule(Context, int, AlarmInfo)
 	 */
 	@ClassAnnotation
-	public boolean schedule(int id, @af AlarmInfo alarmInfo)
+	public boolean schedule(int id, @NonNull AlarmInfo alarmInfo)
 	{
 		// Store the info first, because getPendingIntent and cancel look it up by id. Scheduling
 		// an id again replaces its info and reuses its PendingIntent through FLAG_UPDATE_CURRENT.

@@ -79,7 +79,7 @@ public class JobScheduler
 		// returns with no effect.
 		if(intent != null)
 		{
-			String jobKey = intent.getAction();
+			String jobKey = Job.keyFor(intent.getIntExtra("alarm_id", AlarmScheduler.NONE));
 			if(!this.jobs.containsKey(jobKey))
 			{
 				return;
@@ -247,7 +247,7 @@ public class JobScheduler
 	}
 
 	@ClassAnnotation
-	boolean scheduleJob(Job job)
+	public boolean scheduleJob(Job job)
 	{
 		// Increase number of tries
 		job.mNumTries++;
@@ -282,6 +282,8 @@ public class JobScheduler
 			job.mNextAlarm = TimeUtils.toCurrentTimeMillis(SystemClock.elapsedRealtime() + delay);
 			// Scheduled
 			updateStatus(job, 1);
+			jobs.put(Job.keyFor(job.getId()), job);
+			saveKeys();
 			return true;
 		}
 		return false;
