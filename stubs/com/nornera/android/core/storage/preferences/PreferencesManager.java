@@ -1,4 +1,4 @@
-// Stand-in for the missing com.nornera SDK part PreferencesManager: named SharedPreferences files with chained writes.
+// Stand-in for the missing com.nornera SDK part PreferencesManager (also called StorageManager and StorageFactory there): named SharedPreferences files with chained writes.
 package com.nornera.android.core.storage.preferences;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public final class PreferencesManager
 
         private SharedPreferences.Editor editor;
 
-        protected Preferences(Context context, String name)
+        private Preferences(Context context, String name)
         {
             prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         }

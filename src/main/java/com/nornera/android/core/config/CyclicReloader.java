@@ -3,8 +3,8 @@ package com.nornera.android.core.config;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.nornera.android.core.data.storage.StorageFactory;
 import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.storage.preferences.PreferencesManager;
 import com.nornera.android.core.util.ThreadPool;
 
 import java.util.concurrent.RejectedExecutionException;
@@ -117,9 +117,9 @@ public class CyclicReloader
         }
     }
 
-    private StorageFactory.Builder getStorage()
+    private PreferencesManager.Preferences getStorage()
     {
-        return StorageFactory.getInstance(context).withName("com.nornera.android.core.config.CyclicReloader");
+        return PreferencesManager.with(context).open("com.nornera.android.core.config.CyclicReloader");
     }
 
 }

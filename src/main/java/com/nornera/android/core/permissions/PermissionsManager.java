@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat;
 
 import com.nornera.android.core.DebugConfig;
 import com.nornera.android.core.SdkCore;
-import com.nornera.android.core.data.local.StorageManager;
 import com.nornera.android.core.logging.CriticalErrorManager;
 import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.storage.preferences.PreferencesManager;
 import com.nornera.android.core.util.Preconditions;
 import com.nornera.android.core.util.ThreadPool;
 
@@ -335,11 +335,11 @@ public final class PermissionsManager
     /**
      * Returns {@link StorageManager.Storage} used by this class.
      */
-    private static StorageManager.Storage getStorage(Context context)
+    private static PreferencesManager.Preferences getStorage(Context context)
     {
         // All permission states share this one storage, keyed by permission name.
-        return StorageManager.getInstance(context)
-                .getStorage("com.nornera.android.core.permissions.PermissionsManager");
+        return PreferencesManager.with(context)
+                .open("com.nornera.android.core.permissions.PermissionsManager");
     }
 
     /**
