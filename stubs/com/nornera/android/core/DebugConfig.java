@@ -36,9 +36,4 @@ public final class DebugConfig
     {
         return isDevelopment();
     }
-
-    public static boolean isLoggingEnabled()
-    {
-        return isDevelopment();
-    }
 }

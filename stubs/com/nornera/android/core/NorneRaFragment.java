@@ -18,11 +18,6 @@ public abstract class NorneRaFragment extends Fragment
         }
     }
 
-    protected boolean isActivityFinishing()
-    {
-        return getActivity() == null || getActivity().isFinishing();
-    }
-
     /**
      * Returns true when the screen handled the back press itself.
      */

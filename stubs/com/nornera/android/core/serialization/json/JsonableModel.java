@@ -62,10 +62,6 @@ public class JsonableModel
                     {
                         field.setBoolean(this, json.getBoolean(jsonField.key()));
                     }
-                    else if (type == double.class)
-                    {
-                        field.setDouble(this, json.getDouble(jsonField.key()));
-                    }
                     else
                     {
                         field.set(this, json.isNull(jsonField.key()) ? null : json.getString(jsonField.key()));

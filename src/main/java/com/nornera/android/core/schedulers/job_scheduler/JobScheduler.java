@@ -29,7 +29,7 @@ public class JobScheduler
 	private static final String TAG = Logger2.getTag(JobScheduler.class);
 
 	/**
-	 * Keyed by Job.keyFor(id). handleIntent matches these keys against the intent action, and the
+	 * Keyed by Job.keyFor(id). handleIntent matches these keys against the alarm's id, and the
 	 * key set is persisted under "key_set".
 	 */
 	@RuntimeAnnotation
@@ -75,7 +75,7 @@ public class JobScheduler
 	@ClassAnnotation
 	public void handleIntent(Intent intent)
 	{
-		// Only an action that equals a known job key, such as "Job7", is handled. Any other intent
+		// Only the alarm of a known job, such as alarm id 7 for "Job7", is handled. Any other intent
 		// returns with no effect.
 		if(intent != null)
 		{
