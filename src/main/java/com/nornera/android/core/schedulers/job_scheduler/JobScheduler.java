@@ -29,7 +29,7 @@ public class JobScheduler
 	private static final String TAG = Logger2.getTag(JobScheduler.class);
 
 	/**
-	 * Keyed by Job.keyFor(id). handleIntent matches these keys against the intent action, and the
+	 * Keyed by Job.keyFor(id). handleIntent matches these keys against the alarm's id, and the
 	 * key set is persisted under "key_set".
 	 */
 	@RuntimeAnnotation
@@ -75,11 +75,11 @@ public class JobScheduler
 	@ClassAnnotation
 	public void handleIntent(Intent intent)
 	{
-		// Only an action that equals a known job key, such as "Job7", is handled. Any other intent
+		// Only the alarm of a known job, such as alarm id 7 for "Job7", is handled. Any other intent
 		// returns with no effect.
 		if(intent != null)
 		{
-			String jobKey = intent.getAction();
+			String jobKey = Job.keyFor(intent.getIntExtra("alarm_id", AlarmScheduler.NONE));
 			if(!this.jobs.containsKey(jobKey))
 			{
 				return;
@@ -247,7 +247,7 @@ public class JobScheduler
 	}
 
 	@ClassAnnotation
-	boolean scheduleJob(Job job)
+	public boolean scheduleJob(Job job)
 	{
 		// Increase number of tries
 		job.mNumTries++;
@@ -282,6 +282,8 @@ public class JobScheduler
 			job.mNextAlarm = TimeUtils.toCurrentTimeMillis(SystemClock.elapsedRealtime() + delay);
 			// Scheduled
 			updateStatus(job, 1);
+			jobs.put(Job.keyFor(job.getId()), job);
+			saveKeys();
 			return true;
 		}
 		return false;
