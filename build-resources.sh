@@ -22,6 +22,8 @@ for aar in "$target"/aar-files/*.aar; do
     pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
     [ -n "$pkg" ] && packages+=("$pkg")
 done
+# The ad SDK com.nornera.android.ads reads its ilm_* resources through its own R.
+packages+=(com.nornera.android.ads)
 extra="$(IFS=:; echo "${packages[*]}")"
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \

@@ -293,6 +293,22 @@ public abstract class Advertisement implements Jsonable, Serializable
         return clickCompleteUrl;
     }
 
+    /**
+     * The click tracking URL, "ccurl".
+     */
+    public String getClickTracking()
+    {
+        return clickCompleteUrl;
+    }
+
+    /**
+     * The back-to-application tracking URL, "baurl".
+     */
+    public String getBackToApplicationTracking()
+    {
+        return baseUrl;
+    }
+
     public String getViewUrl()
     {
         return viewUrl;

@@ -18,7 +18,7 @@ import com.nornera.android.core.data.transmission.DataController;
 import com.nornera.android.core.data.transmission.DataRequestor;
 import com.nornera.android.core.data.transmission.RecordsProcessor;
 import com.nornera.android.core.exception.ErrorParser;
-import com.nornera.android.core.identifiers.DeviceIdentifiers;
+import com.nornera.android.core.request.DeviceInfo;
 import com.nornera.android.core.logging.CriticalErrorManager;
 import com.nornera.android.core.logging.Logger2;
 import com.nornera.android.core.util.DelayedTask;
@@ -94,7 +94,7 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler
     DataRequestor requestor = new DataRequestor(context, exceptionHandler);
     RecordsProcessor processor = new RecordsProcessor();
     eventLogger =
-        new DataController.Builder()
+        new DataController.DataControllerBuilder()
             .setContext(context)
             .setConfig(config)
             .setStorage(storage)
@@ -385,9 +385,9 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler
           map.put("app_id", String
               .valueOf(AdsSettings.getInstance(appContext)
                   .getClientId()));
-          map.put("mad_id", DeviceIdentifiers
-              .getAdvertisingId(appContext));
-          map.put("ilm_id", DeviceIdentifiers
+          map.put("mad_id", DeviceInfo
+              .getGoogleAid(appContext));
+          map.put("ilm_id", DeviceInfo
               .getIlmId(appContext));
           map.put("os", "android");
           map.put("app_package_name", appContext.getPackageName());

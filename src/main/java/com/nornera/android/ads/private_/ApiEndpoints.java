@@ -22,19 +22,27 @@ public class ApiEndpoints
         {
             case 1:
             case 2:
-                baseUrl = "https://ads.sample-adnetwork.example/api/v3";
+                baseUrl = host("https://ads.sample-adnetwork.example") + "/api/v3";
                 break;
             default:
-                baseUrl = "https://ads.sample-adnetwork.example/api/v3";
+                baseUrl = host("https://ads.sample-adnetwork.example") + "/api/v3";
                 break;
         }
 
         installUrl = HttpRequest.get("https://tracking.sample-sdk.example/install");
         foTrackingUrl = HttpRequest.get("https://tracking.sample-sdk.example/fo");
-        adsConfigUrl = HttpRequest.get("https://sdk.sample-sdk.example/v3/ads_config");
-        analyticsUrl = HttpRequest.post("https://sdk-analytics.sample-sdk.example/ads/v1");
+        adsConfigUrl = HttpRequest.get(host("https://sdk.sample-sdk.example") + "/v3/ads_config");
+        analyticsUrl = HttpRequest.post(host("https://sdk-analytics.sample-sdk.example") + "/ads/v1");
         // Built from baseUrl, so baseUrl must be assigned above before this line runs.
         adForUrl = HttpRequest.post(baseUrl + "/ad_for");
+    }
+
+    /**
+     * The system property nornera.base_url points the requests at another server (the tests' stand-in).
+     */
+    private static String host(String fixedHost)
+    {
+        return System.getProperty("nornera.base_url", fixedHost);
     }
 
     public static HttpRequest getInstallUrl()

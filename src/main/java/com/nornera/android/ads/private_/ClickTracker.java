@@ -7,9 +7,9 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.nornera.android.ads.core.AdClickUrls;
+import com.nornera.android.ads.core.AdClickUrl;
 import com.nornera.android.ads.core.AdTrackingRequests;
-import com.nornera.android.ads.core.ErrorReporting;
+import com.nornera.android.ads.core.SdkCore;
 import com.nornera.android.core.annotations.ClassAnnotation;
 import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.exception.NorneRaException;
@@ -32,7 +32,7 @@ public class ClickTracker
   private static final String ARG_LAST_CLICK_TIMESTAMP = "LastClickTimestamp";
 
   private Advertisement advertisement;
-  private AdClickUrls   clickedUrls;
+  private AdClickUrl    clickedUrls;
 
   /**
    * Holds the elapsedRealtime of the last registerClick call. A value of 0 means no click yet,
@@ -40,7 +40,7 @@ public class ClickTracker
    */
   @ClassAnnotation long clickTimestamp;
 
-  public ClickTracker(Advertisement advertisement, AdClickUrls clickedUrls)
+  public ClickTracker(Advertisement advertisement, AdClickUrl clickedUrls)
   {
     this.advertisement = advertisement;
     this.clickedUrls = clickedUrls;
@@ -88,7 +88,7 @@ public class ClickTracker
           // and passed on to the callback.
           if (e instanceof NorneRaUnhandledException)
           {
-            CriticalErrorManager.notifyError(TAG, e, ErrorReporting.Config.ADS, true);
+            CriticalErrorManager.notifyError(TAG, e, SdkCore.Status.ADS, true);
           }
 
           AnalyticsTracker.getInstance(context).trackClickError(advertisement, e);
@@ -103,7 +103,7 @@ public class ClickTracker
     {
       // Synchronous failures are wrapped in NorneRaUnhandledException, so the callback sees
       // the same type as for unexpected async failures.
-      CriticalErrorManager.notifyError(TAG, throwable, ErrorReporting.Config.ADS, true);
+      CriticalErrorManager.notifyError(TAG, throwable, SdkCore.Status.ADS, true);
 
       if (callback != null)
       {
@@ -163,7 +163,7 @@ public class ClickTracker
         {
           if (e instanceof NorneRaUnhandledException)
           {
-            CriticalErrorManager.notifyError(TAG, e, ErrorReporting.Config.ADS, true);
+            CriticalErrorManager.notifyError(TAG, e, SdkCore.Status.ADS, true);
           }
 
           AnalyticsTracker.getInstance(context).trackBackToAppError(advertisement, e);
@@ -176,7 +176,7 @@ public class ClickTracker
       });
     } catch (Throwable throwable)
     {
-      CriticalErrorManager.notifyError(TAG, throwable, ErrorReporting.Config.ADS, true);
+      CriticalErrorManager.notifyError(TAG, throwable, SdkCore.Status.ADS, true);
 
       if (callback != null)
       {
@@ -186,7 +186,7 @@ public class ClickTracker
   }
 
   @ClassAnnotation
-  public AdClickUrls getClickedUrls()
+  public AdClickUrl getClickedUrls()
   {
     return clickedUrls;
   }
@@ -212,7 +212,7 @@ public class ClickTracker
 
       if (savedInstanceState.containsKey(ARG_CLICKED_URLS))
       {
-        clickedUrls = (AdClickUrls) savedInstanceState.getSerializable(ARG_CLICKED_URLS);
+        clickedUrls = (AdClickUrl) savedInstanceState.getSerializable(ARG_CLICKED_URLS);
       }
 
       if (savedInstanceState.containsKey(ARG_LAST_CLICK_TIMESTAMP))

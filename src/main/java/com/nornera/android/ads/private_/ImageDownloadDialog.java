@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.nornera.android.ads.R;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.logging.Logger2;
-import com.nornera.android.core.permissions.PermissionRequestListener;
+import com.nornera.android.core.permissions.PermissionCallback;
 import com.nornera.android.core.permissions.PermissionResult;
 import com.nornera.android.core.permissions.PermissionsManager;
 
@@ -100,7 +100,7 @@ public class ImageDownloadDialog extends BaseAdFragment
 
     PermissionsManager.getInstance()
         .requestPermissions(context, permission, true,
-            new PermissionRequestListener()
+            new PermissionCallback()
             {
               @Override public void onPermissionRequestCompleted(
                   HashMap<String, PermissionResult> result
@@ -127,12 +127,12 @@ public class ImageDownloadDialog extends BaseAdFragment
 
     ImageSaver.saveImage(context, url, new ImageSaver.ImageSaveListener()
     {
-      @Override public void onSuccess2(String result)
+      @Override public void onSuccess(String result)
       {
         Toast.makeText(context, R.string.ilm_store_image_toast_successful, Toast.LENGTH_LONG).show();
       }
 
-      @Override public void onFailure2(NorneRaException exception)
+      @Override public void onFailure(NorneRaException exception)
       {
         Toast.makeText(context, R.string.ilm_store_image_toast_failure, Toast.LENGTH_LONG).show();
       }

@@ -1,12 +1,14 @@
 package com.nornera.android.ads.private_;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import androidx.annotation.NonNull;
@@ -180,24 +182,28 @@ public class ImageSaver
     // FLAG_CANCEL_CURRENT cancels any earlier matching pending intent with request code 0 before
     // creating this one. Both the content tap and the action button use this intent.
     PendingIntent viewImagePendingIntent = PendingIntent.getActivity(context, 0,
-        IntentUtils.createViewIntent(context, Uri.fromFile(new File(path))), PendingIntent.FLAG_CANCEL_CURRENT);
+        IntentUtils.createViewIntent(context, Uri.fromFile(new File(path))), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     // Build notification
-    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-    notificationBuilder.f(true);
-    notificationBuilder.a(viewImagePendingIntent);
-    notificationBuilder.a(context.getString(R.string.ilm_store_image_notification_title));
-    notificationBuilder.a(android.R.drawable.ic_menu_gallery);
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, TAG);
+    notificationBuilder.setAutoCancel(true);
+    notificationBuilder.setContentIntent(viewImagePendingIntent);
+    notificationBuilder.setContentTitle(context.getString(R.string.ilm_store_image_notification_title));
+    notificationBuilder.setSmallIcon(android.R.drawable.ic_menu_gallery);
     notificationBuilder.setLargeIcon(bitmap);
     notificationBuilder.addAction(android.R.drawable.ic_menu_gallery, context.getString(R.string.ilm_store_image_notification_action), viewImagePendingIntent);
     NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(notificationBuilder);
-    style.a(bitmap);
-    style.b(BitmapFactory.decodeResource(context.getResources(), android.R.drawable.ic_menu_gallery));
-    style.b(context.getString(R.string.ilm_store_image_notification_summary));
-    Notification notification = notificationBuilder.c();
+    style.bigPicture(bitmap);
+    style.bigLargeIcon(BitmapFactory.decodeResource(context.getResources(), android.R.drawable.ic_menu_gallery));
+    style.setSummaryText(context.getString(R.string.ilm_store_image_notification_summary));
+    Notification notification = notificationBuilder.build();
 
     // Show notification
     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    if (Build.VERSION.SDK_INT >= 26)
+    {
+      notificationManager.createNotificationChannel(new NotificationChannel(TAG, context.getString(R.string.ilm_store_image_notification_title), NotificationManager.IMPORTANCE_DEFAULT));
+    }
     // The tag plus the bitmap's generation id identify this notification. A later notify with the
     // same pair replaces it.
     notificationManager.notify(TAG, bitmap.getGenerationId(), notification);
