@@ -131,7 +131,7 @@ public class AdsExample {
         }
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
         }
@@ -145,7 +145,7 @@ public class AdsExample {
         return out.toString();
     }
 
-    static void save(View view, String path) throws Exception {
+    public static void save(View view, String path) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {
