@@ -18,6 +18,7 @@ import com.nornera.android.core.data.transmission.ProcessedData;
 import com.nornera.android.core.exception.ErrorParser;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.util.IdGenerator;
+import com.nornera.android.core.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -64,7 +65,7 @@ public abstract class AdRequestTask<T extends Advertisement, C> implements Runna
                             T ad;
                             try
                             {
-                                ad = parse(new JSONObject(new String(data, StandardCharsets.UTF_8)));
+                                ad = parse(JsonUtils.parseObject(data));
                             }
                             catch (Exception e)
                             {
