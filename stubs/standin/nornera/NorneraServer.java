@@ -1,6 +1,8 @@
 /*
- * Stand-in for the servers of the ad SDK com.nornera (its error endpoint https://sdk-errors.example/v1),
- * which are not here: a plain HTTP server on 127.0.0.1 that takes the uploads as the SDK sends them,
+ * Stand-in for the servers of the ad SDK com.nornera (its error endpoint https://sdk-errors.example/v1,
+ * its analytics endpoint, its ad server and the tracking URLs and pictures its ads carry), which are
+ * not here: a plain HTTP server on 127.0.0.1 that serves the paths a run configures (answer), and
+ * otherwise takes the uploads as the SDK sends them,
  * POSTs of {"records":[...]}, keeps each record it got and answers 200, or 400 with the SDK's
  * {"errors":[...]} when the body is no such JSON. Runs point the SDK at it with the system property
  * nornera.base_url set to baseUrl().
@@ -10,11 +12,13 @@ package standin.nornera;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +34,6 @@ public class NorneraServer {
     private final HttpServer server;
     private final List<JSONObject> records = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
-    private final Map<String, String> types = new ConcurrentHashMap<>();
     private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 
     public NorneraServer() throws IOException {
@@ -44,16 +47,11 @@ public class NorneraServer {
     }
 
     /**
-     * Answers the path (without query) with this body from now on: the ads, the tracking URLs and
+     * Answers the path (without query) with these bytes from now on: the ads, the tracking URLs and
      * pictures a run serves.
      */
-    public void answer(String path, String contentType, byte[] body) {
-        types.put(path, contentType);
+    public void answer(String path, byte[] body) {
         answers.put(path, body);
-    }
-
-    public void answer(String path, String json) {
-        answer(path, "application/json", json.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -95,7 +93,8 @@ public class NorneraServer {
         }
         byte[] configured = answers.get(exchange.getRequestURI().getPath());
         if (configured != null) {
-            exchange.getResponseHeaders().set("Content-Type", types.get(exchange.getRequestURI().getPath()));
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(configured));
+            exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/json");
             exchange.sendResponseHeaders(200, configured.length);
             exchange.getResponseBody().write(configured);
             exchange.close();

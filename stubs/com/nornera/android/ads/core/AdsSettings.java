@@ -5,20 +5,20 @@ import android.content.Context;
 
 public final class AdsSettings
 {
-    private final Context context;
+    private final String clientId;
 
-    private AdsSettings(Context context)
+    private AdsSettings(String clientId)
     {
-        this.context = context.getApplicationContext();
+        this.clientId = clientId;
     }
 
     public static AdsSettings getInstance(Context context)
     {
-        return new AdsSettings(context);
+        return new AdsSettings(AppInfo.getAppId(context));
     }
 
     public String getClientId()
     {
-        return AppInfo.getAppId(context);
+        return clientId;
     }
 }

@@ -1,7 +1,6 @@
 package com.nornera.android.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +39,7 @@ import com.nornera.android.ads.private_.AnalyticsTracker;
 import com.nornera.android.ads.private_.ImageDownloadDialog;
 import com.nornera.android.ads.private_.InterstitialAdvertisement;
 import com.nornera.android.core.NorneRaActivity;
+import com.nornera.android.core.permissions.PermissionsManager;
 import com.nornera.android.core.util.IntentUtils;
 
 import org.json.JSONObject;
@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,6 +76,8 @@ public class NorneraAdsTest {
     public void setUp() throws Exception {
         server = startServer();
         app = RuntimeEnvironment.getApplication();
+        // A new process: no permission request left open by an earlier test.
+        ReflectionHelpers.setStaticField(PermissionsManager.class, "instance", null);
     }
 
     public static synchronized NorneraServer startServer() throws Exception {
@@ -88,12 +91,12 @@ public class NorneraAdsTest {
     /** Serves a custom ad whose click opens clickUrl; its impression, click and back tracking go to /view|/click|/back/{id}. */
     public static void serveCustomAd(NorneraServer server, String id, String clickUrl) {
         for (String kind : new String[] {"view", "click", "back"}) {
-            server.answer("/" + kind + "/" + id, "text/plain", "ok".getBytes());
+            server.answer("/" + kind + "/" + id, "ok".getBytes());
         }
-        server.answer("/api/v3/ad_for", "{\"id\":\"cp-" + id + "\",\"cr_id\":\"cr-" + id + "\",\"type\":\"custom\","
+        server.answer("/api/v3/ad_for", ("{\"id\":\"cp-" + id + "\",\"cr_id\":\"cr-" + id + "\",\"type\":\"custom\","
                 + "\"curls\":{\"main\":\"" + clickUrl + "\"},\"viurl\":\"" + server.baseUrl() + "/view/" + id + "\","
                 + "\"ccurl\":\"" + server.baseUrl() + "/click/" + id + "\",\"baurl\":\"" + server.baseUrl() + "/back/" + id + "\","
-                + "\"iurl\":\"" + server.baseUrl() + "/picture.png\",\"cf\":{\"title\":\"Summer sale\",\"price\":\"9.99\"}}");
+                + "\"iurl\":\"" + server.baseUrl() + "/picture.png\",\"cf\":{\"title\":\"Summer sale\",\"price\":\"9.99\"}}").getBytes());
     }
 
     public static CustomAdResponse requestCustomAd(Context context) throws Exception {
@@ -193,8 +196,8 @@ public class NorneraAdsTest {
 
     @Test
     public void notificationAdShowsItsContentInACloseableContainer() throws Exception {
-        server.answer("/api/v3/ad_for", "{\"id\":\"cp-n1\",\"cr_id\":\"cr-n1\",\"type\":\"notification\","
-                + "\"title\":\"Flash offer\",\"markup\":\"<h1>Flash offer</h1>\"}");
+        server.answer("/api/v3/ad_for", ("{\"id\":\"cp-n1\",\"cr_id\":\"cr-n1\",\"type\":\"notification\","
+                + "\"title\":\"Flash offer\",\"markup\":\"<h1>Flash offer</h1>\"}").getBytes());
         InterstitialAdvertisement[] ad = new InterstitialAdvertisement[1];
         AdManager.execute(new AdRequestTask<InterstitialAdvertisement, Void>(app, new AdRequestParams(AdType.NOTIFICATION, null)) {
             public void onSuccess(InterstitialAdvertisement received) {
@@ -222,7 +225,7 @@ public class NorneraAdsTest {
     @Test
     public void storePictureAsksThePermissionThenSavesThePictureOrCloses() throws Exception {
         Robolectric.setupContentProvider(MediaHost.class, "media");
-        server.answer("/picture.png", "image/png", AdsExample.png(0xFF43A047, 64, 64));
+        server.answer("/picture.png", AdsExample.png(0xFF43A047, 64, 64));
         String url = server.baseUrl() + "/picture.png";
 
         FragmentActivity declined = host(ImageDownloadDialog.newInstance(url));

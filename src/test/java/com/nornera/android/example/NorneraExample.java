@@ -74,8 +74,8 @@ public class NorneraExample {
     public void run() throws Exception {
         NorneraServer server = NorneraAdsTest.startServer();
         Robolectric.setupContentProvider(NorneraAdsTest.MediaHost.class, "media");
-        server.answer("/picture.png", "image/png", AdsExample.png(0xFFFB8C00, 320, 160));
-        server.answer("/page/offer", "text/html", "<html><title>Summer sale</title><body>Summer sale</body></html>".getBytes());
+        server.answer("/picture.png", AdsExample.png(0xFFFB8C00, 320, 160));
+        server.answer("/page/offer", "<html><title>Summer sale</title><body>Summer sale</body></html>".getBytes());
         NorneraAdsTest.serveCustomAd(server, "example", server.baseUrl() + "/page/offer");
 
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
