@@ -36,4 +36,9 @@ public final class DebugConfig
     {
         return isDevelopment();
     }
+
+    public static boolean isLoggingEnabled()
+    {
+        return isDevelopment();
+    }
 }

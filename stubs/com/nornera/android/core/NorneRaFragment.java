@@ -18,6 +18,11 @@ public abstract class NorneRaFragment extends Fragment
         }
     }
 
+    protected boolean isActivityFinishing()
+    {
+        return getActivity() == null || getActivity().isFinishing();
+    }
+
     /**
      * Returns true when the screen handled the back press itself.
      */
