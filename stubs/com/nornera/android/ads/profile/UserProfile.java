@@ -3,6 +3,8 @@ package com.nornera.android.ads.profile;
 
 import android.content.Context;
 
+import com.nornera.android.core.storage.preferences.PreferencesManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +24,7 @@ public class UserProfile
      */
     public static UserProfile getSavedProfile(Context context)
     {
-        String saved = context.getSharedPreferences("nornera_ads", Context.MODE_PRIVATE).getString("user_profile", null);
+        String saved = PreferencesManager.with(context).open("com.nornera.android.ads.profile").getString("user_profile", null);
         try
         {
             return saved == null ? null : new UserProfile(new JSONObject(saved));
