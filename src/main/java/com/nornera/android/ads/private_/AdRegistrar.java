@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.nornera.android.ads.core.AdRequests;
-import com.nornera.android.ads.core.SdkCore;
+import com.nornera.android.ads.core.AdsDebugConfig;
 import com.nornera.android.core.annotations.ClassAnnotation;
 import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.exception.NorneRaException;
@@ -81,7 +81,7 @@ public class AdRegistrar
         {
           if (exception instanceof NorneRaUnhandledException)
           {
-            CriticalErrorManager.notifyError(logTag, exception, SdkCore.Status.ADS, true);
+            CriticalErrorManager.notifyError(logTag, exception, AdsDebugConfig.Modules.ADS, true);
           }
           registrations.put(viewUrl, RegistrationState.FAILURE);
           AnalyticsTracker.getInstance(context).trackImpressionError(ad, exception);
@@ -116,7 +116,7 @@ public class AdRegistrar
     catch (Throwable exception)
     {
       registrations.put(ad.getViewUrl(), RegistrationState.FAILURE);
-      CriticalErrorManager.notifyError(logTag, exception, SdkCore.Status.ADS, true);
+      CriticalErrorManager.notifyError(logTag, exception, AdsDebugConfig.Modules.ADS, true);
     }
 
     return false;

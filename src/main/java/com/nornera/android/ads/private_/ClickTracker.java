@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.nornera.android.ads.core.AdClickUrl;
 import com.nornera.android.ads.core.AdTrackingRequests;
-import com.nornera.android.ads.core.SdkCore;
+import com.nornera.android.ads.core.ErrorReporting;
 import com.nornera.android.core.annotations.ClassAnnotation;
 import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.exception.NorneRaException;
@@ -88,7 +88,7 @@ public class ClickTracker
           // and passed on to the callback.
           if (e instanceof NorneRaUnhandledException)
           {
-            CriticalErrorManager.notifyError(TAG, e, SdkCore.Status.ADS, true);
+            CriticalErrorManager.notifyError(TAG, e, ErrorReporting.Config.ADS, true);
           }
 
           AnalyticsTracker.getInstance(context).trackClickError(advertisement, e);
@@ -103,7 +103,7 @@ public class ClickTracker
     {
       // Synchronous failures are wrapped in NorneRaUnhandledException, so the callback sees
       // the same type as for unexpected async failures.
-      CriticalErrorManager.notifyError(TAG, throwable, SdkCore.Status.ADS, true);
+      CriticalErrorManager.notifyError(TAG, throwable, ErrorReporting.Config.ADS, true);
 
       if (callback != null)
       {
@@ -163,7 +163,7 @@ public class ClickTracker
         {
           if (e instanceof NorneRaUnhandledException)
           {
-            CriticalErrorManager.notifyError(TAG, e, SdkCore.Status.ADS, true);
+            CriticalErrorManager.notifyError(TAG, e, ErrorReporting.Config.ADS, true);
           }
 
           AnalyticsTracker.getInstance(context).trackBackToAppError(advertisement, e);
@@ -176,7 +176,7 @@ public class ClickTracker
       });
     } catch (Throwable throwable)
     {
-      CriticalErrorManager.notifyError(TAG, throwable, SdkCore.Status.ADS, true);
+      CriticalErrorManager.notifyError(TAG, throwable, ErrorReporting.Config.ADS, true);
 
       if (callback != null)
       {
