@@ -1,6 +1,8 @@
 /*
- * Stand-in for the servers of the ad SDK com.nornera (its error endpoint https://sdk-errors.example/v1),
- * which are not here: a plain HTTP server on 127.0.0.1 that takes the uploads as the SDK sends them,
+ * Stand-in for the servers of the ad SDK com.nornera (its error endpoint https://sdk-errors.example/v1,
+ * its analytics endpoint, its ad server and the tracking URLs and pictures its ads carry), which are
+ * not here: a plain HTTP server on 127.0.0.1 that serves the paths a run configures (answer), and
+ * otherwise takes the uploads as the SDK sends them,
  * POSTs of {"records":[...]}, keeps each record it got and answers 200, or 400 with the SDK's
  * {"errors":[...]} when the body is no such JSON. Runs point the SDK at it with the system property
  * nornera.base_url set to baseUrl().
@@ -10,13 +12,17 @@ package standin.nornera;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +34,7 @@ public class NorneraServer {
     private final HttpServer server;
     private final List<JSONObject> records = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 
     public NorneraServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -37,6 +44,21 @@ public class NorneraServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Answers the path (without query) with these bytes from now on: the ads, the tracking URLs and
+     * pictures a run serves.
+     */
+    public void answer(String path, byte[] body) {
+        answers.put(path, body);
+    }
+
+    /**
+     * The records uploaded so far (error reports, analytics events).
+     */
+    public List<JSONObject> records() {
+        return records;
     }
 
     /**
@@ -68,6 +90,15 @@ public class NorneraServer {
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {
             body.write(buffer, 0, n);
+        }
+        byte[] configured = answers.get(exchange.getRequestURI().getPath());
+        if (configured != null) {
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(configured));
+            exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/json");
+            exchange.sendResponseHeaders(200, configured.length);
+            exchange.getResponseBody().write(configured);
+            exchange.close();
+            return;
         }
         int status = 200;
         JSONObject answer = new JSONObject();

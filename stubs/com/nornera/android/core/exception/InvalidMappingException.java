@@ -7,4 +7,9 @@ public class InvalidMappingException extends NorneRaException
     {
         super(message);
     }
+
+    public InvalidMappingException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
 }

@@ -16,9 +16,21 @@ public abstract class PersistentJsonableModel extends JsonableModel
      */
     private String key;
 
+    /**
+     * Whether a copy saved by another version is still read (after onUpgrade or onDowngrade) rather
+     * than dropped.
+     */
+    private final boolean keepOtherVersions;
+
     protected PersistentJsonableModel(int version)
     {
+        this(version, true);
+    }
+
+    protected PersistentJsonableModel(int version, boolean keepOtherVersions)
+    {
         this.version = version;
+        this.keepOtherVersions = keepOtherVersions;
     }
 
     public abstract String getUniqueName();
@@ -66,6 +78,10 @@ public abstract class PersistentJsonableModel extends JsonableModel
             return false;
         }
         int stored = preferences.getInt(key + "_version", version);
+        if (stored != version && !keepOtherVersions)
+        {
+            return false;
+        }
         if (stored < version)
         {
             onUpgrade(stored, json);

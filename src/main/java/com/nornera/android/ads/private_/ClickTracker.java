@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.nornera.android.ads.core.AdClickUrls;
+import com.nornera.android.ads.core.AdClickUrl;
 import com.nornera.android.ads.core.AdTrackingRequests;
 import com.nornera.android.ads.core.ErrorReporting;
 import com.nornera.android.core.annotations.ClassAnnotation;
@@ -32,7 +32,7 @@ public class ClickTracker
   private static final String ARG_LAST_CLICK_TIMESTAMP = "LastClickTimestamp";
 
   private Advertisement advertisement;
-  private AdClickUrls   clickedUrls;
+  private AdClickUrl    clickedUrls;
 
   /**
    * Holds the elapsedRealtime of the last registerClick call. A value of 0 means no click yet,
@@ -40,7 +40,7 @@ public class ClickTracker
    */
   @ClassAnnotation long clickTimestamp;
 
-  public ClickTracker(Advertisement advertisement, AdClickUrls clickedUrls)
+  public ClickTracker(Advertisement advertisement, AdClickUrl clickedUrls)
   {
     this.advertisement = advertisement;
     this.clickedUrls = clickedUrls;
@@ -186,7 +186,7 @@ public class ClickTracker
   }
 
   @ClassAnnotation
-  public AdClickUrls getClickedUrls()
+  public AdClickUrl getClickedUrls()
   {
     return clickedUrls;
   }
@@ -212,7 +212,7 @@ public class ClickTracker
 
       if (savedInstanceState.containsKey(ARG_CLICKED_URLS))
       {
-        clickedUrls = (AdClickUrls) savedInstanceState.getSerializable(ARG_CLICKED_URLS);
+        clickedUrls = (AdClickUrl) savedInstanceState.getSerializable(ARG_CLICKED_URLS);
       }
 
       if (savedInstanceState.containsKey(ARG_LAST_CLICK_TIMESTAMP))
