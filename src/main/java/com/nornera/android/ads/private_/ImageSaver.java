@@ -182,7 +182,7 @@ public class ImageSaver
     // FLAG_CANCEL_CURRENT cancels any earlier matching pending intent with request code 0 before
     // creating this one. Both the content tap and the action button use this intent.
     PendingIntent viewImagePendingIntent = PendingIntent.getActivity(context, 0,
-        IntentUtils.createViewIntent(context, Uri.fromFile(new File(path))), PendingIntent.FLAG_CANCEL_CURRENT);
+        IntentUtils.createViewIntent(context, Uri.fromFile(new File(path))), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     // Build notification
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, TAG);

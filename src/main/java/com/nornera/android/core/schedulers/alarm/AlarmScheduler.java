@@ -110,7 +110,7 @@ public class AlarmScheduler
 			intent.setAction(alarmInfo.getAction());
 			intent.putExtra("alarm_id", id);
 			intent.setPackage(SdkCore.getContext().getPackageName());
-			return PendingIntent.getBroadcast(SdkCore.getContext(), id, intent, flag);
+			return PendingIntent.getBroadcast(SdkCore.getContext(), id, intent, flag | PendingIntent.FLAG_IMMUTABLE);
 		}
 		return null;
 	}
