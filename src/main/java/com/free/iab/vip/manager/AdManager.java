@@ -59,6 +59,7 @@ public class AdManager {
         this.application = activity.getApplication();
         if (AppServiceHolder.getInstance() == null) {
             ErrorReporter.report(1);
+            return;
         }
         initAudienceNetwork();
         initIronSource();

@@ -30,13 +30,13 @@ public abstract class AdAdapter {
      * one.
      */
     private long interstitialLoadTime = 0;
-    private boolean interstitialLoading = false;
+    protected boolean interstitialLoading = false;
 
     private long nativeLoadTime = 0;
     private boolean nativeLoading = false;
 
     private long rewardLoadTime = 0;
-    private boolean rewardLoading = false;
+    protected boolean rewardLoading = false;
 
     public AdAdapter(int adType) {
         this.adType = adType;

@@ -94,9 +94,9 @@ public class PrimaryAdapter extends AdAdapter {
             return true;
         }
 
-        // A non-null ad that has not loaded is left alone. Only a missing ad triggers a load here,
-        // again without the gate.
-        if (interstitialAd == null) {
+        // A non-null ad that has not loaded is left alone. Only a missing ad with no load pending
+        // triggers a load here, again without the gate.
+        if (interstitialAd == null && !interstitialLoading) {
             loadInterstitial(activity, adUnit);
         }
 
@@ -204,6 +204,8 @@ public class PrimaryAdapter extends AdAdapter {
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
                     AppLogger.info("onRewardedAdFailedToShow@" + errorCode);
+                    // The spent ad is dropped, so the next showReward loads a new one.
+                    PrimaryAdapter.this.rewardedAd = null;
                     if (callback != null) {
                         // The integer error code is passed to the callback as a decimal string.
                         callback.onShowFailed(errorCode + "");
@@ -214,8 +216,9 @@ public class PrimaryAdapter extends AdAdapter {
             return true;
         }
 
-        // As with interstitials, only a missing ad triggers a load, and it bypasses the time gate.
-        if (rewardedAd == null) {
+        // As with interstitials, only a missing ad with no load pending triggers a load, and it
+        // bypasses the time gate.
+        if (rewardedAd == null && !rewardLoading) {
             loadReward(activity, adUnit);
         }
 

@@ -38,7 +38,8 @@ public class QuaternaryAdapter extends AdAdapter {
         markInterstitialLoading();
 
         // The field is set before loading, so it may hold an ad that has not loaded yet. That is
-        // why showInterstitial checks isAdLoaded.
+        // why showInterstitial checks isAdLoaded. An ad it held before is destroyed first.
+        destroyInterstitial();
         facebookInterstitial = new InterstitialAd(activity.getApplication(), adUnit.getUnitId());
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
 
@@ -106,8 +107,8 @@ public class QuaternaryAdapter extends AdAdapter {
             return true;
         }
 
-        // This runs even when an ad exists but is still loading. It starts a new request and
-        // replaces the field.
+        // This runs even when an ad exists but is still loading. It starts a new request, which
+        // destroys and replaces the ad in the field.
         loadInterstitial(activity, adUnit);
         return false;
     }
