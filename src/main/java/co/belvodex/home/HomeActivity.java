@@ -159,6 +159,8 @@ public class HomeActivity extends SlideMenuBaseActivity {
 
         dismissFastServer();
 
+        // The ad manager outlives this screen: its impressions no longer reach it.
+        AdManager.getInstance().setAdImpressionListener(null);
     }
 
     private void loadFastAd() {
@@ -167,7 +169,8 @@ public class HomeActivity extends SlideMenuBaseActivity {
             return;
         }
         // Any ad impression marks the fast ad as loaded and tries to open the popup. The anonymous
-        // listener keeps a reference to this activity. Paid builds never register it.
+        // listener keeps a reference to this activity until onDestroy. Paid builds never register
+        // it.
         AdManager.getInstance().setAdImpressionListener(new AdImpressionListener() {
 
             @Override

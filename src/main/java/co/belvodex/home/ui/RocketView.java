@@ -225,6 +225,8 @@ public class RocketView extends RelativeLayout {
 
 	private void showSuccessConnectInit() {
 		clearAllAnimation();
+		// The connect start animation may have hidden the button; it stays to disconnect with.
+		mLlBtnStatusWithAds.setVisibility(VISIBLE);
 		mImgCloud.setVisibility(INVISIBLE);
 		mLlRocket.setVisibility(INVISIBLE);
 		mPrepareView.setVisibility(INVISIBLE);
@@ -400,6 +402,10 @@ public class RocketView extends RelativeLayout {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				// A disconnect's reset also ends this run; the success is then not reported.
+				if (mCurrentStatus == ROCKET_STATUS_DISCONNECTED) {
+					return;
+				}
 				if (mAnimationListener != null) {
 					mAnimationListener.onAnimationEnd(animation);
 				}
