@@ -82,9 +82,9 @@ public class VPNServerSelectorActivity extends BaseActivity
         }
         final String serverIP = server.getHost();
         final String serverDomain = server.getRegionCode();
-        // The selection needs both an IP and a region code. Without either it is dropped and
-        // nothing is saved.
-        if (TextUtils.isEmpty(serverIP) || TextUtils.isEmpty(serverDomain)) {
+        // The selection needs a region code. Without it the selection is dropped and nothing is
+        // saved. The SMART entry has no IP: it leaves the choice among all servers.
+        if (TextUtils.isEmpty(serverDomain)) {
             return;
         }
         // The choice is saved before connecting, so it stays stored even if the connection never
@@ -176,8 +176,8 @@ public class VPNServerSelectorActivity extends BaseActivity
     }
 
     private void fetchLatestServers() {
-        // The loading indicator is removed in onSuccess and onFailure only. onCancel leaves it as
-        // it is.
+        // The loading indicator is removed on every answer. onCancel comes when another update
+        // is still running.
         showLoading("Fetching latest servers...", false);
         ServerListUpdater.getInstance(VPNServerSelectorActivity.this)
                 .update(new UpdateCallback() {
@@ -196,7 +196,7 @@ public class VPNServerSelectorActivity extends BaseActivity
 
                     @Override
                     public void onCancel() {
-
+                        cancelLoading();
                     }
                 });
     }

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,6 +122,23 @@ public class VPNServerSelectorActivityTest {
         assertEquals("http://127.0.0.1/flags/de.png", new FlagViewModel(app).getFlagUrlLiveData().getValue());
     }
 
+    @Test
+    public void theSmartEntryConnectsToAnyOfTheServers() {
+        ServerStore.saveServers(app, Arrays.asList(server("US", "198.51.100.1"), server("DE", "198.51.100.2")));
+        ServerStore.saveSelectedServer(app, "198.51.100.2", "DE");
+        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                service.onBind(new Intent(ServiceActions.ACTION_CORE_SERVICE)));
+        VPNServerSelectorActivity activity = Robolectric.buildActivity(VPNServerSelectorActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.vpn_server_selector_list_view);
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("198.51.100.1", "198.51.100.2"), hosts(ServerStore.getSelectedServers(app)));
+        assertTrue(activity.isFinishing());
+    }
+
     private static List<String> hosts(List<? extends VPNServer> servers) {
         List<String> hosts = new ArrayList<>();
         for (VPNServer server : servers) {
@@ -152,6 +170,30 @@ public class VPNServerSelectorActivityTest {
         assertEquals("Done", awaitToast());
         assertFalse(activity.isShowLoading());
         assertEquals(Arrays.asList("Smart Location", "Japan"), rows(activity));
+    }
+
+    @Test
+    public void aRefreshWhileAnotherRunsLeavesNoLoadingShown() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        apiServer = new ApiServer(RuntimeEnvironment.getApplication().getString(R.string.api_crypto_key), "SIGN_SALT_PLACEHOLDER")
+                .handle(LIST_PATH, request -> {
+                    try {
+                        answer.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return ApiServer.serverList(Arrays.asList(server("JP", "198.51.100.3"))).handle(request);
+                });
+        System.setProperty(ServerListUpdater.API_HOST_PROPERTY, apiServer.start());
+        Robolectric.buildActivity(VPNServerSelectorActivity.class).setup().get().findViewById(R.id.refresh_iv).performClick();
+        VPNServerSelectorActivity second = Robolectric.buildActivity(VPNServerSelectorActivity.class).setup().get();
+
+        second.findViewById(R.id.refresh_iv).performClick();
+        boolean loading = second.isShowLoading();
+        answer.countDown();
+
+        assertFalse(loading);
+        assertEquals("Done", awaitToast());
     }
 
     @Test
