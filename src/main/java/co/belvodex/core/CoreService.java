@@ -104,6 +104,19 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     }
     
     @Override
+    public void onDestroy() {
+        // What a start left is released on the operator thread, which then ends.
+        operatorHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                releaseResources();
+            }
+        });
+        operatorThread.quitSafely();
+        super.onDestroy();
+    }
+    
+    @Override
     public IBinder onBind(Intent intent) {
         // Any other action, including a null intent, gets a null binder.
         IBinder binder = null;

@@ -64,7 +64,8 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqItem> {
         int answerColor = context.getResources().getColor(ThemeColors.getTextColor());
 
         final FaqViewHolder viewHolder = (FaqViewHolder) holder;
-        viewHolder.iconView.setColorFilter(context.getResources().getColor(AccentColors.getNormalColor()));
+        viewHolder.iconView.setColorFilter(context.getResources().getColor(expandController.isExpanded(viewHolder)
+                ? AccentColors.getSelectedColor() : AccentColors.getNormalColor()));
         viewHolder.questionView.setText(items.get(position).getQuestion());
         viewHolder.questionView.setTextColor(answerColor);
         viewHolder.answerView.setText(items.get(position).getAnswer());
@@ -86,6 +87,7 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqItem> {
 
     public void setExpandedPosition(int position) {
         expandedPosition = position;
+        expandController.setExpandedPosition(position);
     }
 
     public class FaqViewHolder extends BaseViewHolder implements ExpandableViewHolder {

@@ -91,6 +91,10 @@ public class FaqAnimations {
         }
 
 
+        public void setExpandedPosition(int position) {
+            expandedPosition = position;
+        }
+
         public boolean isExpanded(final VH viewHolder) {
             return expandedPosition == viewHolder.getPosition();
         }
