@@ -60,6 +60,9 @@ public class BlurUtils {
             blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             blurScript.setRadius(BLUR_RADIUS);
             initialized = true;
+        } else if (inputAllocation.getType().getX() != source.getWidth() || inputAllocation.getType().getY() != source.getHeight()) {
+            inputAllocation = Allocation.createFromBitmap(renderScript, source);
+            outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
         } else {
             inputAllocation.copyFrom(source);
         }
@@ -84,6 +87,9 @@ public class BlurUtils {
                 blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
                 blurScript.setRadius(BLUR_RADIUS);
                 initialized = true;
+            } else if (inputAllocation.getType().getX() != source.getWidth() || inputAllocation.getType().getY() != source.getHeight()) {
+                inputAllocation = Allocation.createFromBitmap(renderScript, source);
+                outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
             } else {
                 inputAllocation.copyFrom(source);
             }
@@ -104,14 +110,14 @@ public class BlurUtils {
             final int width = source.getWidth();
             final int height = source.getHeight();
             final int size = width * height;
-            if (scratchBitmap == null) {
+            if (scratchBitmap == null || scratchBitmap.getWidth() != width || scratchBitmap.getHeight() != height) {
                 scratchBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
                 Log.i("TAG Blur", "width:" + source.getWidth() + ", heght:" + source.getHeight());
                 pixelBuffer = new int[size];
             }
             source.getPixels(pixelBuffer, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
             scratchBitmap.setPixels(pixelBuffer, 0, scratchBitmap.getWidth(), 0, 0, scratchBitmap.getWidth(), scratchBitmap.getHeight());
-            return scratchBitmap;
+            return scratchBitmap.copy(Bitmap.Config.ARGB_8888, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,14 +130,14 @@ public class BlurUtils {
     public static Bitmap copyPixels(Activity activity, Bitmap source, int width, int height) {
         final int size = width * height;
         try {
-            if (scratchBitmap == null) {
+            if (scratchBitmap == null || scratchBitmap.getWidth() != width || scratchBitmap.getHeight() != height) {
                 scratchBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Log.i("TAG Blur", "width:" + source.getWidth() + ", heght:" + source.getHeight());
                 pixelBuffer = new int[size];
             }
             source.getPixels(pixelBuffer, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
             scratchBitmap.setPixels(pixelBuffer, 0, scratchBitmap.getWidth(), 0, 0, scratchBitmap.getWidth(), scratchBitmap.getHeight());
-            return scratchBitmap;
+            return scratchBitmap.copy(Bitmap.Config.ARGB_8888, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
