@@ -74,15 +74,19 @@ public class OfferWallAdapter extends BaseAdapter {
             final AppItem item = items.get(position);
             Glide.with(mContext.getApplicationContext()).load((Object) item.getBannerUrl()).into(holder.icon);
             holder.nameText.setText(item.getName());
-            // The download count arrives as a string. A non-numeric value throws here and ends
-            // binding for this row.
-            int downloaded = Integer.parseInt(item.getDownloaded());
-            // Counts above 9999 are shown in thousands using integer division: 12345 becomes
-            // "12K", while 9999 stays "9999".
-            if (downloaded > 9999) {
-                downloaded = (int) (downloaded / 1000);
-                holder.countText.setText(downloaded + "K");
-            } else holder.countText.setText("" + downloaded);
+            // The download count arrives as a string. A non-numeric value is shown as it came,
+            // and binding goes on for this row.
+            try {
+                int downloaded = Integer.parseInt(item.getDownloaded());
+                // Counts above 9999 are shown in thousands using integer division: 12345 becomes
+                // "12K", while 9999 stays "9999".
+                if (downloaded > 9999) {
+                    downloaded = (int) (downloaded / 1000);
+                    holder.countText.setText(downloaded + "K");
+                } else holder.countText.setText("" + downloaded);
+            } catch (NumberFormatException e) {
+                holder.countText.setText(item.getDownloaded());
+            }
             // An installed app shows only Open. Otherwise the row shows Install or the coin
             // button, depending on the coin count.
             if (AppUtils.isPackageInstalled(getContext(), item.getPackageName())) {
