@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -203,7 +205,7 @@ public class OfferWallFragment extends Fragment {
         try {
             Log.i(TAG, "loadAd");
             if (AppUtils.isNetworkConnected(activity)) {
-                if (isInit()) {
+                if (isInit() || status == Status.ERROR) {
                     try {
                         status = Status.LOADING;
                         showProgress();
@@ -340,18 +342,19 @@ public class OfferWallFragment extends Fragment {
                             int type = AdSettings.getDeviceType(activity);
                             if (type == DeviceType.TYPE_PHONE) {
                                 if (coin <= 0) {
+                                    downloadButton.setVisibility(View.VISIBLE);
+                                    downloadButton.setOnClickListener(clickListener);
                                     coinButton.setVisibility(View.INVISIBLE);
                                 } else {
+                                    downloadButton.setVisibility(View.INVISIBLE);
                                     coinButton.setVisibility(View.VISIBLE);
                                     coinButton.setText("+" + coin);
                                     coinButton.setOnClickListener(clickListener);
                                 }
                             } else {
-                                if (type == DeviceType.TYPE_PHONE) {
-                                    downloadButton.setOnClickListener(clickListener);
-                                } else {
-                                    gameDownloadLayout.setOnClickListener(clickListener);
-                                }
+                                coinText.setText("+" + coin);
+                                coinText.setVisibility(coin <= 0 ? View.INVISIBLE : View.VISIBLE);
+                                gameDownloadLayout.setOnClickListener(clickListener);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -407,6 +410,9 @@ public class OfferWallFragment extends Fragment {
             indicator.setVisibility(View.VISIBLE);
             indicator.initialize();
             for (int i = 0; i < offers.size(); i++) {
+                if (i != viewPager.getCurrentItem()) {
+                    continue;
+                }
                 AppItem tag = offers.get(i);
                 View.OnClickListener clickListener = createClickListener(i, offers);
                 int type = AdSettings.getDeviceType(activity);
@@ -518,7 +524,7 @@ public class OfferWallFragment extends Fragment {
                 MobImageView displayImg = view.findViewById(R.id.image_display);
                 byte[] imageBytes = items.get(position).getImageBytes();
                 float[] size = loadImage(activity, imageBytes, displayImg);
-                if (!sizeApplied) {
+                if (!sizeApplied && size[0] > 0) {
                     ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
                     layoutParams.width = AdSettings.getScreenWidth(activity);
                     layoutParams.height = (int) (layoutParams.width * (size[1] / size[0]));
@@ -695,6 +701,15 @@ public class OfferWallFragment extends Fragment {
                                 status = Status.PARTIAL_LOADED;
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            status = Status.ERROR;
+                            if (listener != null) {
+                                listener.onAdError(CODE_SERVER_ERROR, "Ad load failed!");
+                            }
+                            dismissProgress();
+                        }
                     });
                 }
             } catch (Exception e) {
@@ -713,6 +728,10 @@ public class OfferWallFragment extends Fragment {
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             try {
                 Log.d(TAG, "request faild");
+                status = Status.ERROR;
+                if (listener != null) {
+                    listener.onAdError(CODE_NETWORK, "Connection error");
+                }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -750,7 +769,7 @@ public class OfferWallFragment extends Fragment {
     }
 
     public void dismiss() {
-        getActivity().getFragmentManager().popBackStack();
+        getFragmentManager().popBackStack();
 
     }
 
