@@ -87,10 +87,14 @@ public class BannerPagerAdapter extends PagerAdapter {
                 @Override
                 public void onImageClick(View view) {
                     LogUtils.logDebug(activity, tag, "banner image click");
-                    // Opens the banner's URI with ACTION_VIEW. The dialog is dismissed only after
-                    // the activity has been started.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, banner.getOpenUri());
-                    activity.startActivity(intent);
+                    // Opens the banner's URI with ACTION_VIEW. The dialog is dismissed after the
+                    // start, also when it fails (no URI, or no app opens it).
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, banner.getOpenUri());
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     BannerPagerAdapter.this.dialog.dismiss();
                 }
 

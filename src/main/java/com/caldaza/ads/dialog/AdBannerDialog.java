@@ -268,16 +268,16 @@ public class AdBannerDialog extends BaseDialog {
             boolean fullScreen = (orientation == Configuration.ORIENTATION_LANDSCAPE);
 
             float[] size = BlurUtils.loadImage(activity, bitmapData, null, fullScreen);
+            // A zero or negative width leaves the pager's layout size as it is.
+            if ((int)size[0] <= 0) {
+                return;
+            }
+
             ViewGroup.LayoutParams params = viewPager.getLayoutParams();
             // Unlike AutoScrollDialog, no density margin is added; the pager takes the returned
             // size as is.
             params.width = (int)size[0];
             params.height = (int)size[1];
-
-            // A zero or negative width skips the new layout request.
-            if (params.width <= 0) {
-                return;
-            }
 
             viewPager.setLayoutParams(params);
         } catch (Exception e) {

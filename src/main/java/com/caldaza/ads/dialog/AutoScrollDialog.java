@@ -117,6 +117,10 @@ public class AutoScrollDialog extends BaseDialog {
 
                         byte[] bitmapData = adItem.getImageBytes();
                         float[] size = BlurUtils.loadImage(activity, bitmapData, null, true);
+                        // A zero or negative image width leaves the pager's layout size as it is.
+                        if ((int)size[0] <= 0) {
+                            return;
+                        }
                         int orientation = AdSettings.getOrientation(activity);
 
                         ViewGroup.LayoutParams params = viewPager.getLayoutParams();
@@ -129,11 +133,6 @@ public class AutoScrollDialog extends BaseDialog {
                         } else {
                             params.width = (int)(size[0] + AdSettings.getDensity(activity) * 34.0F);
                             params.height = (int)(size[1] + AdSettings.getDensity(activity) * 34.0F);
-                        }
-
-                        // A zero or negative width skips the new layout request.
-                        if (params.width <= 0) {
-                            return;
                         }
 
                         viewPager.setLayoutParams(params);
