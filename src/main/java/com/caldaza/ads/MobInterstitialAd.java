@@ -73,7 +73,10 @@ public class MobInterstitialAd extends AbstractAd {
     public void load() {
         try {
             Log.i(TAG, "loadAd");
-            if (isLoading() || !AppUtils.isNetworkConnected(this.activity)) {
+            if (isLoading()) {
+                return;
+            }
+            if (!AppUtils.isNetworkConnected(this.activity)) {
                 this.status = Status.ERROR;
                 if (this.listener != null) {
                     this.listener.onAdError(100, "Connection error");
@@ -254,6 +257,7 @@ public class MobInterstitialAd extends AbstractAd {
 
     private void showDialog() {
         try {
+            dialog = null;
             switch (adConfig.getPopupType()) {
                 case 1:
                     dialog = new AutoScrollDialog(activity, adConfig);
@@ -284,12 +288,12 @@ public class MobInterstitialAd extends AbstractAd {
                 public void onShow(DialogInterface dialog) {
                     if (listener != null) {
                         listener.onAdOpened();
-                        //告诉后台已经发送了展示
-                        try {
-                            NetUtils.post2(activity, adConfig.getSaveImpUrl(), true);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    }
+                    //告诉后台已经发送了展示
+                    try {
+                        NetUtils.post2(activity, adConfig.getSaveImpUrl(), true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });

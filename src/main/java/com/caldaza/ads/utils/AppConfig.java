@@ -37,10 +37,14 @@ public class AppConfig {
             if (!properties.isEmpty()) return properties;
             ClassLoader loader = ctx.getClassLoader();
             InputStream in = loader.getResourceAsStream("META-INF/" + CONFIG_FILE_NAME);
-            properties.load(in);
+            if (in != null) {
+                properties.load(in);
+                in.close();
+            }
             if (!properties.isEmpty()) return properties;
             in = ctx.getAssets().open(CONFIG_FILE_NAME);
             properties.load(in);
+            in.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -154,7 +154,7 @@ public class AppUtils {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
             if (activeNetwork != null) {
-                return activeNetwork.getTypeName().toLowerCase();
+                return activeNetwork.getTypeName().toLowerCase(Locale.US);
             }
         } catch (Exception e) {
             e.printStackTrace();

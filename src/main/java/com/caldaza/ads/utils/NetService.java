@@ -131,7 +131,7 @@ public class NetService {
                 if (AdConfig.getChannelId() != null)
                     builder.addHeader("mars-user-id", AppUtils.normalizeString(AdConfig.getChannelId()));
                 if ("post".equalsIgnoreCase(request.method()) && AdConfig.getChannelId() != null && AppUtils.getPackageName2(context) != null) {
-                    builder.addHeader("mars-user-id", AppUtils.normalizeString(AdConfig.getChannelId()));
+                    builder.header("mars-user-id", AppUtils.normalizeString(AdConfig.getChannelId()));
                     builder.addHeader("mars-package-name", AppUtils.normalizeString(AppUtils.getPackageName2(context)));
                 }
                 if (signRequests) {

@@ -40,7 +40,10 @@ public class TouchClickDetector {
                             }
                             break;
                         }
-                        case MotionEvent.ACTION_CANCEL:
+                        case MotionEvent.ACTION_CANCEL: {
+                            pressed = false;
+                            break;
+                        }
                         case MotionEvent.ACTION_UP: {
                             if (pressed) {
                                 LogUtils.logDebug(view.getContext(), TAG, "onClick ");

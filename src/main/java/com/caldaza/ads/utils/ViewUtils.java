@@ -16,7 +16,7 @@ public class ViewUtils {
     }
 
     public static ViewUtils getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new ViewUtils(activity);
         }
         return instance;
