@@ -1,8 +1,9 @@
 /*
  * Stand-in for the house-ad server of com.caldaza.ads (http://ads.example), which is not here: a
  * plain HTTP server on 127.0.0.1 that answers each path with what the run configured for it (404
- * when nothing) and logs every request it gets. Runs point the library at it with the system
- * property caldaza.ads.base_url set to baseUrl(), before the library's Constants load.
+ * when nothing; a dropped path's connection is closed unanswered) and logs every request it gets.
+ * Runs point the library at it with the system property caldaza.ads.base_url set to baseUrl(),
+ * before the library's Constants load.
  */
 package com.caldaza.ads.standin;
 
@@ -18,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +28,7 @@ public class HouseAdServer {
     private final Map<String, String> types = new ConcurrentHashMap<>();
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Set<String> dropped = ConcurrentHashMap.newKeySet();
 
     public HouseAdServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -50,12 +53,20 @@ public class HouseAdServer {
      * Answers the path (without query) with this body from now on.
      */
     public void answer(String path, String contentType, byte[] body) {
+        dropped.remove(path);
         types.put(path, contentType);
         bodies.put(path, body);
     }
 
     public void answer(String path, String json) {
         answer(path, "application/json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Closes the connection of each request to the path (without query) unanswered from now on.
+     */
+    public void drop(String path) {
+        dropped.add(path);
     }
 
     /**
@@ -77,7 +88,9 @@ public class HouseAdServer {
         }
         String path = exchange.getRequestURI().getPath();
         byte[] body = bodies.get(path);
-        if (body == null) {
+        if (dropped.contains(path)) {
+            // closed below with no answer sent, which closes the connection
+        } else if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
             exchange.getResponseHeaders().set("Content-Type", types.get(path));
