@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -36,6 +37,7 @@ import com.nornera.android.ads.custom.CustomAdManager;
 import com.nornera.android.ads.custom.CustomAdResponse;
 import com.nornera.android.ads.private_.AdRequestParams;
 import com.nornera.android.ads.private_.AnalyticsTracker;
+import com.nornera.android.ads.private_.CloseableAdContainer;
 import com.nornera.android.ads.private_.ImageDownloadDialog;
 import com.nornera.android.ads.private_.InterstitialAdvertisement;
 import com.nornera.android.core.NorneRaActivity;
@@ -212,14 +214,29 @@ public class NorneraAdsTest {
 
         AdActivity.startActivityToManageAdClick(app, ad[0], AdClickUrl.create(ad[0], ""));
         Robolectric.buildActivity(AdActivity.class, nextStarted()).setup();
-        AdActivity container = Robolectric.buildActivity(AdActivity.class, nextStarted()).setup().get();
+        CloseableAdContainer shown = AdManager.getInstance().getCloseableContainer();
+        int[] dismissed = {0};
+        AdManager.getInstance().setCloseableContainer(new CloseableAdContainer(shown.getCloseableLayout(), null) {
+            public void show(Activity activity) {
+                shown.show(activity);
+            }
+
+            public void dismiss() {
+                dismissed[0]++;
+            }
+        });
+        ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class, nextStarted()).setup();
+        AdActivity container = screen.get();
         View decor = container.getWindow().getDecorView();
         assertEquals("<h1>Flash offer</h1>", shadowOf(find(decor, WebView.class)).getLastLoadDataWithBaseURL().data);
+        assertEquals(0, dismissed[0]); // still shown once started
 
         ArrayList<View> close = new ArrayList<>();
         decor.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         close.get(0).performClick();
         assertTrue(container.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(1, dismissed[0]);
     }
 
     @Test

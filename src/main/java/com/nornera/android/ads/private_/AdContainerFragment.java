@@ -84,15 +84,15 @@ public class AdContainerFragment extends BaseAdFragment
     }
 
     @Override
-    public void onStart()
+    public void onDestroyView()
     {
-        super.onStart();
+        super.onDestroyView();
 
         try
         {
             if (adContainer != null)
             {
-                // Each start forwards dismiss, so the listener's onHide runs on every onStart.
+                // The container shown at attach is dismissed when its view goes away.
                 adContainer.dismiss();
             }
         }
