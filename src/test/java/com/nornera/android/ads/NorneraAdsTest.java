@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -244,6 +245,12 @@ public class NorneraAdsTest {
         Robolectric.setupContentProvider(MediaHost.class, "media");
         server.answer("/picture.png", AdsExample.png(0xFF43A047, 64, 64));
         String url = server.baseUrl() + "/picture.png";
+
+        PackageInfo declaring = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String[] declared = declaring.requestedPermissions;
+        declaring.requestedPermissions = null; // a host app that can't ask for the permission
+        assertTrue(host(ImageDownloadDialog.newInstance(url)).isFinishing());
+        declaring.requestedPermissions = declared;
 
         FragmentActivity declined = host(ImageDownloadDialog.newInstance(url));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -41,9 +41,10 @@ public class ImageDownloadDialog extends BaseAdFragment
     super.onStart();
 
     // The dialog appears only when hasStoragePermission returns true. Otherwise nothing is shown
-    // and the activity is left open.
+    // and the activity closes.
     if(!ImageSaver.hasStoragePermission(getActivity()))
     {
+      finishActivity();
       return;
     }
 
