@@ -37,11 +37,15 @@ import com.nornera.android.ads.core.AdRequestTask;
 import com.nornera.android.ads.custom.CustomAdManager;
 import com.nornera.android.ads.custom.CustomAdResponse;
 import com.nornera.android.ads.private_.AdRequestParams;
+import com.nornera.android.ads.private_.AdsConfigHandler;
 import com.nornera.android.ads.private_.AnalyticsTracker;
 import com.nornera.android.ads.private_.CloseableAdContainer;
 import com.nornera.android.ads.private_.ImageDownloadDialog;
 import com.nornera.android.ads.private_.InterstitialAdvertisement;
 import com.nornera.android.core.NorneRaActivity;
+import com.nornera.android.core.communication.callback.RequestCallback;
+import com.nornera.android.core.config.ConfigurationModel;
+import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.permissions.PermissionsManager;
 import com.nornera.android.core.util.IntentUtils;
 
@@ -60,7 +64,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import standin.nornera.NorneraServer;
@@ -293,6 +299,21 @@ public class NorneraAdsTest {
         JSONObject record = server.records().get(server.records().size() - 1);
         assertEquals("sdk_analytics", record.getString("type"));
         assertEquals(app.getPackageName(), record.getString("app_package_name"));
+    }
+
+    @Test
+    public void malformedAdsConfigIsReportedAsAFailureOnly() {
+        List<String> results = new ArrayList<>();
+        AdsConfigHandler.getInstance(app).processReceivedData(app, "not json".getBytes(), new RequestCallback<ConfigurationModel>() {
+            public void onRequestFinished(ConfigurationModel config) {
+                results.add("finished");
+            }
+
+            public void onRequestFailed(NorneRaException error) {
+                results.add("failed");
+            }
+        });
+        assertEquals(Arrays.asList("failed"), results);
     }
 
     private static Set<String> events() {

@@ -111,9 +111,11 @@ public class AdsConfigHandler implements ConfigurationProvider
         }
         catch (JSONException | InvalidMappingException e)
         {
-            // The callback is called directly here, so it must be non-null for this path.
-            // Returning null means there is no request body.
-            callback.onRequestFailed(new NorneRaException(e.getMessage()));
+            // The callback is optional here too. Returning null means there is no request body.
+            if (callback != null)
+            {
+                callback.onRequestFailed(new NorneRaException(e.getMessage()));
+            }
             return null;
         }
 
@@ -140,6 +142,7 @@ public class AdsConfigHandler implements ConfigurationProvider
         catch (JSONException | InvalidMappingException e)
         {
             onError(e, callback);
+            return;
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd - HH:mm:ss z", Locale.US);
