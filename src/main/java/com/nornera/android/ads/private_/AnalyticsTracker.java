@@ -380,8 +380,12 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler
           map.put("sdk_code_version", 30007);
           map.put("session_id", sessionId);
 
-          map.put("sdt", dateFormat.format(new
-              Date(System.currentTimeMillis())));
+          // The shared formatter is not thread-safe; pool threads take turns with it.
+          synchronized(dateFormat)
+          {
+            map.put("sdt", dateFormat.format(new
+                Date(System.currentTimeMillis())));
+          }
           map.put("app_id", String
               .valueOf(AdsSettings.getInstance(appContext)
                   .getClientId()));
