@@ -32,9 +32,7 @@ public abstract class ViewabilityScrollListener extends RecyclerView.OnScrollLis
      */
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // This method is final; subclasses override onRangeChanged instead. The helper keeps the
-        // layout manager it saw when it was created, so a layout manager set on the view
-        // afterwards is not used.
+        // This method is final; subclasses override onRangeChanged instead.
         VisibleRangeHelper state = getViewState(recyclerView);
         onRangeChanged(recyclerView, dx, dy,
                 state.getFirstVisiblePosition(),
@@ -64,9 +62,10 @@ public abstract class ViewabilityScrollListener extends RecyclerView.OnScrollLis
      */
 
     private VisibleRangeHelper getViewState(RecyclerView recyclerView) {
-        // Creates the helper lazily, so no work is done for views that never scroll.
+        // Creates the helper lazily, so no work is done for views that never scroll, and anew
+        // when the view's layout manager was swapped.
         VisibleRangeHelper viewState = viewStates.get(recyclerView);
-        if (viewState == null) {
+        if (viewState == null || viewState.layoutManager != recyclerView.getLayoutManager()) {
             viewState = new VisibleRangeHelper(recyclerView);
             viewStates.put(recyclerView, viewState);
         }

@@ -11,10 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 class VisibleRangeHelper {
 
     /**
-     * The layout manager is read once in the constructor and is not refreshed.
+     * The layout manager is read once in the constructor and is not refreshed; the listener makes
+     * a new helper when the view gets another layout manager.
      */
     private final RecyclerView recyclerView;
-    private final RecyclerView.LayoutManager layoutManager;
+    final RecyclerView.LayoutManager layoutManager;
 
     VisibleRangeHelper(RecyclerView recyclerView) {
         if (recyclerView == null) {
