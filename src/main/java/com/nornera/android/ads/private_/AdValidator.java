@@ -64,13 +64,13 @@ public final class AdValidator
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
             ActivityInfo[] array = packageInfo.activities;
-            // A package with no activities returns without being marked invalid.
+            // A package with no activities has no AdActivity either.
             if(array == null)
             {
-                return;
+                array = new ActivityInfo[0];
             }
             boolean activityPresent = false;
-            for(ActivityInfo info : packageInfo.activities)
+            for(ActivityInfo info : array)
             {
                 if(AdActivity.class.getName().equals(info.name))
                 {

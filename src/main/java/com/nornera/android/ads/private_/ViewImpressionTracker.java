@@ -245,11 +245,12 @@ public class ViewImpressionTracker
 
     private void attachToRoot(@NonNull View view, @NonNull ViewTimeTracker timeTracker)
     {
-        // Listeners are added only when the root changes. Several views under the same root share
-        // one registration.
+        // Listeners are added only when the root changes, and leave the old root. Several views
+        // under the same root share one registration.
         View root = view.getRootView();
         if (!root.equals(rootView.get()))
         {
+            removeListeners(rootView.get(), preDrawListener, windowFocusListener);
             this.rootView = new WeakReference<>(root);
             boolean listenersAdded = addListeners(root, preDrawListener, windowFocusListener);
 
