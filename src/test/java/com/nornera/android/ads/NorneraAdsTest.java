@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -35,10 +37,15 @@ import com.nornera.android.ads.core.AdRequestTask;
 import com.nornera.android.ads.custom.CustomAdManager;
 import com.nornera.android.ads.custom.CustomAdResponse;
 import com.nornera.android.ads.private_.AdRequestParams;
+import com.nornera.android.ads.private_.AdsConfigHandler;
 import com.nornera.android.ads.private_.AnalyticsTracker;
+import com.nornera.android.ads.private_.CloseableAdContainer;
 import com.nornera.android.ads.private_.ImageDownloadDialog;
 import com.nornera.android.ads.private_.InterstitialAdvertisement;
 import com.nornera.android.core.NorneRaActivity;
+import com.nornera.android.core.communication.callback.RequestCallback;
+import com.nornera.android.core.config.ConfigurationModel;
+import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.permissions.PermissionsManager;
 import com.nornera.android.core.util.IntentUtils;
 
@@ -57,7 +64,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import standin.nornera.NorneraServer;
@@ -212,14 +221,29 @@ public class NorneraAdsTest {
 
         AdActivity.startActivityToManageAdClick(app, ad[0], AdClickUrl.create(ad[0], ""));
         Robolectric.buildActivity(AdActivity.class, nextStarted()).setup();
-        AdActivity container = Robolectric.buildActivity(AdActivity.class, nextStarted()).setup().get();
+        CloseableAdContainer shown = AdManager.getInstance().getCloseableContainer();
+        int[] dismissed = {0};
+        AdManager.getInstance().setCloseableContainer(new CloseableAdContainer(shown.getCloseableLayout(), null) {
+            public void show(Activity activity) {
+                shown.show(activity);
+            }
+
+            public void dismiss() {
+                dismissed[0]++;
+            }
+        });
+        ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class, nextStarted()).setup();
+        AdActivity container = screen.get();
         View decor = container.getWindow().getDecorView();
         assertEquals("<h1>Flash offer</h1>", shadowOf(find(decor, WebView.class)).getLastLoadDataWithBaseURL().data);
+        assertEquals(0, dismissed[0]); // still shown once started
 
         ArrayList<View> close = new ArrayList<>();
         decor.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         close.get(0).performClick();
         assertTrue(container.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(1, dismissed[0]);
     }
 
     @Test
@@ -227,6 +251,12 @@ public class NorneraAdsTest {
         Robolectric.setupContentProvider(MediaHost.class, "media");
         server.answer("/picture.png", AdsExample.png(0xFF43A047, 64, 64));
         String url = server.baseUrl() + "/picture.png";
+
+        PackageInfo declaring = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String[] declared = declaring.requestedPermissions;
+        declaring.requestedPermissions = null; // a host app that can't ask for the permission
+        assertTrue(host(ImageDownloadDialog.newInstance(url)).isFinishing());
+        declaring.requestedPermissions = declared;
 
         FragmentActivity declined = host(ImageDownloadDialog.newInstance(url));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -269,6 +299,21 @@ public class NorneraAdsTest {
         JSONObject record = server.records().get(server.records().size() - 1);
         assertEquals("sdk_analytics", record.getString("type"));
         assertEquals(app.getPackageName(), record.getString("app_package_name"));
+    }
+
+    @Test
+    public void malformedAdsConfigIsReportedAsAFailureOnly() {
+        List<String> results = new ArrayList<>();
+        AdsConfigHandler.getInstance(app).processReceivedData(app, "not json".getBytes(), new RequestCallback<ConfigurationModel>() {
+            public void onRequestFinished(ConfigurationModel config) {
+                results.add("finished");
+            }
+
+            public void onRequestFailed(NorneRaException error) {
+                results.add("failed");
+            }
+        });
+        assertEquals(Arrays.asList("failed"), results);
     }
 
     private static Set<String> events() {
