@@ -311,8 +311,9 @@ public final class RequestExecutor
             final Response2 response = task.getCancellable().execute();
 
             // Did we try to execute an unauthorized request that would be
-            // eligible for re-authentication?
-            if (response.isUnauthorized() && authRequest != null && authRequest.isAuthEnabled())
+            // eligible for re-authentication? authenticate disables auth on the request, so it
+            // re-authenticates once.
+            if (response.isUnauthorized() && task.getRequest().isAuthEnabled())
             {
                 authenticate(authRequest, task);
                 return performRequest(task); // Needed so that

@@ -111,10 +111,14 @@ public final class RequestTask<T>
     }
 
     /**
-     * cancel() only interrupts a future that was set before it ran.
+     * A future set after cancel() ran is cancelled here.
      */
-    void setFuture(Future<T> future)
+    synchronized void setFuture(Future<T> future)
     {
         this.future = future;
+        if(state == LoadState.CANCELED)
+        {
+            future.cancel(true);
+        }
     }
 }

@@ -39,7 +39,7 @@ public final class TaskHandle
      */
     public boolean isDone()
     {
-        // Done covers both the finished and the canceled state of the task.
-        return !task.isActive();
+        // Done covers both the finished and the canceled state of the task, and no task at all.
+        return task == null || !task.isActive();
     }
 }

@@ -85,7 +85,7 @@ public final class HttpHeaders
     {
         String basicToken = key + ":" + value;
         HashMap<String, String> header = new HashMap<>();
-        header.put("Authorization", "Basic " + Base64.encodeToString(basicToken.getBytes(), Base64.NO_WRAP) + "==");
+        header.put("Authorization", "Basic " + Base64.encodeToString(basicToken.getBytes(), Base64.NO_WRAP));
         header.put("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
         return header;

@@ -24,8 +24,8 @@ public final class UserAgent
 
     public static String getUserAgent(final Context context)
     {
-        // Holding the class lock means only one thread does the lookup; the others wait and reuse
-        // the result.
+        // Holding the class lock means one thread at a time does the lookup; the others wait and
+        // reuse the result.
         synchronized ( UserAgent.class )
         {
             if ( userAgent == null )
@@ -56,24 +56,30 @@ public final class UserAgent
                     catch ( Exception e )
                     {
                         // A WebView must be created on the main thread. The caller blocks until
-                        // that task has run and set the flag.
+                        // that task has run and cleared the flag, also when it failed. The wait
+                        // releases the class lock, so the main thread can still get in here.
                         final ValueHolder<Boolean> holder = new ValueHolder<>(true);
                         ThreadPool.runOnMainThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                userAgent = new WebView(context).getSettings().getUserAgentString();
-
-                                synchronized ( holder )
+                                try
                                 {
-                                    holder.set(false);
-                                    holder.notifyAll();
+                                    userAgent = new WebView(context).getSettings().getUserAgentString();
+                                }
+                                finally
+                                {
+                                    synchronized ( UserAgent.class )
+                                    {
+                                        holder.set(false);
+                                        UserAgent.class.notifyAll();
+                                    }
                                 }
                             }
                         });
 
-                        synchronized ( holder )
+                        synchronized ( UserAgent.class )
                         {
                             while ( holder.get() )
                             {
@@ -81,7 +87,7 @@ public final class UserAgent
                                 // main-thread task clears the flag.
                                 try
                                 {
-                                    holder.wait();
+                                    UserAgent.class.wait();
                                 }
                                 catch ( InterruptedException ie )
                                 {
