@@ -16,6 +16,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.caldaza.ads.example.AdsExample;
+import com.nornera.android.core.communication.callback.RequestCallback;
+import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.logging.CriticalErrorManager;
 import com.nornera.android.core.permissions.PermissionResult;
 import com.nornera.android.core.permissions.PermissionsFragment;
@@ -25,7 +28,10 @@ import com.nornera.android.core.schedulers.job_scheduler.Job;
 import com.nornera.android.core.schedulers.job_scheduler.JobScheduler;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -139,6 +145,34 @@ public class NorneraSdkTest {
         assertEquals(Integer.valueOf(7), RAN.poll(10, TimeUnit.SECONDS));
     }
 
+    /** Job 8 registers job 1 to follow it while it runs, and is then done. */
+    static class FollowUp {
+        static boolean onStartJob(Job job) {
+            Application app = RuntimeEnvironment.getApplication();
+            JobScheduler.getInstance(app).scheduleJob(new Job(app, 1).setJobClass(NorneraSdkTest.class).setMinLatency(60_000L));
+            RAN.add(job.getId());
+            return false;
+        }
+    }
+
+    @Test
+    public void jobOneRegisteredWhileAnotherJobRunsRunsWhenItsAlarmGoesOff() throws Exception {
+        RAN.clear();
+        assertTrue(JobScheduler.getInstance(app).scheduleJob(new Job(app, 8).setJobClass(FollowUp.class).setMinLatency(60_000L)));
+        alarmOf(8).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(8), RAN.poll(10, TimeUnit.SECONDS));
+
+        // Job 8 is done: its alarm and the recovery alarm go, job 1's stays.
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(alarms).getScheduledAlarms().size() > 1; i++) {
+            Thread.sleep(10);
+        }
+        alarmOf(1).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(1), RAN.poll(10, TimeUnit.SECONDS));
+    }
+
     @Test
     public void errorReportFromAScreenReachesTheErrorEndpoint() throws Exception {
         NorneraServer server = new NorneraServer();
@@ -159,6 +193,39 @@ public class NorneraSdkTest {
             assertEquals(app.getPackageName(), record.getString("app_package_name"));
             assertEquals("POST /v1", server.requests().get(0));
             assertTrue(activity.isFinishing());
+        } finally {
+            System.setProperty("nornera.base_url", "http://127.0.0.1:1");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void errorsSentOnTheUploadTimerAreNotSentAgain() throws Exception {
+        NorneraServer server = new NorneraServer();
+        System.setProperty("nornera.base_url", server.baseUrl());
+        try {
+            app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            SdkCore.initialize(app);
+            // An error kept for the next upload, which the SDK's start sets going.
+            BlockingQueue<Object> stored = new LinkedBlockingQueue<>();
+            CriticalErrorManager.notifyError("sync", new IllegalStateException("first"), new Module("SYNC"), false,
+                    new RequestCallback<byte[]>() {
+                        public void onRequestFinished(byte[] response) { stored.add("stored"); }
+                        public void onRequestFailed(NorneRaException error) { stored.add(error); }
+                    });
+            assertEquals("stored", stored.poll(10, TimeUnit.SECONDS));
+            CriticalErrorManager.restartUploads(app);
+            assertNotNull(server.awaitRecord(10, TimeUnit.SECONDS));
+            Thread.sleep(500); // the upload's answer is handled after the server has the record
+
+            // The next error is sent at once, alone.
+            CriticalErrorManager.notifyError("sync", new IllegalStateException("second"), new Module("SYNC2"));
+            AdsExample.await(() -> server.records().toString().contains("second"));
+            List<String> sent = new ArrayList<>();
+            for (JSONObject record : server.records()) {
+                sent.add(record.getString("error_msg"));
+            }
+            assertEquals(Arrays.asList("IllegalStateException: first", "IllegalStateException: second"), sent);
         } finally {
             System.setProperty("nornera.base_url", "http://127.0.0.1:1");
             server.stop();

@@ -15,6 +15,7 @@ import com.nornera.android.core.config.ReloadScheduler;
 import com.nornera.android.core.data.storage.DataStorage;
 import com.nornera.android.core.data.storage.RecordBuffer;
 import com.nornera.android.core.exception.NorneRaException;
+import com.nornera.android.core.exception.NorneRaUnhandledException;
 import com.nornera.android.core.logging.Logger2;
 import com.nornera.android.core.util.Preconditions;
 import com.nornera.android.core.util.ThreadPool;
@@ -124,12 +125,14 @@ public class DataController implements ReloadCallback
             @Override
             public void run()
             {
+                boolean sent = false;
                 try
                 {
                     // The record is always stored first. A send follows when addRecord returns
                     // false, or when force is set even if adding succeeded.
                     if (!storage.addRecord(type, values) || force)
                     {
+                        sent = true;
                         sendStoredData(new RequestCallback<byte[]>()
                         {
                             @Override
@@ -163,9 +166,9 @@ public class DataController implements ReloadCallback
                     exceptionHandler.uncaughtException(Thread.currentThread(), t);
                 }
 
-                // Unforced calls report completion here with a null response, without waiting for
-                // any send started above.
-                if (!force && callback != null)
+                // Unforced calls that started no send report completion here with a null
+                // response; a send started above reports its own result.
+                if (!force && !sent && callback != null)
                 {
                     callback.onRequestFinished(null);
                 }
@@ -249,8 +252,10 @@ public class DataController implements ReloadCallback
                 }
                 catch (Throwable t)
                 {
-                    // An exception here reaches the handler and the callback is not invoked.
+                    // An exception here reaches the handler, and the callback reports the failure
+                    // (which also releases the sending flag).
                     handleUncaughtException(Thread.currentThread(), t);
+                    callback.onRequestFailed(new NorneRaUnhandledException(t));
                 }
             }
         });
@@ -262,8 +267,8 @@ public class DataController implements ReloadCallback
     @Override
     public void onSuccess()
     {
-        // Timer tick. Sends stored data with a callback that ignores the result, then stops the
-        // timer if the config has been disabled since.
+        // Timer tick. Sends stored data, clearing the storage on success and rolling it back on
+        // failure, then stops the timer if the config has been disabled since.
         if (this.running)
         {
             sendStoredData(new RequestCallback<byte[]>()
@@ -271,11 +276,13 @@ public class DataController implements ReloadCallback
                 @Override
                 public void onRequestFinished(byte[] response)
                 {
+                    storage.clear();
                 }
 
                 @Override
                 public void onRequestFailed(NorneRaException error)
                 {
+                    storage.rollback();
                 }
             });
 

@@ -126,10 +126,11 @@ public class AlarmScheduler
 		alarms.put(id, alarmInfo);
 
 		// Get elapsed time + latency from now. Must be >= now.
-		long elapsedTime = alarmInfo.getLatency() + SystemClock.elapsedRealtime();
+		long now = SystemClock.elapsedRealtime();
+		long elapsedTime = alarmInfo.getLatency() + now;
 		// Only a negative latency, or a sum that overflows, falls below now. In that case the
 		// alarm is cancelled and false is returned.
-		if(elapsedTime >= SystemClock.elapsedRealtime())
+		if(elapsedTime >= now)
 		{
 			AlarmManager alarmManager = (AlarmManager) SdkCore.getContext().getSystemService(Context.ALARM_SERVICE);
 			// The time base is elapsed realtime, which counts deep sleep, and the alarm wakes the

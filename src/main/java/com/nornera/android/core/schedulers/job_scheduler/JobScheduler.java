@@ -38,6 +38,11 @@ public class JobScheduler
 	@ClassAnnotation
 	static final long RECOVERY_INTERVAL = TimeUnit.MINUTES.toMillis(10);
 
+	/**
+	 * The recovery alarm's id. Job ids are AlarmScheduler ids as well, so no job may take it.
+	 */
+	static final int RECOVERY_ALARM_ID = Integer.MIN_VALUE;
+
 	private static JobScheduler instance;
 
 	@RuntimeAnnotation
@@ -209,9 +214,7 @@ public class JobScheduler
 
 	private void cancelRecoveryAlarm()
 	{
-		// Alarm id 1 belongs to the recovery alarm and shares AlarmScheduler's id space with job
-		// ids.
-		AlarmScheduler.cancel(context, 1);
+		AlarmScheduler.cancel(context, RECOVERY_ALARM_ID);
 	}
 
 	private boolean runOnStartJob(Class<?> jobClass, Job job)
@@ -313,7 +316,7 @@ public class JobScheduler
 				.setLatency(RECOVERY_INTERVAL)
 				.setInterval(RECOVERY_INTERVAL)
 				.build();
-		AlarmScheduler.schedule(context, 1, alarmInfo);
+		AlarmScheduler.schedule(context, RECOVERY_ALARM_ID, alarmInfo);
 	}
 
 	private long getExponentialDelay(Job job)
