@@ -27,9 +27,9 @@ public final class UrlUtils
 
     public static HashMap<String, Object> parseQuery(String bodyOrQueryString)
     {
-        // The whole string is decoded once so it can be wrapped as a URI query. For example
-        // "a=1&b=2" becomes "localhost?a=1&b=2". Keys and values are decoded again below.
-        return parseQuery(URI.create("localhost?"+urlDecode(bodyOrQueryString, null)));
+        // The string is wrapped as a URI query as it is, still encoded. For example "a=1&b=2"
+        // becomes "localhost?a=1&b=2". Keys and values are decoded below, once split.
+        return parseQuery(URI.create("localhost?"+bodyOrQueryString));
     }
 
     public static HashMap<String, Object> parseQuery(URI uri)
@@ -109,14 +109,14 @@ public final class UrlUtils
         scanner.useDelimiter("&");
         while (scanner.hasNext()) {
             String nameValue = scanner.next();
-            // split drops trailing empties: "a=" gives ["a"] and a null value, "a=b=c" has 3 parts
-            // and is rejected, and "=" gives no parts and is rejected.
+            // split drops trailing empties: "a=" gives ["a"] and an empty value, "a=b=c" has 3
+            // parts and is rejected, and "=" gives no parts and is rejected.
             String[] nameValuePair = nameValue.split("=");
             if (nameValuePair.length == 0 || nameValuePair.length > 2)
                 throw new IllegalArgumentException("bad parameter");
 
             String name = nameValuePair[0];
-            String value = nameValuePair.length == 2 ? nameValuePair[1] : null;
+            String value = nameValuePair.length == 2 ? nameValuePair[1] : "";
             params.add(new QueryParam(name, value));
         }
     }

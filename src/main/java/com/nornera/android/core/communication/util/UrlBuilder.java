@@ -85,18 +85,17 @@ public class UrlBuilder
 
         Object[] values = valueArray;
         int length = valueArray.length;
+        String separator = "";
 
         for (int index = 0; index < length; ++index)
         {
             Object val = values[index];
-            // Null elements are skipped.
+            // Null elements are skipped; a comma goes before each value after the first.
             if (val != null)
             {
+                sb.append(separator);
                 sb.append(encode(val.toString()));
-                if (index + 1 != length)
-                {
-                    sb.append(',');
-                }
+                separator = ",";
             }
         }
 
@@ -109,19 +108,16 @@ public class UrlBuilder
         sb.append(encode(key));
         sb.append("=");
 
-        int size = valueCollection.size();
-        int pos = 0;
+        String separator = "";
 
-        for (Iterator iterator = valueCollection.iterator(); iterator.hasNext(); ++pos)
+        for (Iterator iterator = valueCollection.iterator(); iterator.hasNext(); )
         {
             Object val = iterator.next();
             if (val != null)
             {
+                sb.append(separator);
                 sb.append(encode(val.toString()));
-                if (pos + 1 != size)
-                {
-                    sb.append(',');
-                }
+                separator = ",";
             }
         }
 
