@@ -45,7 +45,7 @@ public class LogStore implements EventCacheListener
 	@SuppressLint("SimpleDateFormat")
 	private final static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd - HH:mm:ss.SSS");
 
-	private static LogStore instance;
+	private static volatile LogStore instance;
 
 	/**
 	 * Lazily builds the single store. Every static entry point goes through here, so the first
@@ -156,16 +156,16 @@ public class LogStore implements EventCacheListener
 		try {
 			EventDatabase db = instance.helper.open();
 
-			// A null database means there is nothing to clear.
+			// A null database means there is nothing to clear; the open is still closed below.
 			if(db == null) {
 				return;
 			}
 
 			db.delete("entries", null, null);
-
-			instance.helper.close();
 		} catch (Throwable t) {
 			instance.helper.reportError(t);
+		} finally {
+			instance.helper.close();
 		}
 	}
 

@@ -91,7 +91,8 @@ public class DatabaseManager
             return database;
         } catch (Throwable t)
         {
-            // Callers must handle a null result.
+            // Callers must handle a null result and still call close(), since the count was
+            // raised: the next open() from zero then tries the file again.
             reportError(t);
             return null;
         }

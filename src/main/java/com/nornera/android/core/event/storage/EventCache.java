@@ -85,7 +85,8 @@ public class EventCache implements EventCacheListener, EventStorage
     {
         try
         {
-            // open() returns null after reporting its own error. In that case nothing is trimmed.
+            // open() returns null after reporting its own error. In that case nothing is trimmed,
+            // and the open is still closed below.
             EventDatabase mDb = dbManager.open();
             if (mDb == null)
             {
@@ -101,11 +102,14 @@ public class EventCache implements EventCacheListener, EventStorage
                 mDb.execSql(query);
             }
 
-            dbManager.close();
-
         } catch (Throwable e)
         {
             dbManager.reportError(e);
+        } finally
+        {
+            // Every open() is paired with a close(), whatever it returned, so the count gets back
+            // to zero.
+            dbManager.close();
         }
 
     }
@@ -260,11 +264,16 @@ public class EventCache implements EventCacheListener, EventStorage
     private void deleteAllEvents()
     {
         EventDatabase mDb = dbManager.open();
-        if (mDb != null)
+        try
         {
-            mDb.deleteAll("events");
+            if (mDb != null)
+            {
+                mDb.deleteAll("events");
+            }
+        } finally
+        {
+            dbManager.close();
         }
-        dbManager.close();
     }
 
 
@@ -294,11 +303,13 @@ public class EventCache implements EventCacheListener, EventStorage
 
             ContentValues mValues = buildValues(eventId, eventValues, eventTimestamp);
             mDb.insert("events", mValues);
-            dbManager.close();
 
         } catch (Throwable e)
         {
             dbManager.reportError(e);
+        } finally
+        {
+            dbManager.close();
         }
     }
 
@@ -325,6 +336,7 @@ public class EventCache implements EventCacheListener, EventStorage
         EventDatabase mDb = dbManager.open();
         if (mDb == null)
         {
+            dbManager.close();
             return null;
         }
         Cursor mCursor = mDb.queryAll("events");
