@@ -28,6 +28,7 @@ import java.io.Serializable;
 import java.io.StringWriter;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -45,7 +46,7 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 
     /**
      * The pattern prints a literal 'Z', which is correct only because the static block sets the
-     * zone to UTC.
+     * zone to UTC. Not thread-safe: used under its own lock.
      */
     private static final DateFormat dateFormat = new
 			SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
@@ -83,7 +84,7 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 	private CriticalErrorManager(@NonNull Context context, DataControllerConfig config)
 	{
 		this.appContext = context.getApplicationContext();
-		this.extras = new HashMap<>();
+		this.extras = Collections.synchronizedMap(new HashMap<String, Serializable>());
 
         if (config == null)
 		{
@@ -333,14 +334,20 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 		errorData.put("type", "sdk_error_log");
 		errorData.put("app_package_name", appContext.getPackageName());
 		errorData.put("sdk_code_version", 30007);
-		errorData.put("sdt", dateFormat.format(new Date(System.currentTimeMillis())));
+		synchronized (dateFormat)
+		{
+			errorData.put("sdt", dateFormat.format(new Date(System.currentTimeMillis())));
+		}
 		errorData.put("tag", tag.replace(' ', '_').replace('\t', '_'));
 		errorData.put("error_msg", errorMessage);
 		errorData.put("stacktrace", stackTrace);
 		errorData.put("module", String.valueOf(module));
 		errorData.put("sender_name", "Android-API");
 		addDeviceInfo(errorData);
-		errorData.putAll(extras);
+		synchronized (extras)
+		{
+			errorData.putAll(extras);
+		}
 		return errorData;
 	}
 
