@@ -208,7 +208,7 @@ public abstract class InteractiveView extends FrameLayout implements ScaleTarget
 
     /**
      * Sets minScale and minScaleLimit 0.05 and 0.25 below the fit scale, so fit 1.0 gives 0.95 and
-     * 0.75. Below the limit, the matrix is multiplied by minScale rather than set to it.
+     * 0.75. Below the limit, the scale is raised to minScale.
      */
     private void applyFitScale(View view) {
         ZoomableChild zoomableChild = (ZoomableChild) view;
@@ -217,7 +217,7 @@ public abstract class InteractiveView extends FrameLayout implements ScaleTarget
             this.minScale = fitScale - 0.05f;
             this.minScaleLimit = fitScale - 0.25f;
             if (getTotalScaled() < minScaleLimit)
-                matrix.postScale(minScale, minScale);
+                matrix.postScale(minScale / getTotalScaled(), minScale / getTotalScaled());
         }
     }
 
@@ -558,7 +558,7 @@ public abstract class InteractiveView extends FrameLayout implements ScaleTarget
         }
 
         @Override
-        public boolean onDoubleTapEvent(MotionEvent e) {
+        public boolean onDoubleTap(MotionEvent e) {
             zoomFadeIn(e.getX(), e.getY());
             return true;
         }
