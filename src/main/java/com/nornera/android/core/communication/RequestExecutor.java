@@ -313,7 +313,7 @@ public final class RequestExecutor
             // Did we try to execute an unauthorized request that would be
             // eligible for re-authentication? authenticate disables auth on the request, so it
             // re-authenticates once.
-            if (response.isUnauthorized() && task.getRequest().isAuthEnabled())
+            if (response.isUnauthorized() && authRequest != null && task.getRequest().isAuthEnabled())
             {
                 authenticate(authRequest, task);
                 return performRequest(task); // Needed so that
