@@ -1,6 +1,6 @@
 package com.free.iab.vip.ad.presenter;
 
-import com.free.iab.vip.ad.adapter.AdAdapter;
+import com.free.iab.vip.ad.provider.AdAdapter;
 import com.free.iab.vip.ad.bean.AdUnit;
 
 /**

@@ -10,12 +10,12 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.free.iab.vip.ad.AdTrigger;
-import com.free.iab.vip.ad.adapter.AdAdapter;
-import com.free.iab.vip.ad.adapter.PrimaryAdapter;
-import com.free.iab.vip.ad.adapter.SecondaryAdapter;
-import com.free.iab.vip.ad.adapter.TertiaryAdapter;
-import com.free.iab.vip.ad.adapter.QuaternaryAdapter;
-import com.free.iab.vip.ad.adapter.QuinaryAdapter;
+import com.free.iab.vip.ad.provider.AdAdapter;
+import com.free.iab.vip.ad.provider.PrimaryAdapter;
+import com.free.iab.vip.ad.provider.SecondaryAdapter;
+import com.free.iab.vip.ad.provider.TertiaryAdapter;
+import com.free.iab.vip.ad.provider.QuaternaryAdapter;
+import com.free.iab.vip.ad.provider.QuinaryAdapter;
 import com.free.iab.vip.ad.bean.AdSlot;
 import com.free.iab.vip.ad.bean.AdUnit;
 import com.free.iab.vip.manager.AdManager;

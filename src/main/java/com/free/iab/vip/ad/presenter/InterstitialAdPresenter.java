@@ -35,7 +35,7 @@ public class InterstitialAdPresenter extends AdPresenter {
     protected void requestAds() {
         // Every entry is asked to load, in weight order. No entry waits for the result of another.
         for (AdEntry entry : entries) {
-            entry.getAdapter().loadAd(getActivity(), entry.getUnit());
+            entry.getAdapter().tryLoadInterstitial(getActivity(), entry.getUnit());
             LogUtils.log("cai load adID = " + getAdId() + ", level = " + AdLevels.getLevelName(entry.getAdapter().getLevel()));
         }
     }
@@ -54,7 +54,7 @@ public class InterstitialAdPresenter extends AdPresenter {
             if (!entry.getUnit().isEnable()) {
                 continue;
             }
-            if (entry.getAdapter().showAd(getActivity(), entry.getUnit(), trigger)) {
+            if (entry.getAdapter().showInterstitial(getActivity(), entry.getUnit(), trigger)) {
                 AdReporter.report(getAdId(), entry.getAdapter().getLevel());
                 LogUtils.log("cai showAd adId = " + getAdId() + ", level = " + AdLevels.getLevelName(entry.getAdapter().getLevel()));
                 break;

@@ -43,7 +43,7 @@ public class NativeAdPresenter extends AdPresenter {
     @Override
     protected void requestAds() {
         for (AdEntry entry : entries) {
-            entry.getAdapter().loadAd(getActivity(), entry.getUnit(), nativeAdData);
+            entry.getAdapter().tryLoadNative(getActivity(), entry.getUnit(), nativeAdData);
             LogUtils.log("cai load adID = " + getAdId() + ", level = " + AdLevels.getLevelName(entry.getAdapter().getLevel()));
         }
     }

@@ -20,7 +20,7 @@ public class RewardedAdPresenter extends AdPresenter {
     protected void requestAds() {
         for (AdEntry entry : entries) {
             // Uses the rewarded variants of the adapter calls. Every entry loads, in weight order.
-            entry.getAdapter().loadRewardedAd(getActivity(), entry.getUnit());
+            entry.getAdapter().tryLoadReward(getActivity(), entry.getUnit());
             LogUtils.log("cai load adID = " + getAdId() + ", level = " + AdLevels.getLevelName(entry.getAdapter().getLevel()));
         }
     }
@@ -38,7 +38,7 @@ public class RewardedAdPresenter extends AdPresenter {
                 continue;
             }
             // A unit is skipped if it was disabled after loadConfig filtered the entries.
-            if (entry.getAdapter().showRewardedAd(getActivity(), entry.getUnit(), trigger)) {
+            if (entry.getAdapter().showReward(getActivity(), entry.getUnit(), trigger)) {
                 AdReporter.report(getAdId(), entry.getAdapter().getLevel());
                 LogUtils.log("cai showAd adId = " + getAdId() + ", level = " + AdLevels.getLevelName(entry.getAdapter().getLevel()));
                 break;
