@@ -23,7 +23,7 @@ public abstract class AdAdapter {
      */
     private static final long RETRY_INTERVAL_MS = 25 * 60 * 1000;
 
-    private int adType = 0;
+    private int level = 0;
 
     /**
      * Each load time is the elapsedRealtime of the last successful load, and 0 until the first
@@ -38,12 +38,12 @@ public abstract class AdAdapter {
     private long rewardLoadTime = 0;
     protected boolean rewardLoading = false;
 
-    public AdAdapter(int adType) {
-        this.adType = adType;
+    public AdAdapter(int level) {
+        this.level = level;
     }
 
-    public int getAdType() {
-        return adType;
+    public int getLevel() {
+        return level;
     }
 
     /**

@@ -29,8 +29,8 @@ public class PrimaryAdapter extends AdAdapter {
     private InterstitialAd interstitialAd;
     private RewardedAd rewardedAd;
 
-    public PrimaryAdapter(int adType) {
-        super(adType);
+    public PrimaryAdapter(int level) {
+        super(level);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class QuaternaryAdapter extends AdAdapter {
     private boolean firstErrorPending = true;
     private InterstitialAd facebookInterstitial = null;
 
-    public QuaternaryAdapter(int adType) {
-        super(adType);
+    public QuaternaryAdapter(int level) {
+        super(level);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class QuinaryAdapter extends AdAdapter {
      */
     private AdTrigger adCallback = null;
 
-    public QuinaryAdapter(int adType) {
-        super(adType);
+    public QuinaryAdapter(int level) {
+        super(level);
     }
 
     @Override

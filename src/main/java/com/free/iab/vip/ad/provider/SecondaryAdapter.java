@@ -22,8 +22,8 @@ public class SecondaryAdapter extends PrimaryAdapter {
 
     private PublisherInterstitialAd publisherInterstitialAd;
 
-    public SecondaryAdapter(int adType) {
-        super(adType);
+    public SecondaryAdapter(int level) {
+        super(level);
     }
 
     @Override

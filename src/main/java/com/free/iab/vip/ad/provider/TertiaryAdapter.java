@@ -23,8 +23,8 @@ public class TertiaryAdapter extends AdAdapter {
     private CustomInterstitialAd customInterstitial;
     private CustomRewardAd customReward;
 
-    public TertiaryAdapter(int adType) {
-        super(adType);
+    public TertiaryAdapter(int level) {
+        super(level);
     }
 
     @Override
