@@ -19,8 +19,8 @@ public class PresenterFactory {
     @NonNull
     private static <T extends AdPresenter> T instantiate(@NonNull Class<T> clazz, @NonNull AppCompatActivity activity) {
         try {
-            Constructor<T> c = clazz.getConstructor(AppCompatActivity.class);
-            return c.newInstance(activity);
+            Constructor<T> constructor = clazz.getConstructor(AppCompatActivity.class);
+            return constructor.newInstance(activity);
         } catch (NoSuchMethodException e) {
             throw new RuntimeException("Cannot create an instance of " + clazz, e);
         } catch (IllegalAccessException e) {
