@@ -8,31 +8,31 @@ import java.util.Set;
 /** Builds the user agent from the given library versions and the registered versions. */
 public class b implements g {
 
-  private final String a;
-  private final d b_3;
+  private final String libraryVersionsUserAgent;
+  private final d registrar;
 
   /**
    * The given set is joined once here and cached; the registrar's set is read and joined again on
    * every call to a().
    */
   b(Set<e> libraryVersions, d registrar) {
-    this.a = a(libraryVersions);
-    this.b_3 = registrar;
+    this.libraryVersionsUserAgent = toUserAgent(libraryVersions);
+    this.registrar = registrar;
   }
 
   @Override
   public String a() {
     // With an empty registrar set, only the cached string is returned, so no trailing space is
     // added.
-    if (b_3.a().isEmpty()) {
-      return a;
+    if (registrar.a().isEmpty()) {
+      return libraryVersionsUserAgent;
     } else {
-      return a + ' ' + a(b_3.a());
+      return libraryVersionsUserAgent + ' ' + toUserAgent(registrar.a());
     }
   }
 
   /** Joins the versions as "name/version" entries separated by spaces. */
-  private static String a(Set<e> libraryVersions) {
+  private static String toUserAgent(Set<e> libraryVersions) {
     StringBuilder userAgent = new StringBuilder();
     Iterator<e> iterator = libraryVersions.iterator();
     while (iterator.hasNext()) {
@@ -64,7 +64,7 @@ public class b implements g {
   /**
    * Called by factory c. It builds the instance from the container's set of e and from d.b().
    */
-  static g access$6200(com.google.firebase.components.f container) {
+  static g create(com.google.firebase.components.f container) {
     return new b(container.b(e.class), d.b());
   }
 }

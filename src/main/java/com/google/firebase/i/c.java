@@ -8,17 +8,17 @@ final class c implements h {
     /**
      * The single shared factory. The private constructor keeps it the only instance.
      */
-    private static final c a = new c();
+    private static final c INSTANCE = new c();
 
     private c() {}
 
     public static h a() {
-        return a;
+        return INSTANCE;
     }
 
     @Override
     public Object a(com.google.firebase.components.f container) {
         // Delegates to b's static creation helper.
-        return b.access$6200(container);
+        return b.create(container);
     }
 }
