@@ -66,7 +66,7 @@ public class NotificationController {
                 .setColor(service.getResources().getColor(AppInfoConfig.getNotificationColor()))
                 .setOngoing(true)
                 .setAutoCancel(false)
-                .setContentTitle((CharSequence) service.getResources().getString(AppInfoConfig.getAppName()));
+                .setContentTitle(service.getResources().getString(AppInfoConfig.getAppName()));
 
         // Without a launch intent the notification has no tap action. FLAG_CANCEL_CURRENT with
         // request code 1 replaces any earlier PendingIntent, so the extra is always current.
@@ -181,15 +181,15 @@ public class NotificationController {
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setLargeIcon(getNotificationIcon());
         if (CoreStateConstants.isDisconnected(coreState)) {
-            notificationBuilder.setContentText((CharSequence) service.getString(R.string.core_service_state_disconnected));
+            notificationBuilder.setContentText(service.getString(R.string.core_service_state_disconnected));
         } else if (CoreStateConstants.isTesting(coreState)) {
-            notificationBuilder.setContentText((CharSequence) (service.getString(R.string.core_service_state_testing) + " " + percent + "%"));
+            notificationBuilder.setContentText(service.getString(R.string.core_service_state_testing) + " " + percent + "%");
         } else if (CoreStateConstants.isConnecting(coreState)) {
-            notificationBuilder.setContentText((CharSequence) service.getString(R.string.core_service_state_connecting));
+            notificationBuilder.setContentText(service.getString(R.string.core_service_state_connecting));
         } else if (CoreStateConstants.isConnected(coreState)) {
-            notificationBuilder.setContentText((CharSequence) service.getString(R.string.core_service_state_connected));
+            notificationBuilder.setContentText(service.getString(R.string.core_service_state_connected));
         } else if (CoreStateConstants.isStopping(coreState)) {
-            notificationBuilder.setContentText((CharSequence) service.getString(R.string.core_service_state_disconnecting));
+            notificationBuilder.setContentText(service.getString(R.string.core_service_state_disconnecting));
         }
         try {
             // This uses the same id 1001 as startForeground, so it replaces the foreground
@@ -223,7 +223,7 @@ public class NotificationController {
         String upStr = String.valueOf(new BigDecimal(up).divide(new BigDecimal(1024), 2, RoundingMode.HALF_UP).doubleValue());
         String downStr = String.valueOf(new BigDecimal(down).divide(new BigDecimal(1024), 2, RoundingMode.HALF_UP).doubleValue());
 
-        notificationBuilder.setContentText((CharSequence) service.getResources()
+        notificationBuilder.setContentText(service.getResources()
                 .getString(R.string.core_service_connection_info_notification_content, upStr, downStr));
         try {
             notificationManager.notify(1001, notificationBuilder.build());
