@@ -152,10 +152,10 @@ public class NotificationController {
 
         long tmpTotalUpload = totalUpload;
         // Rate in bytes per second: 2,048,000 new bytes over 2,000 ms gives 1,024,000.
-        long tmpRxMsgSpan = (tmpTotalUpload - lastTotalUpload) * 1000 / timeSpan;
+        long uploadRate = (tmpTotalUpload - lastTotalUpload) * 1000 / timeSpan;
         long tmpTotalDownload = totalDownload;
-        long tmpTxMsgSpan = (tmpTotalDownload - lastTotalDownload) * 1000 / timeSpan;
-        updateTrafficNotification(tmpRxMsgSpan, tmpTxMsgSpan);
+        long downloadRate = (tmpTotalDownload - lastTotalDownload) * 1000 / timeSpan;
+        updateTrafficNotification(uploadRate, downloadRate);
         // Baselines advance even when a negative rate was dropped, so a counter reset blanks only
         // one refresh.
         lastTotalDownload = tmpTotalDownload;
