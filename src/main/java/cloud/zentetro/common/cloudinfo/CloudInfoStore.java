@@ -16,7 +16,7 @@ public class CloudInfoStore {
 
     @Nullable
     public static String loadDecodedInfo(@NonNull Context context) {
-        return PreferenceStore.getInstance(context).getString(PreferenceKeys.cloudInfoDecodedStr, (String) null);
+        return PreferenceStore.getInstance(context).getString(PreferenceKeys.cloudInfoDecodedStr, null);
     }
 
     public static void saveIvInfo(@NonNull Context context, String ivInfo) {
@@ -25,6 +25,6 @@ public class CloudInfoStore {
 
     @Nullable
     public static String loadIvInfo(@NonNull Context context) {
-        return PreferenceStore.getInstance(context).getString(PreferenceKeys.cloudInfoIvStr, (String) null);
+        return PreferenceStore.getInstance(context).getString(PreferenceKeys.cloudInfoIvStr, null);
     }
 }
