@@ -43,14 +43,13 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.faq_list_item, viewGroup, false);
         if (view == null) {
             return null;
         }
         view.setTag(viewGroup);
-        FaqViewHolder viewHolder = new FaqViewHolder(view, viewGroup);
-        return viewHolder;
+        return new FaqViewHolder(view, viewGroup);
     }
 
     @Override
@@ -61,15 +60,15 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqItem> {
             return;
         }
 
-        int answerColor = context.getResources().getColor(ThemeColors.getTextColor());
+        int textColor = context.getResources().getColor(ThemeColors.getTextColor());
 
         final FaqViewHolder viewHolder = (FaqViewHolder) holder;
         viewHolder.iconView.setColorFilter(context.getResources().getColor(expandController.isExpanded(viewHolder)
                 ? AccentColors.getSelectedColor() : AccentColors.getNormalColor()));
         viewHolder.questionView.setText(items.get(position).getQuestion());
-        viewHolder.questionView.setTextColor(answerColor);
+        viewHolder.questionView.setTextColor(textColor);
         viewHolder.answerView.setText(items.get(position).getAnswer());
-        viewHolder.answerView.setTextColor(answerColor);
+        viewHolder.answerView.setTextColor(textColor);
 
         expandController.restoreState(viewHolder, position);
 
@@ -100,9 +99,9 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqItem> {
             super(itemView, parentGroup);
             this.parentGroup = parentGroup;
 
-            iconView = (ImageView) itemView.findViewById(R.id.img_faq);
-            questionView = (TextView) itemView.findViewById(R.id.tv_faq_question);
-            answerView = (TextView) itemView.findViewById(R.id.tv_faq_answer);
+            iconView = itemView.findViewById(R.id.img_faq);
+            questionView = itemView.findViewById(R.id.tv_faq_question);
+            answerView = itemView.findViewById(R.id.tv_faq_answer);
         }
 
         @Override
