@@ -60,17 +60,17 @@ public class ItemAnimations {
         }
 
         @Override
-        public void onAnimationStart(android.animation.Animator animation) {
+        public void onAnimationStart(Animator animation) {
             holder.setIsRecyclable(false);
         }
 
         @Override
-        public void onAnimationEnd(android.animation.Animator animation) {
+        public void onAnimationEnd(Animator animation) {
             holder.setIsRecyclable(true);
         }
 
         @Override
-        public void onAnimationCancel(android.animation.Animator animation) {
+        public void onAnimationCancel(Animator animation) {
             holder.setIsRecyclable(true);
         }
     }
