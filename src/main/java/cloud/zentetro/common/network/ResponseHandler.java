@@ -38,11 +38,11 @@ public class ResponseHandler {
                             notifyResult(callback, false, -14, null, null, null);
                         } else {
                             Gson gson = new GsonBuilder().serializeNulls().create();
-                            T t = gson.fromJson(plainText, responseCls);
-                            if (t == null) {
+                            T result = gson.fromJson(plainText, responseCls);
+                            if (result == null) {
                                 notifyResult(callback, false, -15, null, null, null);
                             } else {
-                                notifyResult(callback, true, t.getCode(), t, respBase64, iv);
+                                notifyResult(callback, true, result.getCode(), result, respBase64, iv);
                             }
                         }
                     } catch (Exception e) {
@@ -56,14 +56,14 @@ public class ResponseHandler {
         }
     }
 
-    public static <T extends BaseResponse> void notifyResult(ResultCallback<T> callback, boolean success, int code, T t, String rawResp, String iv) {
+    public static <T extends BaseResponse> void notifyResult(ResultCallback<T> callback, boolean success, int code, T result, String rawResp, String iv) {
         if (callback == null) {
             return;
         }
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                callback.onGetResult(success, code, t, rawResp, iv);
+                callback.onGetResult(success, code, result, rawResp, iv);
             }
         });
     }
