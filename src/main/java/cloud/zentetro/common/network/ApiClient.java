@@ -104,7 +104,7 @@ public class ApiClient {
         new Thread(() -> sendEncryptedRequest(url, keysValues, callback, responseCls)).start();
     }
 
-    private static final String encryptKey = "SIGN_SALT_PLACEHOLDER";
+    private static final String signSalt = "SIGN_SALT_PLACEHOLDER";
 
     private void sendEncryptedRequest(@NonNull String url, Map keysValues, ResultCallback callback, Class responseCls) {
         //build url
@@ -134,7 +134,7 @@ public class ApiClient {
         }
 
         // header params
-        String md5Str = Md5Utils.md5(encryptKey + jsonObject.toString() + "Encrypt");
+        String md5Str = Md5Utils.md5(signSalt + jsonObject.toString() + "Encrypt");
         Map<String, String> headers = new HashMap<>();
         String iv = RandomUtils.randomString(16);
         headers.put(ResponseHandler.encivHeader, iv);
@@ -164,7 +164,6 @@ public class ApiClient {
     }
 
     public static Pair<String, Integer> createPair(String url) {
-        Pair<String, Integer> pair = new Pair<>(url, UrlBuilder.NO_PORT);
-        return pair;
+        return new Pair<>(url, UrlBuilder.NO_PORT);
     }
 }
