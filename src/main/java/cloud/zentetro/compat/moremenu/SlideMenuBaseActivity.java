@@ -53,12 +53,12 @@ public class SlideMenuBaseActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.slide_menu_base_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        appNameSymbolImg = (ImageView) findViewById(R.id.toolbar_app_name_symbol);
-        rightActionImg = (ImageView) findViewById(R.id.toolbar_right_action);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        appNameSymbolImg = findViewById(R.id.toolbar_app_name_symbol);
+        rightActionImg = findViewById(R.id.toolbar_right_action);
         adsExtendContainer = findViewById(R.id.toolbar_ads_extend_container);
-        rightAdsLottie = (LottieAnimationView) findViewById(R.id.toolbar_right_ads_lottie);
-        contentLayout = (ViewGroup) findViewById(R.id.slide_menu_content);
+        rightAdsLottie = findViewById(R.id.toolbar_right_ads_lottie);
+        contentLayout = findViewById(R.id.slide_menu_content);
 
         toolbar.setBackgroundColor(getResources().getColor(ToolbarTheme.getBackgroundColor()));
         toolbar.setTitleTextColor(getResources().getColor(ToolbarTheme.getTitleColor()));
@@ -75,7 +75,7 @@ public class SlideMenuBaseActivity extends BaseActivity {
      * toggle drive the menu, and themes and wires the menu's entries.
      */
     private void initSlideMenu(Toolbar toolbar) {
-        slideMenuLayout = (SlidingRootNavLayout) findViewById(R.id.slide_menu_layout);
+        slideMenuLayout = findViewById(R.id.slide_menu_layout);
         HiddenMenuClickConsumer clickConsumer = new HiddenMenuClickConsumer(this);
         clickConsumer.setMenuHost(slideMenuLayout);
         slideMenuLayout.addView(clickConsumer, 1);
@@ -100,7 +100,7 @@ public class SlideMenuBaseActivity extends BaseActivity {
         int[] entries = {R.id.slide_menu_server_list, R.id.slide_menu_share, R.id.slide_menu_faq,
                 R.id.slide_menu_rate_us};
         for (int id : entries) {
-            TextView entry = (TextView) findViewById(id);
+            TextView entry = findViewById(id);
             entry.setTextColor(getResources().getColor(SlideMenuTheme.getTextColor()));
             entry.getCompoundDrawables()[0].mutate().setColorFilter(
                     getResources().getColor(SlideMenuTheme.getIconColor()), PorterDuff.Mode.SRC_IN);

@@ -27,7 +27,7 @@ public class FaqActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.faq_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(R.string.faq_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -47,7 +47,7 @@ public class FaqActivity extends BaseActivity {
 
         FaqAdapter adapter = new FaqAdapter(this);
         adapter.setData(items);
-        RecyclerView listView = (RecyclerView) findViewById(R.id.faq_list_view);
+        RecyclerView listView = findViewById(R.id.faq_list_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setAdapter(adapter);
     }

@@ -39,12 +39,12 @@ public class FastServerPopup {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fast_server_popup);
         dialog.findViewById(R.id.fast_server_card).setBackgroundResource(FastServerTheme.getDialogBackground());
-        ImageView icon = (ImageView) dialog.findViewById(R.id.fast_server_icon);
+        ImageView icon = dialog.findViewById(R.id.fast_server_icon);
         icon.setImageResource(FastServerTheme.getIcon());
         icon.setColorFilter(activity.getResources().getColor(FastServerTheme.getIconColor()));
         ((TextView) dialog.findViewById(R.id.fast_server_title))
                 .setTextColor(activity.getResources().getColor(FastServerTheme.getTitleColor()));
-        TextView message = (TextView) dialog.findViewById(R.id.fast_server_message);
+        TextView message = dialog.findViewById(R.id.fast_server_message);
         message.setTextColor(activity.getResources().getColor(FastServerTheme.getTextColor()));
         message.setText(activity.getString(R.string.fast_server_message,
                 FastServerUnlock.getRewardDuration() / 60000));
