@@ -30,8 +30,8 @@ public class AdConfig {
 
     public static void sendFirstLaunchReport(Context context) {
         try {
-            if (PrefsUtils.getBoolean2(context, KEY_FIRST_LAUNCH, true)) {
-                NetUtils.post2(context, Constants.ENDPOINT_4, false);
+            if (PrefsUtils.getBoolean(context, KEY_FIRST_LAUNCH, true)) {
+                NetUtils.postAsync(context, Constants.ENDPOINT_4, false);
                 PrefsUtils.putBoolean(context, KEY_FIRST_LAUNCH, false);
             }
         } catch (Exception e) {

@@ -86,9 +86,9 @@ public class MobInterstitialAd extends AbstractAd {
             try {
                 this.status = Status.LOADING;
                 if (customUrlEnabled) {
-                    NetUtils.get2(activity, customUrl, responseCallback, true);
+                    NetUtils.getAsync(activity, customUrl, responseCallback, true);
                 } else {
-                    NetUtils.get2(activity, Constants.ENDPOINT_1, responseCallback, true);
+                    NetUtils.getAsync(activity, Constants.ENDPOINT_1, responseCallback, true);
                 }
             } catch (Exception el) {
                 el.printStackTrace();
@@ -291,7 +291,7 @@ public class MobInterstitialAd extends AbstractAd {
                     }
                     //告诉后台已经发送了展示
                     try {
-                        NetUtils.post2(activity, adConfig.getSaveImpUrl(), true);
+                        NetUtils.postAsync(activity, adConfig.getSaveImpUrl(), true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

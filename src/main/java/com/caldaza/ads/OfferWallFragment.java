@@ -209,7 +209,7 @@ public class OfferWallFragment extends Fragment {
                     try {
                         status = Status.LOADING;
                         showProgress();
-                        NetUtils.get2(activity, Constants.ENDPOINT_2, responseCallback, true);
+                        NetUtils.getAsync(activity, Constants.ENDPOINT_2, responseCallback, true);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -630,7 +630,7 @@ public class OfferWallFragment extends Fragment {
                     String installed = AppUtils.isPackageInstalled(activity, packageName) ? "1" : "0";
                     params.put("installed", installed);
                 }
-                NetUtils.post3(activity, referenceUrl, params, null, isPost);
+                NetUtils.postAsync(activity, referenceUrl, params, null, isPost);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -758,7 +758,7 @@ public class OfferWallFragment extends Fragment {
             String installed = AppUtils.isPackageInstalled(activity, packageName) ? "1" : "0";
             HashMap<String, String> params = new HashMap<>();
             params.put("installed", installed);
-            NetUtils.put2(activity, referenceUrl, params, null, isPost);
+            NetUtils.putAsync(activity, referenceUrl, params, null, isPost);
         } catch (Exception e) {
             e.printStackTrace();
         }

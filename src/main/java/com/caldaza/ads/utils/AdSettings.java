@@ -28,7 +28,7 @@ public class AdSettings {
      * The saved resolution, or the current one when init has not run yet.
      */
     public static String getResolution(Context context) {
-        String resolution = PrefsUtils.getString2(context, Constants.PREF_KEY_RESOLUTION);
+        String resolution = PrefsUtils.getString(context, Constants.PREF_KEY_RESOLUTION);
         if (resolution.isEmpty()) {
             resolution = getScreenWidth(context) + "x" + getScreenHeight(context);
         }

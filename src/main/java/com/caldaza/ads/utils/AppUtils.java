@@ -333,7 +333,7 @@ public class AppUtils {
         return false;
     }
 
-    public static String getPackageName2(Context mContext) {
+    public static String getPackageName(Context mContext) {
         try {
             return mContext.getApplicationContext().getPackageName();
         } catch (Exception e) {

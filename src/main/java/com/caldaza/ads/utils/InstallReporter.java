@@ -22,7 +22,7 @@ public class InstallReporter {
                 boolean pkgInstalled = AppUtils.isPackageInstalled(context, endUrl);
                 params.put("installed", pkgInstalled ? "1" : "0");
             }
-            NetUtils.post3(context, callbackUrl, params, null, removeCallback);
+            NetUtils.postAsync(context, callbackUrl, params, null, removeCallback);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -130,9 +130,9 @@ public class NetService {
 
                 if (AdConfig.getChannelId() != null)
                     builder.addHeader("mars-user-id", AppUtils.normalizeString(AdConfig.getChannelId()));
-                if ("post".equalsIgnoreCase(request.method()) && AdConfig.getChannelId() != null && AppUtils.getPackageName2(context) != null) {
+                if ("post".equalsIgnoreCase(request.method()) && AdConfig.getChannelId() != null && AppUtils.getPackageName(context) != null) {
                     builder.header("mars-user-id", AppUtils.normalizeString(AdConfig.getChannelId()));
-                    builder.addHeader("mars-package-name", AppUtils.normalizeString(AppUtils.getPackageName2(context)));
+                    builder.addHeader("mars-package-name", AppUtils.normalizeString(AppUtils.getPackageName(context)));
                 }
                 if (signRequests) {
                     String path = chain.request().url().toString();

@@ -34,7 +34,7 @@ public class NetUtils {
      * Fire-and-forget POST. Despite the throws clause, every exception, including the empty-URL
      * one raised below, is caught and only printed, so callers never see a failure.
      */
-    public static void post3(Context context, String url, HashMap<String, String> data,
+    public static void postAsync(Context context, String url, HashMap<String, String> data,
                              Callback<ResponseBody> responseCallback, boolean isSignatureRequests) throws Exception {
         try {
             if (TextUtils.isEmpty(url)) {
@@ -64,15 +64,15 @@ public class NetUtils {
     /**
      * POST with no body whose response is discarded by the default callback.
      */
-    public static void post2(Context context, String url, boolean isSignatureRequests) throws Exception {
-        post3(context, url, null, null, isSignatureRequests);
+    public static void postAsync(Context context, String url, boolean isSignatureRequests) throws Exception {
+        postAsync(context, url, null, null, isSignatureRequests);
     }
 
     /**
      * Asynchronous GET. An empty or null URL is only logged, and the method returns without a
      * request.
      */
-    public static void get2(Context context, String url, Callback<ResponseBody> responseCallback, boolean isSignatureRequests) {
+    public static void getAsync(Context context, String url, Callback<ResponseBody> responseCallback, boolean isSignatureRequests) {
         try {
             if (TextUtils.isEmpty(url)) {
                 Log.d("NetUtils", "getAsyc: URL request is empty");
@@ -90,10 +90,10 @@ public class NetUtils {
     }
 
     /**
-     * Asynchronous PUT. Unlike post3, data is forwarded as is even when null; an empty URL is
+     * Asynchronous PUT. Unlike postAsync, data is forwarded as is even when null; an empty URL is
      * logged and skipped.
      */
-    public static void put2(Context context, String url, HashMap<String, String> data,
+    public static void putAsync(Context context, String url, HashMap<String, String> data,
                             Callback<ResponseBody> responseCallback, boolean isSignatureRequests) {
         try {
             if (TextUtils.isEmpty(url)) {

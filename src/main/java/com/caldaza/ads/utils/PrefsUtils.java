@@ -21,7 +21,7 @@ public final class PrefsUtils {
         return null;
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         try {
             return getPrefs(context).getString(key, "");
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public final class PrefsUtils {
      * On failure this returns 0, not defaultValue; with a null context and default 5 the caller
      * gets 0.
      */
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         try {
             return getPrefs(context).getInt(key, defaultValue);
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public final class PrefsUtils {
     /**
      * On failure this returns false regardless of defaultValue.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         try {
             return getPrefs(context).getBoolean(key, defaultValue);
         } catch (Exception e) {
