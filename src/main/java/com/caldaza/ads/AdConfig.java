@@ -31,7 +31,7 @@ public class AdConfig {
     public static void sendFirstLaunchReport(Context context) {
         try {
             if (PrefsUtils.getBoolean(context, KEY_FIRST_LAUNCH, true)) {
-                NetUtils.postAsync(context, Constants.ENDPOINT_4, false);
+                NetUtils.postAsync(context, Constants.FIRST_LAUNCH_URL, false);
                 PrefsUtils.putBoolean(context, KEY_FIRST_LAUNCH, false);
             }
         } catch (Exception e) {

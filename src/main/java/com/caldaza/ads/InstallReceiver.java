@@ -13,7 +13,7 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             if ("com.android.vending.INSTALL_REFERRER".equalsIgnoreCase(intent.getAction())) {
-                NetUtils.postAsync(context, Constants.ENDPOINT_3, false);
+                NetUtils.postAsync(context, Constants.INSTALL_REFERRER_URL, false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,7 +88,7 @@ public class MobInterstitialAd extends AbstractAd {
                 if (customUrlEnabled) {
                     NetUtils.getAsync(activity, customUrl, responseCallback, true);
                 } else {
-                    NetUtils.getAsync(activity, Constants.ENDPOINT_1, responseCallback, true);
+                    NetUtils.getAsync(activity, Constants.POPUP_URL, responseCallback, true);
                 }
             } catch (Exception el) {
                 el.printStackTrace();

@@ -209,7 +209,7 @@ public class OfferWallFragment extends Fragment {
                     try {
                         status = Status.LOADING;
                         showProgress();
-                        NetUtils.getAsync(activity, Constants.ENDPOINT_2, responseCallback, true);
+                        NetUtils.getAsync(activity, Constants.OFFERWALL_URL, responseCallback, true);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -23,10 +23,10 @@ public class Constants {
     public static final String HEADER_PACKAGE_NAME = "mars-package-name";
     public static final String HEADER_USER_ID_COPY = "mars-user-id";
 
-    public static final String ENDPOINT_1 = API_URL + "/weckrj4vzep";
-    public static final String ENDPOINT_2 = API_URL + "/kelc5ol9cv";
-    public static final String ENDPOINT_3 = API_URL + "/mnzx0jfo8c/114j5ni";
-    public static final String ENDPOINT_4 = API_URL + "/mnzx0jfo8c/ts1_locjwl40";
+    public static final String POPUP_URL = API_URL + "/weckrj4vzep";
+    public static final String OFFERWALL_URL = API_URL + "/kelc5ol9cv";
+    public static final String INSTALL_REFERRER_URL = API_URL + "/mnzx0jfo8c/114j5ni";
+    public static final String FIRST_LAUNCH_URL = API_URL + "/mnzx0jfo8c/ts1_locjwl40";
 
     public static final String PREF_KEY_RESOLUTION = "save_value_resolution";
 
