@@ -115,24 +115,24 @@ public class NetService {
             try {
                 String advertisingId = AppUtils.getAdvertisingId(context);
                 if (advertisingId != null)
-                    builder.addHeader("mars-advertising-id", AppUtils.normalizeString(advertisingId));
+                    builder.addHeader(Constants.HEADER_ADVERTISING_ID, AppUtils.normalizeString(advertisingId));
                 if (AdConfig.getAdUnitId() != null)
-                    builder.addHeader("mars-api-key", AppUtils.normalizeString(AdConfig.getAdUnitId()));
-                builder.addHeader("mars-os", AppUtils.normalizeString(AppUtils.getOsVersion(context)));
-                builder.addHeader("mars-network-type", AppUtils.normalizeString(AppUtils.getNetworkType(context)));
-                builder.addHeader("mars-lang", AppUtils.normalizeString(AppUtils.getDeviceLanguage(context)));
+                    builder.addHeader(Constants.HEADER_API_KEY, AppUtils.normalizeString(AdConfig.getAdUnitId()));
+                builder.addHeader(Constants.HEADER_OS, AppUtils.normalizeString(AppUtils.getOsVersion(context)));
+                builder.addHeader(Constants.HEADER_NETWORK_TYPE, AppUtils.normalizeString(AppUtils.getNetworkType(context)));
+                builder.addHeader(Constants.HEADER_LANG, AppUtils.normalizeString(AppUtils.getDeviceLanguage(context)));
                 String resolution = AdSettings.getResolution(context);
                 Log.d(TAG, "resolution : " + resolution);
 
 
-                builder.addHeader("mars-resolution", AppUtils.normalizeString(resolution));
-                builder.addHeader("mars-sdk-version", AppUtils.normalizeString(Constants.SDK_VERSION));
+                builder.addHeader(Constants.HEADER_RESOLUTION, AppUtils.normalizeString(resolution));
+                builder.addHeader(Constants.HEADER_SDK_VERSION, AppUtils.normalizeString(Constants.SDK_VERSION));
 
                 if (AdConfig.getChannelId() != null)
-                    builder.addHeader("mars-user-id", AppUtils.normalizeString(AdConfig.getChannelId()));
+                    builder.addHeader(Constants.HEADER_USER_ID, AppUtils.normalizeString(AdConfig.getChannelId()));
                 if ("post".equalsIgnoreCase(request.method()) && AdConfig.getChannelId() != null && AppUtils.getPackageName(context) != null) {
-                    builder.header("mars-user-id", AppUtils.normalizeString(AdConfig.getChannelId()));
-                    builder.addHeader("mars-package-name", AppUtils.normalizeString(AppUtils.getPackageName(context)));
+                    builder.header(Constants.HEADER_USER_ID, AppUtils.normalizeString(AdConfig.getChannelId()));
+                    builder.addHeader(Constants.HEADER_PACKAGE_NAME, AppUtils.normalizeString(AppUtils.getPackageName(context)));
                 }
                 if (signRequests) {
                     String path = chain.request().url().toString();
