@@ -79,7 +79,7 @@ public class MobInterstitialAd extends AbstractAd {
             if (!AppUtils.isNetworkConnected(this.activity)) {
                 this.status = Status.ERROR;
                 if (this.listener != null) {
-                    this.listener.onAdError(100, "Connection error");
+                    this.listener.onAdError(CODE_NETWORK, "Connection error");
                 }
                 return;
             }
@@ -90,15 +90,15 @@ public class MobInterstitialAd extends AbstractAd {
                 } else {
                     NetUtils.getAsync(activity, Constants.POPUP_URL, responseCallback, true);
                 }
-            } catch (Exception el) {
-                el.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 this.status = Status.ERROR;
                 if (this.listener != null) {
-                    this.listener.onAdError(100, "Connection error");
+                    this.listener.onAdError(CODE_NETWORK, "Connection error");
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -122,7 +122,7 @@ public class MobInterstitialAd extends AbstractAd {
                             final BannerItem banner = adConfig.getBanners().get(i);
 
                             String bannerUrl = banner.getBannerUrl();
-                            Glide.with((Activity) activity).as(byte[].class).load(bannerUrl)
+                            Glide.with(activity).as(byte[].class).load(bannerUrl)
                                     .into(new SimpleTarget<byte[]>() {
                                         @Override
                                         public void onResourceReady(byte[] bytes,
@@ -130,13 +130,13 @@ public class MobInterstitialAd extends AbstractAd {
                                             if (bytes == null) {
                                                 status = Status.ERROR;
                                                 if (listener != null)
-                                                    listener.onAdError(103, "Ad load failed!");
+                                                    listener.onAdError(CODE_SERVER_ERROR, "Ad load failed!");
                                                 return;
                                             }
                                             if (bytes.length <= 0) {
                                                 status = Status.ERROR;
                                                 if (listener != null)
-                                                    listener.onAdError(103, "Ad load failed!");
+                                                    listener.onAdError(CODE_SERVER_ERROR, "Ad load failed!");
                                                 return;
                                             }
                                             banner.setImageBytes(bytes);
@@ -155,7 +155,7 @@ public class MobInterstitialAd extends AbstractAd {
                                             super.onLoadFailed(errorDrawable);
                                             status = Status.ERROR;
                                             if (listener != null)
-                                                listener.onAdError(103, "Ad load failed!");
+                                                listener.onAdError(CODE_SERVER_ERROR, "Ad load failed!");
                                         }
                                     });
                         }
@@ -170,14 +170,14 @@ public class MobInterstitialAd extends AbstractAd {
                             String errorTips = "Error!!!";
                             if (adConfig.hasError())
                                 errorTips = adConfig.getError();
-                            listener.onAdError(103, errorTips);
+                            listener.onAdError(CODE_SERVER_ERROR, errorTips);
                         }
                         break;
                 }
-            } catch (Exception el) {
+            } catch (Exception e) {
                 status = Status.ERROR;
                 if (listener != null) {
-                    listener.onAdError(101, el.getMessage());
+                    listener.onAdError(CODE_PARSE, e.getMessage());
                 }
             }
         }
@@ -201,7 +201,7 @@ public class MobInterstitialAd extends AbstractAd {
             if (!AppUtils.isNetworkConnected(this.activity)) {
                 this.status = Status.ERROR;
                 if (this.listener != null) {
-                    this.listener.onAdError(100, "please check your network!");
+                    this.listener.onAdError(CODE_NETWORK, "please check your network!");
                 }
                 return;
             }
@@ -222,14 +222,14 @@ public class MobInterstitialAd extends AbstractAd {
             } else {
                 this.status = Status.ERROR;
                 if (this.listener != null) {
-                    this.listener.onAdError(100, "Connection error");
+                    this.listener.onAdError(CODE_NETWORK, "Connection error");
                 }
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.status = Status.ERROR;
             if (this.listener != null) {
-                this.listener.onAdError(103, "Ad load failed!");
+                this.listener.onAdError(CODE_SERVER_ERROR, "Ad load failed!");
             }
         }
     }
@@ -307,8 +307,8 @@ public class MobInterstitialAd extends AbstractAd {
                 }
             });
             dialog.show();
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
