@@ -45,7 +45,7 @@ abstract class AbstractAd {
 
     public abstract void show();
 
-    protected abstract boolean isReady();
+    protected abstract boolean isShowing();
 
     protected abstract void release();
 

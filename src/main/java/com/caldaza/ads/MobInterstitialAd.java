@@ -215,7 +215,7 @@ public class MobInterstitialAd extends AbstractAd {
             if (adConfig.getStatus() == 2) {
                 showInterstitial();
             } else if (adConfig.getStatus() == 1) {
-                if (isLoaded() && !isReady()) {
+                if (isLoaded() && !isShowing()) {
                     showDialog();
                 }
 
@@ -235,14 +235,14 @@ public class MobInterstitialAd extends AbstractAd {
     }
 
     @Override
-    protected boolean isReady() {
-        boolean b = false;
+    protected boolean isShowing() {
+        boolean showing = false;
         try {
-            b = dialog != null && dialog.isShowing();
+            showing = dialog != null && dialog.isShowing();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return showing;
     }
 
     @Override
