@@ -320,8 +320,7 @@ public class MobInterstitialAd extends AbstractAd {
                 float[] fitSize = AppUtils.computeFitSize(activity, srcBitmap);
                 int reqWidth = (int) fitSize[0];
                 int reqHeight = (int) fitSize[1];
-                Bitmap finalBitmap = Bitmap.createScaledBitmap(srcBitmap, reqWidth, reqHeight, true);
-                imageView.setImageBitmap(finalBitmap);
+                imageView.setImageBitmap(Bitmap.createScaledBitmap(srcBitmap, reqWidth, reqHeight, true));
             } else {
                 imageView.setBytes(data);
                 imageView.startAnimation();

@@ -485,7 +485,7 @@ public class OfferWallFragment extends Fragment {
     }
 
     private View.OnClickListener createClickListener(final int position, final ArrayList<AppItem> list) {
-        View.OnClickListener clickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -498,7 +498,6 @@ public class OfferWallFragment extends Fragment {
 
             }
         };
-        return clickListener;
     }
 
 

@@ -373,8 +373,7 @@ public class AppUtils {
     public static int getDayOfYear() {
         try {
             Calendar now = Calendar.getInstance(TimeZone.getDefault());
-            int day = now.get(Calendar.DAY_OF_YEAR);
-            return day;
+            return now.get(Calendar.DAY_OF_YEAR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -425,8 +424,7 @@ public class AppUtils {
             DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
             // Scales by the physical horizontal dpi over 160, not by the density bucket. At xdpi
             // 320, 10dp gives 20px.
-            int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-            return px;
+            return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -437,8 +435,7 @@ public class AppUtils {
         try {
             DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
             // Inverse of dpToPx: at xdpi 480, 30px gives 10dp.
-            int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-            return dp;
+            return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
         }
