@@ -60,7 +60,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_type_1_to_4,null);
-        MobImageView imageView = (MobImageView) v
+        MobImageView imageView = v
                 .findViewById(R.id.image_type_1_to_4);
         try {
             final BannerItem banner = banners.get(position);

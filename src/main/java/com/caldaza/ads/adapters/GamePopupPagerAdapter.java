@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 import com.caldaza.ads.dialog.BaseDialog;
@@ -70,16 +69,16 @@ public class GamePopupPagerAdapter extends PagerAdapter {
         View v = LayoutInflater.from(activity).inflate(
                 R.layout.dialog_popup_5_item, null);
 
-        LinearLayout layoutGameName = (LinearLayout) v
+        LinearLayout layoutGameName = v
                 .findViewById(R.id.layout_game_name);
-        final MobImageView imageView = (MobImageView) v
+        final MobImageView imageView = v
                 .findViewById(R.id.item_imageview);
-        final TextView txtGameName = (TextView) v
+        final TextView txtGameName = v
                 .findViewById(R.id.txt_game_name);
-        TextView txtMobcoin = (TextView) v.findViewById(R.id.txt_mobcoin);
-        Button btnCategoryGame = (Button) v
+        TextView txtMobcoin = v.findViewById(R.id.txt_mobcoin);
+        Button btnCategoryGame = v
                 .findViewById(R.id.btn_category_game);
-        RelativeLayout layoutGameDownload = (RelativeLayout) v
+        RelativeLayout layoutGameDownload = v
                 .findViewById(R.id.layout_game_download);
 
         try {
@@ -97,7 +96,7 @@ public class GamePopupPagerAdapter extends PagerAdapter {
 
             int type = AdSettings.getLayoutType(activity);
 
-            TextView txtDownload = (TextView) v
+            TextView txtDownload = v
                     .findViewById(R.id.txt_download);
 
             // In layout type 2 with a nonzero coin count, the download text gets 20dp of right
@@ -144,7 +143,7 @@ public class GamePopupPagerAdapter extends PagerAdapter {
                 }
             });
 
-            ((ViewPager) container).addView(v);
+            container.addView(v);
 
             // Runs once the page has been laid out, when the drawable's bounds are known.
             LayoutUtils.addLayoutListener(activity, v, new LayoutUtils.LayoutCallback() {
@@ -154,7 +153,7 @@ public class GamePopupPagerAdapter extends PagerAdapter {
                     // Gives half of the free width divided by 1.25, i.e. divided by 2.5 overall.
                     // For example, a 1080 screen and a 580 image give 200. Every page writes this
                     // field, so the page laid out last sets the value.
-                    listener.horizontalPadding = (int) ((((double) (AdSettings.getScreenWidth(activity) - w))) / 2.5);
+                    listener.horizontalPadding = (int) ((AdSettings.getScreenWidth(activity) - w) / 2.5);
                     LogUtils.logDebug(activity, "image size", w+"");
                     listener.applyPadding();
                 }

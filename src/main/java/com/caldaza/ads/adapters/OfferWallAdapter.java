@@ -56,14 +56,14 @@ public class OfferWallAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(getContext(), R.layout.item_offerwall, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) view.findViewById(R.id.img_app_icon);
+            holder.icon = view.findViewById(R.id.img_app_icon);
             // Placeholder background that stays behind the image Glide loads.
             holder.icon.setBackgroundResource(R.drawable.no_image);
-            holder.nameText = (TextView) view.findViewById(R.id.tv_name_game);
-            holder.countText = (TextView) view.findViewById(R.id.tv_number);
-            holder.openButton = (Button) view.findViewById(R.id.btn_open);
-            holder.installButton = (Button) view.findViewById(R.id.btn_install);
-            holder.coinButton = (Button) view.findViewById(R.id.btn_coin_item);
+            holder.nameText = view.findViewById(R.id.tv_name_game);
+            holder.countText = view.findViewById(R.id.tv_number);
+            holder.openButton = view.findViewById(R.id.btn_open);
+            holder.installButton = view.findViewById(R.id.btn_install);
+            holder.coinButton = view.findViewById(R.id.btn_coin_item);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -72,7 +72,7 @@ public class OfferWallAdapter extends BaseAdapter {
         // that point keep whatever the recycled view last showed.
         try {
             final AppItem item = items.get(position);
-            Glide.with(mContext.getApplicationContext()).load((Object) item.getBannerUrl()).into(holder.icon);
+            Glide.with(mContext.getApplicationContext()).load(item.getBannerUrl()).into(holder.icon);
             holder.nameText.setText(item.getName());
             // The download count arrives as a string. A non-numeric value is shown as it came,
             // and binding goes on for this row.
@@ -81,7 +81,7 @@ public class OfferWallAdapter extends BaseAdapter {
                 // Counts above 9999 are shown in thousands using integer division: 12345 becomes
                 // "12K", while 9999 stays "9999".
                 if (downloaded > 9999) {
-                    downloaded = (int) (downloaded / 1000);
+                    downloaded = downloaded / 1000;
                     holder.countText.setText(downloaded + "K");
                 } else holder.countText.setText("" + downloaded);
             } catch (NumberFormatException e) {

@@ -100,16 +100,16 @@ public class AdBannerDialog extends BaseDialog {
             setContentView(R.layout.dialog_popup_2_4_);
 
             this.rootView = this.findViewById(R.id.layout_root);
-            this.closeButton = (ImageButton) this.findViewById(R.id.btn_close);
-            this.titleText = (TextView) this.findViewById(R.id.txt_game_name);
-            this.coinsText = (TextView) this.findViewById(R.id.txt_mobcoin);
+            this.closeButton = this.findViewById(R.id.btn_close);
+            this.titleText = this.findViewById(R.id.txt_game_name);
+            this.coinsText = this.findViewById(R.id.txt_mobcoin);
 
-            this.viewPager = (AutoScrollViewPager) this.findViewById(R.id.view_pager);
-            this.downloadText = (TextView) this.findViewById(R.id.txt_download);
-            this.categoryButton = (Button) this.findViewById(R.id.btn_category_game);
+            this.viewPager = this.findViewById(R.id.view_pager);
+            this.downloadText = this.findViewById(R.id.txt_download);
+            this.categoryButton = this.findViewById(R.id.btn_category_game);
 
-            this.nameLayout = (LinearLayout) this.findViewById(R.id.layout_game_name);
-            this.downloadLayout = (RelativeLayout) this.findViewById(R.id.layout_game_download);
+            this.nameLayout = this.findViewById(R.id.layout_game_name);
+            this.downloadLayout = this.findViewById(R.id.layout_game_download);
 
             this.nameLayout.setOnClickListener(this.clickListener);
             this.downloadLayout.setOnClickListener(this.clickListener);
@@ -122,7 +122,7 @@ public class AdBannerDialog extends BaseDialog {
             this.adapter = new ClickableBannerPagerAdapter(this.adItems, this.loop, this);
             this.viewPager.setAdapter(this.adapter);
 
-            this.indicator = (MobIndicator) this.findViewById(R.id.layout_indicators);
+            this.indicator = this.findViewById(R.id.layout_indicators);
             this.indicator.setViewPager(this.viewPager);
 
             View.OnClickListener close = new View.OnClickListener() {

@@ -58,14 +58,14 @@ public class AutoScrollDialog extends BaseDialog {
             this.loop = true;
 
             this.rootView = this.findViewById(R.id.layout_root);
-            this.closeButton = (ImageButton) this.findViewById(R.id.btn_close);
+            this.closeButton = this.findViewById(R.id.btn_close);
             this.adItems = adConfig.getBanners();
-            this.viewPager = (AutoScrollViewPager) this.findViewById(R.id.view_pager);
+            this.viewPager = this.findViewById(R.id.view_pager);
 
             this.adapter = new BannerPagerAdapter(this.adItems, this.loop, this);
             this.viewPager.setAdapter(this.adapter);
 
-            this.indicator = (MobIndicator) this.findViewById(R.id.layout_indicator);
+            this.indicator = this.findViewById(R.id.layout_indicator);
             this.indicator.setViewPager(this.viewPager);
 
             // Every root touch goes to the gesture detector and is consumed; if the detector

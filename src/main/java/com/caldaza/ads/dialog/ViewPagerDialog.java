@@ -70,7 +70,7 @@ public class ViewPagerDialog extends BaseDialog {
             this.adItems = adConfig.getBanners();
 
             // init viewpager
-            this.viewPager = (ViewPager) this.findViewById(R.id.overlap_pager);
+            this.viewPager = this.findViewById(R.id.overlap_pager);
             // Lets neighbouring pages draw into the padding set by applyPadding.
             viewPager.setClipToPadding(false);
 
@@ -88,7 +88,7 @@ public class ViewPagerDialog extends BaseDialog {
                 }
             });
 
-            this.closeButton = (ImageButton) this.findViewById(R.id.btn_close);
+            this.closeButton = this.findViewById(R.id.btn_close);
             this.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -96,7 +96,7 @@ public class ViewPagerDialog extends BaseDialog {
                 }
             });
 
-            this.indicator = (MobIndicator) this.findViewById(R.id.layout_indicator);
+            this.indicator = this.findViewById(R.id.layout_indicator);
             this.indicator.setViewPager(this.viewPager);
         } catch (Exception e) {
             e.printStackTrace();
