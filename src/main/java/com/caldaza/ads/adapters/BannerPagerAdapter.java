@@ -51,9 +51,9 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page is keyed by its own view, which is what instantiateItem returns.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @SuppressLint("InflateParams")

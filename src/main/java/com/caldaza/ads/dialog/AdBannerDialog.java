@@ -169,18 +169,18 @@ public class AdBannerDialog extends BaseDialog {
             // update title and coins when the page changes
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // The selected index goes straight to updatePage, which matches it against
                     // banner list indices.
-                    updatePage(i);
+                    updatePage(position);
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         } catch (Exception e) {
