@@ -31,12 +31,12 @@ public class BannerPagerAdapter extends PagerAdapter {
     private Activity activity;
     private final String tag = BannerPagerAdapter.class.getSimpleName();
 
-    public BannerPagerAdapter(ArrayList<BannerItem> banners, boolean loop, BaseDialog d) {
+    public BannerPagerAdapter(ArrayList<BannerItem> banners, boolean loop, BaseDialog dialog) {
         this.banners = banners;
         this.loop = loop;
-        // d must be an AutoScrollDialog; any other BaseDialog throws ClassCastException here.
-        dialog = (AutoScrollDialog) d;
-        activity = d.getActivity();
+        // dialog must be an AutoScrollDialog; any other BaseDialog throws ClassCastException here.
+        this.dialog = (AutoScrollDialog) dialog;
+        activity = dialog.getActivity();
     }
 
     @Override

@@ -30,11 +30,11 @@ public class ClickableBannerPagerAdapter extends PagerAdapter {
     private Activity activity;
 
     public ClickableBannerPagerAdapter(ArrayList<BannerItem> banners, boolean loop,
-                                       BaseDialog d) {
+                                       BaseDialog dialog) {
         this.banners = banners;
-        // d must be an AdBannerDialog; any other BaseDialog throws ClassCastException here.
-        listener = (AdBannerDialog) d;
-        activity = d.getActivity();
+        // dialog must be an AdBannerDialog; any other BaseDialog throws ClassCastException here.
+        listener = (AdBannerDialog) dialog;
+        activity = dialog.getActivity();
     }
 
     @Override

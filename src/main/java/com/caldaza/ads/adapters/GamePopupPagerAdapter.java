@@ -35,14 +35,14 @@ public class GamePopupPagerAdapter extends PagerAdapter {
     private ArrayList<BannerItem> games;
     private Activity activity;
     private ViewPagerDialog listener;
-    private boolean compact = false;
+    private boolean loop = false;
 
-    public GamePopupPagerAdapter(ArrayList<BannerItem> games, boolean compact, BaseDialog d) {
+    public GamePopupPagerAdapter(ArrayList<BannerItem> games, boolean loop, BaseDialog dialog) {
         this.games = games;
-        activity = d.getActivity();
-        // d must be a ViewPagerDialog; any other BaseDialog throws ClassCastException here.
-        listener = (ViewPagerDialog) d;
-        this.compact = compact;
+        activity = dialog.getActivity();
+        // dialog must be a ViewPagerDialog; any other BaseDialog throws ClassCastException here.
+        listener = (ViewPagerDialog) dialog;
+        this.loop = loop;
     }
 
     @Override
@@ -149,12 +149,12 @@ public class GamePopupPagerAdapter extends PagerAdapter {
             LayoutUtils.addLayoutListener(activity, v, new LayoutUtils.LayoutCallback() {
                 @Override
                 public void onReady() {
-                    int w = imageView.getDrawable().getBounds().width();
+                    int imageWidth = imageView.getDrawable().getBounds().width();
                     // Gives half of the free width divided by 1.25, i.e. divided by 2.5 overall.
                     // For example, a 1080 screen and a 580 image give 200. Every page writes this
                     // field, so the page laid out last sets the value.
-                    listener.horizontalPadding = (int) ((AdSettings.getScreenWidth(activity) - w) / 2.5);
-                    LogUtils.logDebug(activity, "image size", w+"");
+                    listener.horizontalPadding = (int) ((AdSettings.getScreenWidth(activity) - imageWidth) / 2.5);
+                    LogUtils.logDebug(activity, "image size", imageWidth+"");
                     listener.applyPadding();
                 }
             });

@@ -153,8 +153,8 @@ public class OfferWallAdapter extends BaseAdapter {
     }
 
     protected OnItemClickListener listener;
-    public void setListener(OnItemClickListener l){
-        listener = l;
+    public void setListener(OnItemClickListener listener){
+        this.listener = listener;
     }
 
     /**
