@@ -622,14 +622,14 @@ public class OfferWallFragment extends Fragment {
             return new float[]{0, 0};
         }
 
-        protected void reportInstall(Activity activity, String referenceUrl, String packageName, boolean isPost) {
+        protected void reportInstall(Activity activity, String referenceUrl, String packageName, boolean signRequests) {
             try {
                 HashMap<String, String> params = new HashMap<>();
                 if (!TextUtils.isEmpty(packageName)) {
                     String installed = AppUtils.isPackageInstalled(activity, packageName) ? "1" : "0";
                     params.put("installed", installed);
                 }
-                NetUtils.postAsync(activity, referenceUrl, params, null, isPost);
+                NetUtils.postAsync(activity, referenceUrl, params, null, signRequests);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -752,12 +752,12 @@ public class OfferWallFragment extends Fragment {
         }
     };
 
-    public void reportInstall(Activity activity, String referenceUrl, String packageName, boolean isPost) {
+    public void reportInstall(Activity activity, String referenceUrl, String packageName, boolean signRequests) {
         try {
             String installed = AppUtils.isPackageInstalled(activity, packageName) ? "1" : "0";
             HashMap<String, String> params = new HashMap<>();
             params.put("installed", installed);
-            NetUtils.putAsync(activity, referenceUrl, params, null, isPost);
+            NetUtils.putAsync(activity, referenceUrl, params, null, signRequests);
         } catch (Exception e) {
             e.printStackTrace();
         }

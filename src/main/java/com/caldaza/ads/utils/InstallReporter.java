@@ -8,21 +8,21 @@ import java.util.concurrent.ExecutionException;
 
 public class InstallReporter {
 
-    public static void report(Context context, String callbackUrl, String endUrl) {
-        report(context, callbackUrl, endUrl, true);
+    public static void report(Context context, String callbackUrl, String packageName) {
+        report(context, callbackUrl, packageName, true);
     }
 
-    public static void report(Context context, String callbackUrl, String endUrl, boolean removeCallback) {
+    public static void report(Context context, String callbackUrl, String packageName, boolean signRequests) {
         try {
             if (TextUtils.isEmpty(callbackUrl))
                 return;
 
             HashMap<String, String> params = new HashMap<>();
-            if (!TextUtils.isEmpty(endUrl)) {
-                boolean pkgInstalled = AppUtils.isPackageInstalled(context, endUrl);
+            if (!TextUtils.isEmpty(packageName)) {
+                boolean pkgInstalled = AppUtils.isPackageInstalled(context, packageName);
                 params.put("installed", pkgInstalled ? "1" : "0");
             }
-            NetUtils.postAsync(context, callbackUrl, params, null, removeCallback);
+            NetUtils.postAsync(context, callbackUrl, params, null, signRequests);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
