@@ -335,10 +335,10 @@ public class OfferWallFragment extends Fragment {
                 try {
                     if (i == position) {
                         try {
-                            AppItem tag = offers.get(i);
-                            nameText.setText(tag.getName());
-                            numberText.setText(tag.getDownloaded());
-                            int coin = tag.getCoin();
+                            AppItem offer = offers.get(i);
+                            nameText.setText(offer.getName());
+                            numberText.setText(offer.getDownloaded());
+                            int coin = offer.getCoin();
                             int type = AdSettings.getDeviceType(activity);
                             if (type == DeviceType.TYPE_PHONE) {
                                 if (coin <= 0) {
@@ -413,11 +413,11 @@ public class OfferWallFragment extends Fragment {
                 if (i != viewPager.getCurrentItem()) {
                     continue;
                 }
-                AppItem tag = offers.get(i);
+                AppItem offer = offers.get(i);
                 View.OnClickListener clickListener = createClickListener(i, offers);
                 int type = AdSettings.getDeviceType(activity);
 
-                int coin = tag.getCoin();
+                int coin = offer.getCoin();
                 if (coin <= 0) {
                     if (type == DeviceType.TYPE_PHONE) {
                         downloadButton.setVisibility(View.VISIBLE);
@@ -742,9 +742,9 @@ public class OfferWallFragment extends Fragment {
 
     private OfferWallAdapter.OnItemClickListener offerClickListener = new OfferWallAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(int position, AppItem tag) {
+        public void onItemClick(int position, AppItem item) {
             try {
-                AppUtils.launchAppOrUrl(activity, tag.getPackageName(), tag.getOpenUrl());
+                AppUtils.launchAppOrUrl(activity, item.getPackageName(), item.getOpenUrl());
             } catch (Exception e) {
                 e.printStackTrace();
             }
