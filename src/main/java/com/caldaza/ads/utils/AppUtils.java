@@ -103,7 +103,7 @@ public class AppUtils {
             if (!TextUtils.isEmpty(advertisingId))
                 return advertisingId;
 
-            Thread male_time = new Thread(new Runnable() {
+            Thread idThread = new Thread(new Runnable() {
                 public void run() {
                     try {
 
@@ -116,9 +116,9 @@ public class AppUtils {
                 }
             });
 
-            male_time.start();
+            idThread.start();
             try {
-                male_time.join();
+                idThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -382,10 +382,10 @@ public class AppUtils {
     }
 
     public static byte[] bitmapToPng(Bitmap bitmap) {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 0 is ignored.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 0, bytearrayoutputstream);
-        return bytearrayoutputstream.toByteArray();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+        return stream.toByteArray();
     }
 
     public static Bitmap decodeBitmap(byte[] b) {
