@@ -9,7 +9,7 @@ import com.caldaza.ads.views.GifImageView;
 
 abstract class AbstractAd {
     protected Status status = Status.INIT;
-    protected AdListener2 listener;
+    protected MobAdListener listener;
     public static final long TIMEOUT_MS = 30000;
 
     public static final int CODE_NETWORK = 100;
@@ -21,7 +21,7 @@ abstract class AbstractAd {
         INIT, LOADING, PARTIAL_LOADED, LOADED, ERROR
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(MobAdListener listener) {
         this.listener = listener;
     }
 

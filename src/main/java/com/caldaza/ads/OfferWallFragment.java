@@ -62,7 +62,7 @@ public class OfferWallFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     protected Status status = Status.INIT;
-    protected AdListener2 listener;
+    protected MobAdListener listener;
     public static final long TIMEOUT_MS = 30000;
 
     public static final int CODE_NETWORK = 100;
@@ -181,7 +181,7 @@ public class OfferWallFragment extends Fragment {
         uriCallback = null;
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(MobAdListener listener) {
         this.listener = listener;
     }
 

@@ -58,7 +58,7 @@ public class HouseAdsTest {
     private static final String WALL = "/api/kelc5ol9cv";
     private static HouseAdServer server;
     private final List<String> events = new CopyOnWriteArrayList<>();
-    private final AdListener2 listener = new AdListener2() {
+    private final MobAdListener listener = new MobAdListener() {
         public void onAdLoaded() {
             events.add("loaded");
         }

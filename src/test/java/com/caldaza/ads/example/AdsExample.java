@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.caldaza.ads.AdListener2;
+import com.caldaza.ads.MobAdListener;
 import com.caldaza.ads.MobInterstitialAd;
 import com.caldaza.ads.OfferWallFragment;
 import com.caldaza.ads.standin.HouseAdServer;
@@ -55,7 +55,7 @@ public class AdsExample {
                     .add(root.getId(), OfferWallFragment.newInstance(null, null)).commitNow();
 
             final MobInterstitialAd popup = new MobInterstitialAd(this);
-            popup.setListener(new AdListener2() {
+            popup.setListener(new MobAdListener() {
                 public void onAdLoaded() {
                     popup.show();
                 }

@@ -1,6 +1,6 @@
 package com.caldaza.ads;
 
-public interface AdListener2 {
+public interface MobAdListener {
     void onAdLoaded();
 
     void onAdClosed();
