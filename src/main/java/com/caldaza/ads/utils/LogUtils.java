@@ -8,8 +8,8 @@ import android.widget.Toast;
 public class LogUtils {
     private static void writeLog(Context context, String tag, String message, LogType logType) {
         try {
-            StackTraceElement e = Thread.currentThread().getStackTrace()[3];
-            String fullClassName = e.getClassName();
+            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            String fullClassName = caller.getClassName();
             String className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
             if (className.contains("$"))
                 className = className.substring(0, className.lastIndexOf("$"));
