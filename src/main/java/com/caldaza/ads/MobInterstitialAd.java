@@ -79,26 +79,26 @@ public class MobInterstitialAd extends AbstractAd {
             if (!AppUtils.isNetworkConnected(this.activity)) {
                 this.status = Status.ERROR;
                 if (this.listener != null) {
-                    this.listener.onAdError(100, "Connection error");
+                    this.listener.onAdError(CODE_NETWORK, "Connection error");
                 }
                 return;
             }
             try {
                 this.status = Status.LOADING;
                 if (customUrlEnabled) {
-                    NetUtils.get2(activity, customUrl, responseCallback, true);
+                    NetUtils.getAsync(activity, customUrl, responseCallback, true);
                 } else {
-                    NetUtils.get2(activity, Constants.ENDPOINT_1, responseCallback, true);
+                    NetUtils.getAsync(activity, Constants.POPUP_URL, responseCallback, true);
                 }
-            } catch (Exception el) {
-                el.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 this.status = Status.ERROR;
                 if (this.listener != null) {
-                    this.listener.onAdError(100, "Connection error");
+                    this.listener.onAdError(CODE_NETWORK, "Connection error");
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -122,7 +122,7 @@ public class MobInterstitialAd extends AbstractAd {
                             final BannerItem banner = adConfig.getBanners().get(i);
 
                             String bannerUrl = banner.getBannerUrl();
-                            Glide.with((Activity) activity).as(byte[].class).load(bannerUrl)
+                            Glide.with(activity).as(byte[].class).load(bannerUrl)
                                     .into(new SimpleTarget<byte[]>() {
                                         @Override
                                         public void onResourceReady(byte[] bytes,
@@ -130,13 +130,13 @@ public class MobInterstitialAd extends AbstractAd {
                                             if (bytes == null) {
                                                 status = Status.ERROR;
                                                 if (listener != null)
-                                                    listener.onAdError(103, "Ad load failed!");
+                                                    listener.onAdError(CODE_SERVER_ERROR, "Ad load failed!");
                                                 return;
                                             }
                                             if (bytes.length <= 0) {
                                                 status = Status.ERROR;
                                                 if (listener != null)
-                                                    listener.onAdError(103, "Ad load failed!");
+                                                    listener.onAdError(CODE_SERVER_ERROR, "Ad load failed!");
                                                 return;
                                             }
                                             banner.setImageBytes(bytes);
@@ -155,7 +155,7 @@ public class MobInterstitialAd extends AbstractAd {
                                             super.onLoadFailed(errorDrawable);
                                             status = Status.ERROR;
                                             if (listener != null)
-                                                listener.onAdError(103, "Ad load failed!");
+                                                listener.onAdError(CODE_SERVER_ERROR, "Ad load failed!");
                                         }
                                     });
                         }
@@ -170,14 +170,14 @@ public class MobInterstitialAd extends AbstractAd {
                             String errorTips = "Error!!!";
                             if (adConfig.hasError())
                                 errorTips = adConfig.getError();
-                            listener.onAdError(103, errorTips);
+                            listener.onAdError(CODE_SERVER_ERROR, errorTips);
                         }
                         break;
                 }
-            } catch (Exception el) {
+            } catch (Exception e) {
                 status = Status.ERROR;
                 if (listener != null) {
-                    listener.onAdError(101, el.getMessage());
+                    listener.onAdError(CODE_PARSE, e.getMessage());
                 }
             }
         }
@@ -201,7 +201,7 @@ public class MobInterstitialAd extends AbstractAd {
             if (!AppUtils.isNetworkConnected(this.activity)) {
                 this.status = Status.ERROR;
                 if (this.listener != null) {
-                    this.listener.onAdError(100, "please check your network!");
+                    this.listener.onAdError(CODE_NETWORK, "please check your network!");
                 }
                 return;
             }
@@ -215,34 +215,34 @@ public class MobInterstitialAd extends AbstractAd {
             if (adConfig.getStatus() == 2) {
                 showInterstitial();
             } else if (adConfig.getStatus() == 1) {
-                if (isLoaded() && !isReady()) {
+                if (isLoaded() && !isShowing()) {
                     showDialog();
                 }
 
             } else {
                 this.status = Status.ERROR;
                 if (this.listener != null) {
-                    this.listener.onAdError(100, "Connection error");
+                    this.listener.onAdError(CODE_NETWORK, "Connection error");
                 }
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.status = Status.ERROR;
             if (this.listener != null) {
-                this.listener.onAdError(103, "Ad load failed!");
+                this.listener.onAdError(CODE_SERVER_ERROR, "Ad load failed!");
             }
         }
     }
 
     @Override
-    protected boolean isReady() {
-        boolean b = false;
+    protected boolean isShowing() {
+        boolean showing = false;
         try {
-            b = dialog != null && dialog.isShowing();
+            showing = dialog != null && dialog.isShowing();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return showing;
     }
 
     @Override
@@ -291,7 +291,7 @@ public class MobInterstitialAd extends AbstractAd {
                     }
                     //告诉后台已经发送了展示
                     try {
-                        NetUtils.post2(activity, adConfig.getSaveImpUrl(), true);
+                        NetUtils.postAsync(activity, adConfig.getSaveImpUrl(), true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -307,8 +307,8 @@ public class MobInterstitialAd extends AbstractAd {
                 }
             });
             dialog.show();
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -320,8 +320,7 @@ public class MobInterstitialAd extends AbstractAd {
                 float[] fitSize = AppUtils.computeFitSize(activity, srcBitmap);
                 int reqWidth = (int) fitSize[0];
                 int reqHeight = (int) fitSize[1];
-                Bitmap finalBitmap = Bitmap.createScaledBitmap(srcBitmap, reqWidth, reqHeight, true);
-                imageView.setImageBitmap(finalBitmap);
+                imageView.setImageBitmap(Bitmap.createScaledBitmap(srcBitmap, reqWidth, reqHeight, true));
             } else {
                 imageView.setBytes(data);
                 imageView.startAnimation();

@@ -62,7 +62,7 @@ public class OfferWallFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     protected Status status = Status.INIT;
-    protected AdListener2 listener;
+    protected MobAdListener listener;
     public static final long TIMEOUT_MS = 30000;
 
     public static final int CODE_NETWORK = 100;
@@ -181,7 +181,7 @@ public class OfferWallFragment extends Fragment {
         uriCallback = null;
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(MobAdListener listener) {
         this.listener = listener;
     }
 
@@ -209,7 +209,7 @@ public class OfferWallFragment extends Fragment {
                     try {
                         status = Status.LOADING;
                         showProgress();
-                        NetUtils.get2(activity, Constants.ENDPOINT_2, responseCallback, true);
+                        NetUtils.getAsync(activity, Constants.OFFERWALL_URL, responseCallback, true);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -335,10 +335,10 @@ public class OfferWallFragment extends Fragment {
                 try {
                     if (i == position) {
                         try {
-                            AppItem tag = offers.get(i);
-                            nameText.setText(tag.getName());
-                            numberText.setText(tag.getDownloaded());
-                            int coin = tag.getCoin();
+                            AppItem offer = offers.get(i);
+                            nameText.setText(offer.getName());
+                            numberText.setText(offer.getDownloaded());
+                            int coin = offer.getCoin();
                             int type = AdSettings.getDeviceType(activity);
                             if (type == DeviceType.TYPE_PHONE) {
                                 if (coin <= 0) {
@@ -413,11 +413,11 @@ public class OfferWallFragment extends Fragment {
                 if (i != viewPager.getCurrentItem()) {
                     continue;
                 }
-                AppItem tag = offers.get(i);
+                AppItem offer = offers.get(i);
                 View.OnClickListener clickListener = createClickListener(i, offers);
                 int type = AdSettings.getDeviceType(activity);
 
-                int coin = tag.getCoin();
+                int coin = offer.getCoin();
                 if (coin <= 0) {
                     if (type == DeviceType.TYPE_PHONE) {
                         downloadButton.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class OfferWallFragment extends Fragment {
 
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -485,7 +485,7 @@ public class OfferWallFragment extends Fragment {
     }
 
     private View.OnClickListener createClickListener(final int position, final ArrayList<AppItem> list) {
-        View.OnClickListener clickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -498,7 +498,6 @@ public class OfferWallFragment extends Fragment {
 
             }
         };
-        return clickListener;
     }
 
 
@@ -588,8 +587,8 @@ public class OfferWallFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return view == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -623,14 +622,14 @@ public class OfferWallFragment extends Fragment {
             return new float[]{0, 0};
         }
 
-        protected void reportInstall(Activity activity, String referenceUrl, String packageName, boolean isPost) {
+        protected void reportInstall(Activity activity, String referenceUrl, String packageName, boolean signRequests) {
             try {
                 HashMap<String, String> params = new HashMap<>();
                 if (!TextUtils.isEmpty(packageName)) {
                     String installed = AppUtils.isPackageInstalled(activity, packageName) ? "1" : "0";
                     params.put("installed", installed);
                 }
-                NetUtils.post3(activity, referenceUrl, params, null, isPost);
+                NetUtils.postAsync(activity, referenceUrl, params, null, signRequests);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -743,9 +742,9 @@ public class OfferWallFragment extends Fragment {
 
     private OfferWallAdapter.OnItemClickListener offerClickListener = new OfferWallAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(int position, AppItem tag) {
+        public void onItemClick(int position, AppItem item) {
             try {
-                AppUtils.launchAppOrUrl(activity, tag.getPackageName(), tag.getOpenUrl());
+                AppUtils.launchAppOrUrl(activity, item.getPackageName(), item.getOpenUrl());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -753,12 +752,12 @@ public class OfferWallFragment extends Fragment {
         }
     };
 
-    public void reportInstall(Activity activity, String referenceUrl, String packageName, boolean isPost) {
+    public void reportInstall(Activity activity, String referenceUrl, String packageName, boolean signRequests) {
         try {
             String installed = AppUtils.isPackageInstalled(activity, packageName) ? "1" : "0";
             HashMap<String, String> params = new HashMap<>();
             params.put("installed", installed);
-            NetUtils.put2(activity, referenceUrl, params, null, isPost);
+            NetUtils.putAsync(activity, referenceUrl, params, null, signRequests);
         } catch (Exception e) {
             e.printStackTrace();
         }

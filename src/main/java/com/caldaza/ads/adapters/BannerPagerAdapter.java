@@ -31,12 +31,12 @@ public class BannerPagerAdapter extends PagerAdapter {
     private Activity activity;
     private final String tag = BannerPagerAdapter.class.getSimpleName();
 
-    public BannerPagerAdapter(ArrayList<BannerItem> banners, boolean loop, BaseDialog d) {
+    public BannerPagerAdapter(ArrayList<BannerItem> banners, boolean loop, BaseDialog dialog) {
         this.banners = banners;
         this.loop = loop;
-        // d must be an AutoScrollDialog; any other BaseDialog throws ClassCastException here.
-        dialog = (AutoScrollDialog) d;
-        activity = d.getActivity();
+        // dialog must be an AutoScrollDialog; any other BaseDialog throws ClassCastException here.
+        this.dialog = (AutoScrollDialog) dialog;
+        activity = dialog.getActivity();
     }
 
     @Override
@@ -51,16 +51,16 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page is keyed by its own view, which is what instantiateItem returns.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @SuppressLint("InflateParams")
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_type_1_to_4,null);
-        MobImageView imageView = (MobImageView) v
+        MobImageView imageView = v
                 .findViewById(R.id.image_type_1_to_4);
         try {
             final BannerItem banner = banners.get(position);

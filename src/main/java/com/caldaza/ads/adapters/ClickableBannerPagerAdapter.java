@@ -30,11 +30,11 @@ public class ClickableBannerPagerAdapter extends PagerAdapter {
     private Activity activity;
 
     public ClickableBannerPagerAdapter(ArrayList<BannerItem> banners, boolean loop,
-                                       BaseDialog d) {
+                                       BaseDialog dialog) {
         this.banners = banners;
-        // d must be an AdBannerDialog; any other BaseDialog throws ClassCastException here.
-        listener = (AdBannerDialog) d;
-        activity = d.getActivity();
+        // dialog must be an AdBannerDialog; any other BaseDialog throws ClassCastException here.
+        listener = (AdBannerDialog) dialog;
+        activity = dialog.getActivity();
     }
 
     @Override
@@ -49,15 +49,15 @@ public class ClickableBannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @SuppressLint("InflateParams")
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_type_1_to_4,null);
-        MobImageView imageView = (MobImageView) v
+        MobImageView imageView = v
                 .findViewById(R.id.image_type_1_to_4);
 
         try {

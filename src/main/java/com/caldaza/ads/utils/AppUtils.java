@@ -103,7 +103,7 @@ public class AppUtils {
             if (!TextUtils.isEmpty(advertisingId))
                 return advertisingId;
 
-            Thread male_time = new Thread(new Runnable() {
+            Thread idThread = new Thread(new Runnable() {
                 public void run() {
                     try {
 
@@ -116,9 +116,9 @@ public class AppUtils {
                 }
             });
 
-            male_time.start();
+            idThread.start();
             try {
-                male_time.join();
+                idThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class AppUtils {
         return false;
     }
 
-    public static String getPackageName2(Context mContext) {
+    public static String getPackageName(Context mContext) {
         try {
             return mContext.getApplicationContext().getPackageName();
         } catch (Exception e) {
@@ -373,8 +373,7 @@ public class AppUtils {
     public static int getDayOfYear() {
         try {
             Calendar now = Calendar.getInstance(TimeZone.getDefault());
-            int day = now.get(Calendar.DAY_OF_YEAR);
-            return day;
+            return now.get(Calendar.DAY_OF_YEAR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,10 +382,10 @@ public class AppUtils {
     }
 
     public static byte[] bitmapToPng(Bitmap bitmap) {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 0 is ignored.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 0, bytearrayoutputstream);
-        return bytearrayoutputstream.toByteArray();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+        return stream.toByteArray();
     }
 
     public static Bitmap decodeBitmap(byte[] b) {
@@ -425,8 +424,7 @@ public class AppUtils {
             DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
             // Scales by the physical horizontal dpi over 160, not by the density bucket. At xdpi
             // 320, 10dp gives 20px.
-            int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-            return px;
+            return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -437,8 +435,7 @@ public class AppUtils {
         try {
             DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
             // Inverse of dpToPx: at xdpi 480, 30px gives 10dp.
-            int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-            return dp;
+            return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
         }
