@@ -47,7 +47,7 @@ public class AdEventDispatcher
         eventUrl = ad.getStartUrl();
         break;
       case AD_VIDEO_COMPLETE:
-        eventUrl = ad.getCloseUrl();
+        eventUrl = ad.getCompleteUrl();
         break;
       case AD_VIDEO_FIRST_QUARTILE:
         eventUrl = ad.getFirstQuartileUrl();
@@ -71,7 +71,7 @@ public class AdEventDispatcher
         eventUrl = ad.getPlayUrl();
         break;
       case AD_IMPRESSION:
-        eventUrl = ad.getAppInstallUrl();
+        eventUrl = ad.getImpressionUrl();
         break;
       default:
         break;

@@ -294,8 +294,8 @@ public final class AdValidator
         Preconditions.checkUrl(ad.getViewUrl(), "Ad visualization url");
         Preconditions.checkNotEmpty(ad.getClickCompleteUrl(), "Ad register click url");
         Preconditions.checkUrl(ad.getClickCompleteUrl(), "Ad register click url");
-        Preconditions.checkNotEmpty(ad.getBaseUrl(), "Ad back to application url");
-        Preconditions.checkUrl(ad.getBaseUrl(), "Ad back to application url");
+        Preconditions.checkNotEmpty(ad.getBackToAppUrl(), "Ad back to application url");
+        Preconditions.checkUrl(ad.getBackToAppUrl(), "Ad back to application url");
         // A non-null type is required before the check*Type helpers call methods on it.
         Preconditions.checkNotNull(ad.getAdType(), "Ad type");
     }

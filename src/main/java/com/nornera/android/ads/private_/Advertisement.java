@@ -38,7 +38,7 @@ public abstract class Advertisement implements Jsonable, Serializable
 
     private String clickCompleteUrl;
 
-    private String baseUrl;
+    private String backToAppUrl;
 
     private long expiration;
 
@@ -48,13 +48,13 @@ public abstract class Advertisement implements Jsonable, Serializable
 
     private String errorUrl;
 
-    private String appInstallUrl;
+    private String impressionUrl;
 
     private String pauseUrl;
 
     private String playUrl;
 
-    private String closeUrl;
+    private String completeUrl;
 
     private String firstQuartileUrl;
 
@@ -116,7 +116,7 @@ public abstract class Advertisement implements Jsonable, Serializable
                 clickCompleteUrl = jsonObject.getString("ccurl");
 
             if (jsonObject.has("baurl"))
-                baseUrl = jsonObject.getString("baurl");
+                backToAppUrl = jsonObject.getString("baurl");
 
             // Zero doubles as "no expiration": parseToJSON leaves "exp" out when it is 0.
             if (jsonObject.has("exp"))
@@ -132,7 +132,7 @@ public abstract class Advertisement implements Jsonable, Serializable
                 errorUrl = jsonObject.optString("eurl");
 
             if (jsonObject.has("aiurl"))
-                appInstallUrl = jsonObject.optString("aiurl");
+                impressionUrl = jsonObject.optString("aiurl");
 
             if (jsonObject.has("paurl"))
                 pauseUrl = jsonObject.optString("paurl");
@@ -141,7 +141,7 @@ public abstract class Advertisement implements Jsonable, Serializable
                 playUrl = jsonObject.optString("plurl");
 
             if (jsonObject.has("curl"))
-                closeUrl = jsonObject.optString("curl");
+                completeUrl = jsonObject.optString("curl");
 
             if(jsonObject.has("fqurl"))
                 firstQuartileUrl = jsonObject.optString("fqurl");
@@ -209,8 +209,8 @@ public abstract class Advertisement implements Jsonable, Serializable
             if (clickCompleteUrl != null)
                 json.put("ccurl", clickCompleteUrl);
 
-            if (baseUrl != null)
-                json.put("baurl", baseUrl);
+            if (backToAppUrl != null)
+                json.put("baurl", backToAppUrl);
 
             if (expiration != 0)
                 json.put("exp", expiration);
@@ -225,8 +225,8 @@ public abstract class Advertisement implements Jsonable, Serializable
             if (errorUrl != null)
                 json.put("eurl", errorUrl);
 
-            if (appInstallUrl != null)
-                json.put("aiurl", appInstallUrl);
+            if (impressionUrl != null)
+                json.put("aiurl", impressionUrl);
 
             if (pauseUrl != null)
                 json.put("paurl", pauseUrl);
@@ -234,8 +234,8 @@ public abstract class Advertisement implements Jsonable, Serializable
             if (playUrl != null)
                 json.put("plurl", playUrl);
 
-            if(closeUrl != null)
-                json.put("curl", closeUrl);
+            if(completeUrl != null)
+                json.put("curl", completeUrl);
 
             if(firstQuartileUrl != null)
                 json.put("fqurl", firstQuartileUrl);
@@ -283,9 +283,9 @@ public abstract class Advertisement implements Jsonable, Serializable
         return adType;
     }
 
-    public String getBaseUrl()
+    public String getBackToAppUrl()
     {
-        return baseUrl;
+        return backToAppUrl;
     }
 
     public String getClickCompleteUrl()
@@ -306,7 +306,7 @@ public abstract class Advertisement implements Jsonable, Serializable
      */
     public String getBackToApplicationTracking()
     {
-        return baseUrl;
+        return backToAppUrl;
     }
 
     public String getViewUrl()
@@ -408,9 +408,9 @@ public abstract class Advertisement implements Jsonable, Serializable
         return errorUrl;
     }
 
-    public String getAppInstallUrl()
+    public String getImpressionUrl()
     {
-        return appInstallUrl;
+        return impressionUrl;
     }
 
     public String getPauseUrl()
@@ -423,9 +423,9 @@ public abstract class Advertisement implements Jsonable, Serializable
         return playUrl;
     }
 
-    public String getCloseUrl()
+    public String getCompleteUrl()
     {
-        return closeUrl;
+        return completeUrl;
     }
 
     public String getFirstQuartileUrl()
@@ -490,7 +490,7 @@ public abstract class Advertisement implements Jsonable, Serializable
         if (clickCompleteUrl != null ?
                 !clickCompleteUrl.equals(that.clickCompleteUrl) :
                 that.clickCompleteUrl != null) return false;
-        return baseUrl != null ? baseUrl.equals(that.baseUrl) : that.baseUrl == null;
+        return backToAppUrl != null ? backToAppUrl.equals(that.backToAppUrl) : that.backToAppUrl == null;
     }
 
     /**
@@ -508,7 +508,7 @@ public abstract class Advertisement implements Jsonable, Serializable
         result = 31 * result + (viewUrl != null ? viewUrl.hashCode() : 0);
         result = 31 * result + (viewUrls != null ? viewUrls.hashCode() : 0);
         result = 31 * result + (clickCompleteUrl != null ? clickCompleteUrl.hashCode() : 0);
-        result = 31 * result + (baseUrl != null ? baseUrl.hashCode() : 0);
+        result = 31 * result + (backToAppUrl != null ? backToAppUrl.hashCode() : 0);
         result = 31 * result + (int) (expiration ^ (expiration >>> 32));
         result = 31 * result + (extraData != null ? extraData.hashCode() : 0);
         result = 31 * result + (int) (displayDuration ^ (displayDuration >>> 32));

@@ -337,10 +337,10 @@ public class AnalyticsTracker implements Thread.UncaughtExceptionHandler
     data.put("event_type", "vpaid");
     data.put("cturl", advertisement.getClickTrackingUrl());
     data.put("eurl", advertisement.getErrorUrl());
-    data.put("aiurl", advertisement.getAppInstallUrl());
+    data.put("aiurl", advertisement.getImpressionUrl());
     data.put("paurl", advertisement.getPauseUrl());
     data.put("plurl", advertisement.getPlayUrl());
-    data.put("curl", advertisement.getCloseUrl());
+    data.put("curl", advertisement.getCompleteUrl());
     data.put("fqurl", advertisement.getFirstQuartileUrl());
     data.put("murl", advertisement.getMidpointUrl());
     data.put("surl", advertisement.getStartUrl());
