@@ -23,9 +23,6 @@ import com.nornera.android.core.exception.InvalidMappingException;
 import com.nornera.android.core.logging.CriticalErrorManager;
 import com.nornera.android.core.logging.Logger2;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONException;
@@ -40,7 +37,7 @@ public class AdsConfigHandler implements ConfigurationProvider
     /**
      * Built once at class load and shared by every configuration request.
      */
-    static final HttpRequest requestExecutor = ApiEndpoints.getAdsConfigUrl();
+    static final HttpRequest configRequest = ApiEndpoints.getAdsConfigUrl();
 
     @RuntimeAnnotation
     private static final AtomicReference<AdsConfigHandler> instance
@@ -83,7 +80,7 @@ public class AdsConfigHandler implements ConfigurationProvider
         // The singleton is passed as the provider. The result is whatever startUpdate reports.
         AdsConfigHandler handler = getInstance(context);
 
-        return handler.configFetcher.startUpdate(context, requestExecutor, handler, callback);
+        return handler.configFetcher.startUpdate(context, configRequest, handler, callback);
     }
 
 
@@ -145,9 +142,6 @@ public class AdsConfigHandler implements ConfigurationProvider
             return;
         }
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd - HH:mm:ss z", Locale.US);
-        dateFormat.setTimeZone(TimeZone.getDefault());
-
         configStore.save(context);
 
         if (callback != null)
@@ -183,7 +177,7 @@ public class AdsConfigHandler implements ConfigurationProvider
      * @param context Context
      * @return AdViewConfig
      */
-    public static AdViewConfig getConfigStore(Context context)
+    public static AdViewConfig getViewabilityConfig(Context context)
     {
         return getInstance(context).configStore.getViewabilityConfig();
     }
