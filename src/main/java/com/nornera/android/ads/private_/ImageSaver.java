@@ -105,7 +105,7 @@ public class ImageSaver
       @Override
       public void onSuccess(String path)
       {
-        saveBitmapToFile(context, bitmap, path, listener);
+        scanSavedImage(context, bitmap, path, listener);
       }
 
       @Override
@@ -126,7 +126,7 @@ public class ImageSaver
     });
   }
 
-  private static void saveBitmapToFile(@NonNull final Context context, @NonNull final Bitmap bitmap, @NonNull String path, @Nullable final ImageSaveListener listener)
+  private static void scanSavedImage(@NonNull final Context context, @NonNull final Bitmap bitmap, @NonNull String path, @Nullable final ImageSaveListener listener)
   {
     MediaScanner scanner = new MediaScanner(context, path);
     // onImageScanned receives the path given back by the scan callback, and that path is what the
@@ -200,7 +200,7 @@ public class ImageSaver
 
     // Show notification
     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    if (Build.VERSION.SDK_INT >= 26)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     {
       notificationManager.createNotificationChannel(new NotificationChannel(TAG, context.getString(R.string.ilm_store_image_notification_title), NotificationManager.IMPORTANCE_DEFAULT));
     }
