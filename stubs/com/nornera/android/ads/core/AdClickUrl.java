@@ -1,4 +1,4 @@
-// Stand-in for the missing com.nornera SDK part AdClickUrl (called AdClickUrls by ClickTracker): the click URL and deeplink of one ad click.
+// Stand-in for the missing com.nornera SDK part AdClickUrl: the click URL and deeplink of one ad click.
 package com.nornera.android.ads.core;
 
 import com.nornera.android.ads.private_.Advertisement;

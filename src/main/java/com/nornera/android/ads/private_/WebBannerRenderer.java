@@ -5,12 +5,12 @@ import android.view.Gravity;
 import android.widget.FrameLayout.LayoutParams;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.au;
+import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.ads.AdError;
 import com.nornera.android.ads.AdType;
 import com.nornera.android.ads.R;
-import com.nornera.android.ads.core.AdClickUrls;
+import com.nornera.android.ads.core.AdClickUrl;
 import com.nornera.android.ads.core.AdContentView;
 import com.nornera.android.ads.core.AdViewRenderer;
 import com.nornera.android.ads.core.AdWebViewListener;
@@ -37,7 +37,7 @@ public class WebBannerRenderer extends AdViewRenderer<MarkupAdvertisement>
   }
 
   @Override
-  @au
+  @VisibleForTesting
   protected void bindAd(@NonNull final AdContentView viewAd, @NonNull final MarkupAdvertisement ad)
   {
     // The web view is created once per renderer. Later ads reuse it, along with layout params
@@ -144,7 +144,7 @@ public class WebBannerRenderer extends AdViewRenderer<MarkupAdvertisement>
 
         if (userClick)
         {
-          notifyAdClicked(adWebView.getAd(), AdClickUrls.create(adWebView.getAd(), url));
+          notifyAdClicked(adWebView.getAd(), AdClickUrl.create(adWebView.getAd(), url));
         } else
         {
           Logger.logInfo("Click dismissed because the AdView was not recently touched.");
