@@ -27,41 +27,41 @@ class VisibleRangeHelper {
 
     int getItemCount() {
         // A missing layout manager reports zero items.
-        return layoutManager == null ? 0 : layoutManager.N();
+        return layoutManager == null ? 0 : layoutManager.getItemCount();
     }
 
     int getFirstVisiblePosition() {
         // Scans forward from child index 0 and accepts partly visible children. Returns
         // NO_POSITION when no child overlaps the bounds.
-        View view = findVisibleChild(0, layoutManager.F(), false, true);
-        return view == null ? RecyclerView.NO_POSITION : recyclerView.g(view);
+        View view = findVisibleChild(0, layoutManager.getChildCount(), false, true);
+        return view == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(view);
     }
 
     int getLastVisiblePosition() {
         // Scans backward; the stop value -1 is exclusive, so index 0 is still checked.
-        View view = findVisibleChild(layoutManager.F() - 1, -1, false, true);
-        return view == null ? RecyclerView.NO_POSITION : recyclerView.g(view);
+        View view = findVisibleChild(layoutManager.getChildCount() - 1, -1, false, true);
+        return view == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(view);
     }
 
     private View findVisibleChild(int from, int to, boolean completelyVisible, boolean acceptPartiallyVisible) {
         OrientationHelper orientationHelper;
-        if (layoutManager.i()) {
-            orientationHelper = OrientationHelper.b(layoutManager);
+        if (layoutManager.canScrollVertically()) {
+            orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         } else {
-            orientationHelper = OrientationHelper.a(layoutManager);
+            orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
-        int start = orientationHelper.d();
-        int end = orientationHelper.e();
+        int start = orientationHelper.getStartAfterPadding();
+        int end = orientationHelper.getEndAfterPadding();
         // The direction comes from the argument order; to is exclusive.
         int next = to > from ? 1 : -1;
         View partiallyVisible = null;
 
         for (int i = from; i != to; i += next) {
-            View child = layoutManager.i(i);
+            View child = layoutManager.getChildAt(i);
 
-            int childStart = orientationHelper.a(child);
-            int childEnd = orientationHelper.b(child);
+            int childStart = orientationHelper.getDecoratedStart(child);
+            int childEnd = orientationHelper.getDecoratedEnd(child);
 
             // Strict comparisons mean a child that only touches an edge does not count: with start
             // 0, a child ending at 0 is skipped.
