@@ -69,7 +69,7 @@ public class ViewImpressionTracker
      * dispose.
      */
     @VisibleForTesting
-    HashMap<Advertisement, ViewTimeTracker> viewsByAd;
+    HashMap<Advertisement, ViewTimeTracker> trackersByAd;
     @VisibleForTesting
     ViewTreeObserver.OnPreDrawListener preDrawListener;
     @VisibleForTesting
@@ -108,7 +108,7 @@ public class ViewImpressionTracker
     public ViewImpressionTracker(@NonNull ViewVisibilityChecker visibilityPolicy)
     {
         this.visibilityPolicy = visibilityPolicy;
-        this.viewsByAd = new HashMap<>();
+        this.trackersByAd = new HashMap<>();
         this.trackedViews = new WeakHashMap<>();
         this.pendingViews = new WeakHashMap<>();
         this.rootView = new WeakReference<>(null);
@@ -138,7 +138,7 @@ public class ViewImpressionTracker
 
         // OnWindowFocusChangeListener exists only from API 18. On older devices the field stays
         // null and focus loss does not pause tracking.
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             this.windowFocusListener = new ViewTreeObserver.OnWindowFocusChangeListener()
             {
@@ -151,7 +151,7 @@ public class ViewImpressionTracker
                     {
                         try
                         {
-                            for (ViewTimeTracker holder : viewsByAd.values())
+                            for (ViewTimeTracker holder : trackersByAd.values())
                             {
                                 holder.pauseTracking();
                             }
@@ -199,11 +199,11 @@ public class ViewImpressionTracker
 
         // The listener is taken only when the ad's tracker is first created. Later calls for the
         // same ad keep the original listener.
-        ViewTimeTracker timeTracker = viewsByAd.get(ad);
+        ViewTimeTracker timeTracker = trackersByAd.get(ad);
         if (timeTracker == null)
         {
             timeTracker = new ViewTimeTracker(ad, listener);
-            viewsByAd.put(ad, timeTracker);
+            trackersByAd.put(ad, timeTracker);
         }
 
         if (ViewUtils.isAttached(view))
@@ -280,7 +280,7 @@ public class ViewImpressionTracker
      */
     public void untrackAd(@NonNull Advertisement ad)
     {
-        ViewTimeTracker timeTracker = viewsByAd.get(ad);
+        ViewTimeTracker timeTracker = trackersByAd.get(ad);
         if (timeTracker != null)
         {
             releaseHolder(getRootContext(), timeTracker);
@@ -305,7 +305,7 @@ public class ViewImpressionTracker
         {
             pendingViews.values().remove(timeTracker);
         }
-        viewsByAd.remove(timeTracker.getAd());
+        trackersByAd.remove(timeTracker.getAd());
 
         timeTracker.release();
     }
@@ -317,7 +317,7 @@ public class ViewImpressionTracker
      */
     public boolean isAdVisible(Advertisement ad)
     {
-        ViewTimeTracker timeTracker = viewsByAd.get(ad);
+        ViewTimeTracker timeTracker = trackersByAd.get(ad);
         // True only after the tracker has started, that is after the required visible duration was
         // reached. Being on screen at this moment is not enough.
         return timeTracker != null && timeTracker.isStarted();
@@ -336,15 +336,15 @@ public class ViewImpressionTracker
 
         Context rootContext = getRootContext();
 
-        // releaseHolder removes entries from viewsByAd. Iterating a copy avoids
+        // releaseHolder removes entries from trackersByAd. Iterating a copy avoids
         // ConcurrentModificationException.
-        final ArrayList<ViewTimeTracker> impressions = new ArrayList<>(viewsByAd.values());
+        final ArrayList<ViewTimeTracker> impressions = new ArrayList<>(trackersByAd.values());
         for (final ViewTimeTracker timeTracker : impressions)
         {
             releaseHolder(rootContext, timeTracker);
         }
 
-        viewsByAd.clear();
+        trackersByAd.clear();
         trackedViews.clear();
         pendingViews.clear();
     }
@@ -475,7 +475,7 @@ public class ViewImpressionTracker
         {
             observer.addOnPreDrawListener(preDrawListener);
         }
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             if (windowFocusListener != null)
             {
@@ -506,7 +506,7 @@ public class ViewImpressionTracker
         }
 
         observer.removeOnPreDrawListener(preDrawListener);
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             observer.removeOnWindowFocusChangeListener(windowFocusListener);
         }
