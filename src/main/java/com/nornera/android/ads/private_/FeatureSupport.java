@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -105,14 +106,12 @@ public final class FeatureSupport {
      *                loaded.
      * @return false when the platform check fails or no webview is given.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static boolean isAutoplayAllowed(WebView webView) {
         // getMediaPlaybackRequiresUserGesture exists from API 17, so older platforms and a null
         // webview report no autoplay.
-        boolean canAutoplay = Preconditions.isAtLeastApi17() &&
+        return Preconditions.isAtLeastApi17() &&
                 webView != null && !webView.getSettings().getMediaPlaybackRequiresUserGesture();
-
-        return canAutoplay;
     }
 
     public static HashMap<SupportedFeature, Boolean> getSupportedFeatures(Activity activity,
@@ -125,18 +124,18 @@ public final class FeatureSupport {
             }
 
             // Uses the activity itself when present, otherwise the webview's context.
-            Context applicationContext =
+            Context context =
                     activity == null ? webView.getContext() : activity;
 
             // The webview is the view whose parent chain is checked.
             boolean supportsInlineVideo = supportsInlineVideo(activity, webView);
 
             supportedFeatures = new HashMap<>(SupportedFeature.values().length);
-            supportedFeatures.put(SupportedFeature.CALENDAR, isCalendarAvailable(applicationContext));
+            supportedFeatures.put(SupportedFeature.CALENDAR, isCalendarAvailable(context));
             supportedFeatures.put(SupportedFeature.INLINE_VIDEO, supportsInlineVideo);
-            supportedFeatures.put(SupportedFeature.STORE_PICTURE, isStorePictureAvailable(applicationContext));
-            supportedFeatures.put(SupportedFeature.TEL, isTelAvailable(applicationContext));
-            supportedFeatures.put(SupportedFeature.SMS, isSmsAvailable(applicationContext));
+            supportedFeatures.put(SupportedFeature.STORE_PICTURE, isStorePictureAvailable(context));
+            supportedFeatures.put(SupportedFeature.TEL, isTelAvailable(context));
+            supportedFeatures.put(SupportedFeature.SMS, isSmsAvailable(context));
             // VPAID needs both inline video and autoplay.
             supportedFeatures.put(SupportedFeature.VPAID, supportsInlineVideo && isAutoplayAllowed(webView));
         }
