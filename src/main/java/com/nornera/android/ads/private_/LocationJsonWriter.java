@@ -16,7 +16,7 @@ public class LocationJsonWriter
 {
     private final static String TAG = Logger2.getTag(LocationJsonWriter.class);
 
-    private Object location;
+    private Location location;
 
     public LocationJsonWriter(Location location)
     {
@@ -32,7 +32,7 @@ public class LocationJsonWriter
         // A null location writes nothing.
         if (location != null)
         {
-            JSONObject locationJson = ((Location) location).parseToJSON();
+            JSONObject locationJson = location.parseToJSON();
             try
             {
                 // Copies top-level keys, overwriting keys with the same name in the target. A
