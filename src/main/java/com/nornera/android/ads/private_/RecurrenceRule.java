@@ -31,9 +31,9 @@ public class RecurrenceRule
   // Monthly events
   @Nullable private List<Integer> daysInMonth;
 
-  // Yearly events, except weeksInYear, which is filled for monthly events
+  // Yearly events, except weeksInMonth, which is for monthly events
   @Nullable private List<Integer> daysInYear;
-  @Nullable private List<Integer> weeksInYear;
+  @Nullable private List<Integer> weeksInMonth;
   @Nullable private List<Integer> monthsInYear;
 
   /**
@@ -71,8 +71,7 @@ public class RecurrenceRule
           break;
         case "monthly":
           rule.setDaysInMonth(DateParser.parseIntegerList(map.get("daysInMonth")));
-          // The "weeksInMonth" key is stored in weeksInYear.
-          rule.setWeeksInYear(DateParser.parseIntegerList(map.get("weeksInMonth")));
+          rule.setWeeksInMonth(DateParser.parseIntegerList(map.get("weeksInMonth")));
           break;
         case "yearly":
           rule.setDaysInYear(DateParser.parseIntegerList(map.get("daysInYear")));
@@ -209,12 +208,12 @@ public class RecurrenceRule
     this.daysInYear = daysInYear;
   }
 
-  public void setWeeksInYear(List<Integer> weeksInYear)
+  public void setWeeksInMonth(List<Integer> weeksInMonth)
   {
     // Bounds are -3..4. fromMap fills this from the monthly "weeksInMonth" key.
-    if (weeksInYear != null)
+    if (weeksInMonth != null)
     {
-      for (Integer i : weeksInYear)
+      for (Integer i : weeksInMonth)
       {
         if (i == null || i < -3 || i > 4)
         {
@@ -222,7 +221,7 @@ public class RecurrenceRule
         }
       }
     }
-    this.weeksInYear = weeksInYear;
+    this.weeksInMonth = weeksInMonth;
   }
 
   public List<Integer> getMonthsInYear()
@@ -292,7 +291,7 @@ public class RecurrenceRule
     {
       return false;
     }
-    if (weeksInYear != null ? !weeksInYear.equals(that.weeksInYear) : that.weeksInYear != null)
+    if (weeksInMonth != null ? !weeksInMonth.equals(that.weeksInMonth) : that.weeksInMonth != null)
     {
       return false;
     }
@@ -311,7 +310,7 @@ public class RecurrenceRule
     result = 31 * result + (daysInWeek != null ? daysInWeek.hashCode() : 0);
     result = 31 * result + (daysInMonth != null ? daysInMonth.hashCode() : 0);
     result = 31 * result + (daysInYear != null ? daysInYear.hashCode() : 0);
-    result = 31 * result + (weeksInYear != null ? weeksInYear.hashCode() : 0);
+    result = 31 * result + (weeksInMonth != null ? weeksInMonth.hashCode() : 0);
     result = 31 * result + (monthsInYear != null ? monthsInYear.hashCode() : 0);
     return result;
   }
