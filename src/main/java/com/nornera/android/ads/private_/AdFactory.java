@@ -144,12 +144,12 @@ public final class AdFactory {
             if (adRequestParams.isNativeListConfigEnabled()) {
                 NativeListConfig restored = new NativeListConfig();
                 if (restored.restore(context, key)) {
-                    configurationModel = (AdConfigurationModel) restored;
+                    configurationModel = restored;
                 }
             } else {
                 TrackingConfig restored = new TrackingConfig();
                 if (restored.restore(context, key)) {
-                    configurationModel = (AdConfigurationModel) restored;
+                    configurationModel = restored;
                 }
             }
         }
