@@ -18,7 +18,7 @@ public class ViewTimeTracker
     private long lastResumeTime;
     private boolean started;
     @Nullable
-    private AdRegistrar viewabilityTracker;
+    private AdRegistrar registrar;
     private ViewabilityMonitor.ImpressionListener listener;
 
     ViewTimeTracker(
@@ -29,7 +29,7 @@ public class ViewTimeTracker
         this.accumulatedVisibleTime = 0;
         this.lastResumeTime = 0;
         this.started = false;
-        this.viewabilityTracker = new AdRegistrar(ad);
+        this.registrar = new AdRegistrar(ad);
         this.listener = listener;
     }
 
@@ -66,9 +66,9 @@ public class ViewTimeTracker
     public void start(@NonNull Context context)
     {
         // Registers once. After release the registrar is null, so start does nothing.
-        if (!started && viewabilityTracker != null)
+        if (!started && registrar != null)
         {
-            viewabilityTracker.register(context);
+            registrar.register(context);
             started = true;
             if (listener != null)
             {
@@ -131,6 +131,6 @@ public class ViewTimeTracker
     {
         // started stays true and timing keeps working; only reporting and start stop.
         this.ad = null;
-        this.viewabilityTracker = null;
+        this.registrar = null;
     }
 }
