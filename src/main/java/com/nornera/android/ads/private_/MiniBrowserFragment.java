@@ -75,9 +75,9 @@ public class MiniBrowserFragment extends BaseAdFragment
                 {
                     // y = content top minus half the bar height. With the content at 160px and a
                     // 16px bar, y = 152, so 8px sit above the edge and 8px below.
-                    View androidView = decorView.findViewById(android.R.id.content);
+                    View contentView = decorView.findViewById(android.R.id.content);
                     //centers the progress bar on the top edge of the content view
-                    progressBar.setY(androidView.getY() -
+                    progressBar.setY(contentView.getY() -
                             (DisplayUtils.dpToPx(getActivity(), 8) / 2));
 
                     // Removed after the first layout so the position is set only once.
