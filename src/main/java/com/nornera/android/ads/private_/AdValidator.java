@@ -63,14 +63,14 @@ public final class AdValidator
         {
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
-            ActivityInfo[] array = packageInfo.activities;
+            ActivityInfo[] activities = packageInfo.activities;
             // A package with no activities has no AdActivity either.
-            if(array == null)
+            if(activities == null)
             {
-                array = new ActivityInfo[0];
+                activities = new ActivityInfo[0];
             }
             boolean activityPresent = false;
-            for(ActivityInfo info : array)
+            for(ActivityInfo info : activities)
             {
                 if(AdActivity.class.getName().equals(info.name))
                 {
