@@ -121,9 +121,9 @@ public class AdRequestParams
           fillQueryFields = true;
 
           JSONArray keywords = new JSONArray();
-          for(String s : request.getKeywords())
+          for(String keyword : request.getKeywords())
           {
-            keywords.put(s);
+            keywords.put(keyword);
           }
           json.put("keywords", keywords);
         }
@@ -131,9 +131,9 @@ public class AdRequestParams
         if(!Preconditions.isEmpty(request.getTags()))
         {
           JSONArray tags = new JSONArray();
-          for(String s : request.getTags())
+          for(String tag : request.getTags())
           {
-            tags.put(s);
+            tags.put(tag);
           }
           json.put("tags", tags);
         }
