@@ -187,15 +187,15 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                 Logger.info(TAG, "start vpn");
                 
                 // Starting a vpn connection requires the VPN permission first
-                Intent i = VpnService.prepare(CoreService.this);
+                Intent intent = VpnService.prepare(CoreService.this);
                 // prepare returns null once permission is held. Otherwise VPNEnsureActivity asks
                 // for it, and this attempt is abandoned. NEW_TASK is needed because the activity
                 // is started from a service.
-                if (i != null) {
+                if (intent != null) {
                     Logger.info(TAG, "vpn service need prepare");
-                    i = new Intent(CoreService.this, VPNEnsureActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i);
+                    intent = new Intent(CoreService.this, VPNEnsureActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
     
                     // This stop is posted to the same thread, so it runs after this runnable
                     // returns.
@@ -435,7 +435,7 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
      */
     private boolean sendFdToSocket(int fd) {
         if (fd != -1) {
-            boolean b = true;
+            boolean sent = true;
             for (int i = 1; i < 5; i++) {
                 try {
                     Thread.sleep(1000 * i);
@@ -443,14 +443,14 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                     e.printStackTrace();
                 }
                 
-                b = JniHelper.sendFd(fd, new File(getFilesDir(), "sock_path").getAbsolutePath()) != -1;
+                sent = JniHelper.sendFd(fd, new File(getFilesDir(), "sock_path").getAbsolutePath()) != -1;
                 
-                if (b) {
+                if (sent) {
                     break;
                 }
             }
     
-            if (b) {
+            if (sent) {
                 Logger.info(TAG, "send fd to sock path successfully");
                 return true;
             } else {
@@ -592,33 +592,33 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
         VPNServer server = null;
         ExecutorService exec = Executors.newFixedThreadPool(4);
         CompletionService<ServerPingResult> service = new ExecutorCompletionService<>(exec);
-        for (int jjj = 0; jjj < list.size(); jjj++) {
-            service.submit(new ServerProbeTask(list.get(jjj)));
+        for (int i = 0; i < list.size(); i++) {
+            service.submit(new ServerProbeTask(list.get(i)));
         }
         int count = list.size();
         // Integer division: with 3 servers this starts at 16, then each result moves it to 33, 66
         // and 100.
         setProgress(2, CoreStates.NO_ERROR, 50 / count);
-        BigDecimal cmpTmp = null;
-        for (int iii = 0; iii < count; iii++) {
+        BigDecimal bestScore = null;
+        for (int i = 0; i < count; i++) {
             try {
                 // Results arrive in completion order, not list order.
                 ServerPingResult result = service.take().get();
                 if (result != null && result.isSuccess()) {
-                    BigDecimal x = new BigDecimal(result.getNumerator());
-                    BigDecimal y = new BigDecimal(result.getDenominator());
-                    BigDecimal tmp = x.divide(y, 6, RoundingMode.HALF_UP);
+                    BigDecimal numerator = new BigDecimal(result.getNumerator());
+                    BigDecimal denominator = new BigDecimal(result.getDenominator());
+                    BigDecimal score = numerator.divide(denominator, 6, RoundingMode.HALF_UP);
                     
-                    if (server == null || cmpTmp == null) {
+                    if (server == null || bestScore == null) {
                         server = result.getServer();
-                        cmpTmp = tmp;
+                        bestScore = score;
                     } else {
-                        int cmpRet = tmp.compareTo(cmpTmp);
+                        int comparison = score.compareTo(bestScore);
                         
                         // On an equal score the later-completing server replaces the earlier one.
-                        if (cmpRet == 1 || cmpRet == 0) {
+                        if (comparison == 1 || comparison == 0) {
                             server = result.getServer();
-                            cmpTmp = tmp;
+                            bestScore = score;
                         }
                     }
                 }
@@ -628,7 +628,7 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                 e.printStackTrace();
             } finally {
                 // Runs even when take or get throws, so progress still reaches 100.
-                setProgress(2, CoreStates.NO_ERROR, (iii + 1) * 100 / count);
+                setProgress(2, CoreStates.NO_ERROR, (i + 1) * 100 / count);
             }
         }
         // Called only after count results have been taken.
