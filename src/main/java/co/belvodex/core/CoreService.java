@@ -170,14 +170,14 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     }
     
     @Override
-    public void onError(int process, String message) {
+    public void onError(int error, String message) {
         Logger.info(TAG, "on error");
         // Only a local port error clears the stored local port. Every error then stops without the
         // report screen and passes its code to setProgress.
-        if (process == CoreStates.ERROR_LOCAL_PORT) {
+        if (error == CoreStates.ERROR_LOCAL_PORT) {
             statusHolder.resetLocalPort();
         }
-        stopVpnAndReport(process, false);
+        stopVpnAndReport(error, false);
     }
     
     private void startVpn(final List<VPNServer> list) {
@@ -297,10 +297,10 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     }
     
     /**
-     * Posted to the operator thread, so it never runs in the middle of a start. The error code in
-     * report reaches the state through progress codes 5 and 6.
+     * Posted to the operator thread, so it never runs in the middle of a start. The error code
+     * reaches the state through progress codes 5 and 6.
      */
-    private void stopVpnAndReport(final int report, final boolean isReport) {
+    private void stopVpnAndReport(final int error, final boolean isReport) {
         operatorHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -317,13 +317,13 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                 long upload = buffer == null ? 0 : buffer.getLong(0);
                 long download = buffer == null ? 0 : buffer.getLong(8);
     
-                setProgress(5, report, 0);
+                setProgress(5, error, 0);
                 
                 // First, release resources, include sub processes and open files.
                 releaseResources();
                 
                 // Second, update service status holder.
-                setProgress(6, report, 0);
+                setProgress(6, error, 0);
                 notification.stopForegroundNotification();
     
                 if (isReport) {
@@ -649,8 +649,8 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
         return stateTracker.getState();
     }
     
-    public void setProgress(int process, int state, int percentage) {
-        stateTracker.update(process, state, percentage);
+    public void setProgress(int state, int error, int percentage) {
+        stateTracker.update(state, error, percentage);
     }
     
     public void addListener(StateListener listener) {

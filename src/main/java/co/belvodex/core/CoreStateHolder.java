@@ -30,28 +30,28 @@ public class CoreStateHolder {
     }
 
     /**
-     * @param process the new state, 1 to 6
+     * @param state   the new state, 1 to 6
      * @param error   a CoreStates error code
      * @param percent the progress of the state, e.g. the share of servers probed while testing
      */
-    public void update(int process, int error, int percent) {
+    public void update(int state, int error, int percent) {
         CoreServiceState newState = new CoreServiceState();
-        newState.setState(process);
+        newState.setState(state);
         newState.setError(error);
         newState.setProgress(percent);
 
-        if (process == 4) {
+        if (state == 4) {
             connectedAt = System.currentTimeMillis();
-        } else if (process != 5) {
+        } else if (state != 5) {
             // The time is kept through 5 (disconnecting), so the report can still read it.
             connectedAt = 0L;
         }
-        state = newState;
+        this.state = newState;
 
         // The server goes first, so a screen that sees the connected state finds it there.
-        if (process == 4) {
+        if (state == 4) {
             ConnectedServerRepository.getInstance(service).postConnectedServer(service.getSelectedServer());
-        } else if (process == 6) {
+        } else if (state == 6) {
             ConnectedServerRepository.getInstance(service).postConnectedServer(null);
         }
         service.getViewModel().postState(newState);

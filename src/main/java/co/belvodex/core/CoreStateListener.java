@@ -6,5 +6,5 @@ package co.belvodex.core;
  */
 public interface CoreStateListener {
 
-    void onError(int process, String message);
+    void onError(int error, String message);
 }
