@@ -71,8 +71,8 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     private CoreStateHolder stateTracker = null;
     private LocalBinderHolder binderHolder = null;
     private ProcessLauncher socksProcess = null, dnsProcess = null, tunProcess = null;
-    private CoreStateTracker probeThread = null;
-    private TunnelStarter tunnelThread = null;
+    private CoreStateTracker trafficTracker = null;
+    private TunnelStarter protectServer = null;
     private ParcelFileDescriptor tunFd = null;
     private HandlerThread operatorThread = null;
     private NotificationController notification = null;
@@ -232,11 +232,11 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                     if (StateChecks.canConnect(getState().getState())) {
                         setProgress(3, CoreStates.NO_ERROR, 0);
             
-                        probeThread = new CoreStateTracker(CoreService.this, CoreService.this);
-                        probeThread.start();
+                        trafficTracker = new CoreStateTracker(CoreService.this, CoreService.this);
+                        trafficTracker.start();
             
-                        tunnelThread = new TunnelStarter(CoreService.this, null);
-                        tunnelThread.start();
+                        protectServer = new TunnelStarter(CoreService.this, null);
+                        protectServer.start();
             
                         try {
                             startSocks();
@@ -342,19 +342,19 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     }
     
     /**
-     * Stops the probe and tunnel threads, then the processes, and closes the tun fd last. Each
-     * field is nulled, so a second call does nothing.
+     * Stops the traffic tracker and protect server, then the processes, and closes the tun fd
+     * last. Each field is nulled, so a second call does nothing.
      */
     private void releaseResources() {
-        // Release probes
-        if (probeThread != null) {
-            probeThread.stop();
-            probeThread = null;
+        // Release the unix socket servers
+        if (trafficTracker != null) {
+            trafficTracker.stop();
+            trafficTracker = null;
         }
         
-        if (tunnelThread != null) {
-            tunnelThread.stop();
-            tunnelThread = null;
+        if (protectServer != null) {
+            protectServer.stop();
+            protectServer = null;
         }
         
         if (socksProcess != null) {
