@@ -556,7 +556,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
     }
 
     private void showConnectingState(int state, int level) {
-        rocketView.updateRocketStatus(2, false);
+        rocketView.updateRocketStatus(RocketView.ROCKET_STATUS_CONNECT_START, false);
 
         rocketView.updateBtnConnectStatus(false,
                 CommonUtils.getStringByState(state, level, HomeActivity.this),
@@ -564,7 +564,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
     }
 
     private void showStoppingState(int state) {
-        rocketView.updateRocketStatus(3, false);
+        rocketView.updateRocketStatus(RocketView.ROCKET_STATUS_CONNECTING, false);
 
         rocketView.updateBtnConnectStatus(false,
                 CommonUtils.getStringByState(state, 0, HomeActivity.this),
@@ -606,7 +606,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
      */
     private void showErrorState(int state, int level) {
 
-        rocketView.updateRocketStatus(5, false);
+        rocketView.updateRocketStatus(RocketView.ROCKET_STATUS_DISCONNECTED, false);
 
         if (level == CoreStates.NO_ERROR || level == ErrorCodeConstants.AUTH_FAILED) {
 
