@@ -504,11 +504,11 @@ public class HomeActivity extends SlideMenuBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ImageLoader useImageCase = ImageLoader.getInstance(HomeActivity.this);
-                if (useImageCase == null) {
+                ImageLoader imageLoader = ImageLoader.getInstance(HomeActivity.this);
+                if (imageLoader == null) {
                     return;
                 }
-                final Bitmap flagBitmap = useImageCase.loadBitmap(flagUrl);
+                final Bitmap flagBitmap = imageLoader.loadBitmap(flagUrl);
                 if (flagBitmap == null) {
                     return;
                 }
@@ -528,12 +528,12 @@ public class HomeActivity extends SlideMenuBaseActivity {
      * none of them leaves the UI untouched. The try count is passed as the level argument of
      * showConnectingState.
      */
-    private void updateConnectionState(int state, int level, int tryTimes) {
+    private void updateConnectionState(int state, int error, int tryTimes) {
 
         if (CoreStateConstants.isDisconnected(state)) {
             // VPN断开时，根据错误码展示状态
 
-            showErrorState(state, level);
+            showErrorState(state, error);
 
         } else if (CoreStateConstants.isConnecting(state)) {
 
@@ -601,21 +601,21 @@ public class HomeActivity extends SlideMenuBaseActivity {
 
     /**
      * A disconnect without an error, or an auth failure, shows the state text without a dialog.
-     * The known network and device errors show generic text plus a dialog. Any other level
-     * appends the code, e.g. level 42 gives "<common tips> [code=42]".
+     * The known network and device errors show generic text plus a dialog. Any other error
+     * appends the code, e.g. error 42 gives "<common tips> [code=42]".
      */
-    private void showErrorState(int state, int level) {
+    private void showErrorState(int state, int error) {
 
         rocketView.updateRocketStatus(RocketView.ROCKET_STATUS_DISCONNECTED, false);
 
-        if (level == CoreStates.NO_ERROR || level == ErrorCodeConstants.AUTH_FAILED) {
+        if (error == CoreStates.NO_ERROR || error == ErrorCodeConstants.AUTH_FAILED) {
 
             rocketView.updateBtnConnectStatus(false,
                     CommonUtils.getStringByState(state, 0, HomeActivity.this),
                     CommonUtils.toReadable(state, HomeActivity.this));
 
-        } else if (level == ErrorCodeConstants.CONNECTION_TIMEOUT
-                || level == ErrorCodeConstants.TRAFFIC_EXCEEDED) {
+        } else if (error == ErrorCodeConstants.CONNECTION_TIMEOUT
+                || error == ErrorCodeConstants.TRAFFIC_EXCEEDED) {
 
             rocketView.updateBtnConnectStatus(false,
                     getString(R.string.core_service_error_tips_common),
@@ -623,7 +623,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
 
             showErrorDialog(R.string.core_service_error_tips_connection_timeout);
 
-        } else if (level == ErrorCodeConstants.PROCESS_EXIT_EXCEPTION) {
+        } else if (error == ErrorCodeConstants.PROCESS_EXIT_EXCEPTION) {
 
             rocketView.updateBtnConnectStatus(false,
                     getString(R.string.core_service_error_tips_common),
@@ -631,8 +631,8 @@ public class HomeActivity extends SlideMenuBaseActivity {
 
             showErrorDialog(R.string.core_service_error_tips_process_exit_exception);
 
-        } else if (level == ErrorCodeConstants.NEED_TO_REBOOT_DEVICE
-                || level == ErrorCodeConstants.DEVICE_NOT_REGISTERED) {
+        } else if (error == ErrorCodeConstants.NEED_TO_REBOOT_DEVICE
+                || error == ErrorCodeConstants.DEVICE_NOT_REGISTERED) {
 
             rocketView.updateBtnConnectStatus(false,
                     getString(R.string.core_service_error_tips_common),
@@ -640,7 +640,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
 
             showErrorDialog(R.string.core_service_error_tips_need_to_reboot_device);
 
-        } else if (level == ErrorCodeConstants.TUNNEL_CANNOT_BE_ESTABLISHED) {
+        } else if (error == ErrorCodeConstants.TUNNEL_CANNOT_BE_ESTABLISHED) {
 
             rocketView.updateBtnConnectStatus(false,
                     getString(R.string.core_service_error_tips_common),
@@ -651,7 +651,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
         } else {
 
             rocketView.updateBtnConnectStatus(false,
-                    getString(R.string.core_service_error_tips_common) + " [code=" + level + "]",
+                    getString(R.string.core_service_error_tips_common) + " [code=" + error + "]",
                     getString(R.string.core_service_state_tips_disconnected));
 
         }
@@ -689,12 +689,12 @@ public class HomeActivity extends SlideMenuBaseActivity {
      * A new dialog is built on every error delivery. "Got it" has no listener and only dismisses.
      */
     private void showErrorDialog(@StringRes int messageId) {
-        AlertDialog.Builder rebootDialog = new AlertDialog.Builder(this);
-        rebootDialog.setCancelable(true);
-        rebootDialog.setTitle(R.string.core_service_error_tips_common);
-        rebootDialog.setMessage(messageId);
-        rebootDialog.setPositiveButton("Got it", null);
-        rebootDialog.show();
+        AlertDialog.Builder errorDialog = new AlertDialog.Builder(this);
+        errorDialog.setCancelable(true);
+        errorDialog.setTitle(R.string.core_service_error_tips_common);
+        errorDialog.setMessage(messageId);
+        errorDialog.setPositiveButton("Got it", null);
+        errorDialog.show();
     }
 
     private void checkAndShowNotice() {
