@@ -29,8 +29,6 @@ import com.yoadx.yoadx.ad.manager.RewardAdManager;
 import com.yoadx.yoadx.bean.config.AdCloudConfig;
 import com.yoadx.yoadx.listener.IAdVideoShowListener;
 
-import java.util.List;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -196,8 +194,7 @@ public class MyApplication extends CommonApplication {
             adConfig.setLoadTimeout(appConfig.getLoadTimeout());
             adConfig.setShowInterval(appConfig.getShowInterval());
             adConfig.setRetryCount(appConfig.getRetryCount());
-            // This is a raw cast, so the element type is not checked here.
-            adConfig.setAdUnits((List) appConfig.getAdUnits());
+            adConfig.setAdUnits(appConfig.getAdUnits());
         } catch (Exception ignored) {
 
         }
