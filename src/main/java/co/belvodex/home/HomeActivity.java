@@ -227,7 +227,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
         } else if (action == 5) {
 
             ServerListTracker.trackOpen();
-            ActionNavigator.openServerList((Context) this);
+            ActionNavigator.openServerList(this);
 
         } else if (action == 6) {
 
@@ -476,7 +476,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
         setOnClickRightActionListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionNavigator.openServerList((Context) HomeActivity.this);
+                ActionNavigator.openServerList(HomeActivity.this);
             }
         });
     }
@@ -485,7 +485,7 @@ public class HomeActivity extends SlideMenuBaseActivity {
         setToolBarRightActionImage(R.mipmap.smart_flag, 50);
         setToolBarRightAdsLottieFile("bms_rocket.json", 50);
 
-        rocketView = (RocketView) findViewById(R.id.rocket_view);
+        rocketView = findViewById(R.id.rocket_view);
         fastOperationBtn = findView(R.id.fast_operation_btn);
     }
 

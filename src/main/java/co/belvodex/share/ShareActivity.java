@@ -84,7 +84,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     private void initToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         setTitle(R.string.share_str);
@@ -100,7 +100,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     private void initView() {
-        mInviteAppGridView = (GridView) findViewById(R.id.invite_app_grid_view);
+        mInviteAppGridView = findViewById(R.id.invite_app_grid_view);
     }
 
     private void initData() {

@@ -119,7 +119,7 @@ public class VPNServerSelectorActivity extends BaseActivity
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setTitle(R.string.select_region_str);
@@ -135,7 +135,7 @@ public class VPNServerSelectorActivity extends BaseActivity
     }
 
     private void initRecyclerView() {
-        serverList = (RecyclerView) findViewById(R.id.vpn_server_selector_list_view);
+        serverList = findViewById(R.id.vpn_server_selector_list_view);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         serverList.setLayoutManager(llm);

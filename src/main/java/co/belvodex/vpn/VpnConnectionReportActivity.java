@@ -100,30 +100,30 @@ public class VpnConnectionReportActivity extends BaseActivity {
             timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             String connectedCountryTime = timeFormat.format(connectedTimeInMillis);
 
-            TextView tvConnectedCountryName = (TextView) findViewById(R.id.tv_country_name);
+            TextView tvConnectedCountryName = findViewById(R.id.tv_country_name);
             tvConnectedCountryName.setText(connectedCountryName);
 
-            ImageView imgCountryFlag = (ImageView) findViewById(R.id.img_country_flag);
+            ImageView imgCountryFlag = findViewById(R.id.img_country_flag);
             imgCountryFlag.setImageBitmap(flagBitmap);
 
-            TextView tvCountryIP = (TextView) findViewById(R.id.tv_country_ip);
+            TextView tvCountryIP = findViewById(R.id.tv_country_ip);
             tvCountryIP.setText(connectedCountryIP);
 
-            TextView tvConnectionTime = (TextView) findViewById(R.id.tv_connection_time);
+            TextView tvConnectionTime = findViewById(R.id.tv_connection_time);
             tvConnectionTime.setText(connectedCountryTime);
 
-            TextView tvDownDataInfo = (TextView) findViewById(R.id.tv_down_data_info);
+            TextView tvDownDataInfo = findViewById(R.id.tv_down_data_info);
             tvDownDataInfo.setText(formatDataSize(download));
 
-            TextView tvUpDataInfo = (TextView) findViewById(R.id.tv_up_data_info);
+            TextView tvUpDataInfo = findViewById(R.id.tv_up_data_info);
             tvUpDataInfo.setText(formatDataSize(upload));
 
-            LayoutAnimator.animate((ViewGroup) findViewById(R.id.main_content_layout));
+            LayoutAnimator.animate(findViewById(R.id.main_content_layout));
         }
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setTitle(R.string.disconnected_report_page_str);
@@ -141,7 +141,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
 
     private void loadAds() {
 
-        adContainer = (ViewGroup) findViewById(R.id.ll_ad_native_view);
+        adContainer = findViewById(R.id.ll_ad_native_view);
 
         NativeAdHelper.loadNativeAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                              @Override

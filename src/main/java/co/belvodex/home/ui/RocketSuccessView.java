@@ -50,8 +50,8 @@ public class RocketSuccessView extends RelativeLayout {
 		}
 		mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.rocket_success_view, this);
-		mImageView = (ImageView) findViewById(R.id.img_rocket_star);
-		mImageBg = (ImageView) findViewById(R.id.img_rocket_bg);
+		mImageView = findViewById(R.id.img_rocket_star);
+		mImageBg = findViewById(R.id.img_rocket_bg);
 		// The listener is never removed, so the star's margins are recomputed from the
 		// background's size on every layout pass. With a 400x300 background and dpToPx returning 20,
 		// the margins are left 200 and top (300 - 20) / 4 = 70.
@@ -74,7 +74,7 @@ public class RocketSuccessView extends RelativeLayout {
 	}
 
 	private void initAdView() {
-		mFrameAdView = (FrameLayout) findViewById(R.id.ll_ad_native_view);
+		mFrameAdView = findViewById(R.id.ll_ad_native_view);
 		loadWithShowAdView();
 	}
 

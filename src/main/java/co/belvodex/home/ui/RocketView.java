@@ -110,23 +110,23 @@ public class RocketView extends RelativeLayout {
 			return;
 		}
 		LayoutInflater.from(context).inflate(R.layout.rocket_status_view, this);
-		mLlRocket = (LinearLayout) findViewById(R.id.ll_rocket_info);
-		mImgCloud = (ImageView) findViewById(R.id.img_cloud);
+		mLlRocket = findViewById(R.id.ll_rocket_info);
+		mImgCloud = findViewById(R.id.img_cloud);
 		if (DisplayUtils.isRtl()) {
 			mImgCloud.setImageResource(R.mipmap.cloud_rtl);
 		} else {
 			mImgCloud.setImageResource(R.mipmap.cloud);
 		}
-		mLlConnectStatus = (RelativeLayout) findViewById(R.id.ll_connect_status);
-		mLlBtnStatusWithAds = (LinearLayout) findViewById(R.id.ll_btn_status_ad);
-		mLlBtnConnect = (LinearLayout) findViewById(R.id.ll_btn_connect);
-		mBtnConnect = (TextView) findViewById(R.id.btn_connect);
-		mTextConnectStatus = (CustomTextSwitcher) findViewById(R.id.txt_connect_status);
-		mZoomBallView = (ZoomBallView) findViewById(R.id.zoom_in_view);
-		mImgBottomFire = (ImageView) findViewById(R.id.img_bottom_fire);
-		mRlRocketView = (RelativeLayout) findViewById(R.id.rl_rocket_view);
-		mPrepareView = (RocketPrepareView) findViewById(R.id.rocket_prepare_view);
-		mSuccessView = (RocketSuccessView) findViewById(R.id.rocket_success_view);
+		mLlConnectStatus = findViewById(R.id.ll_connect_status);
+		mLlBtnStatusWithAds = findViewById(R.id.ll_btn_status_ad);
+		mLlBtnConnect = findViewById(R.id.ll_btn_connect);
+		mBtnConnect = findViewById(R.id.btn_connect);
+		mTextConnectStatus = findViewById(R.id.txt_connect_status);
+		mZoomBallView = findViewById(R.id.zoom_in_view);
+		mImgBottomFire = findViewById(R.id.img_bottom_fire);
+		mRlRocketView = findViewById(R.id.rl_rocket_view);
+		mPrepareView = findViewById(R.id.rocket_prepare_view);
+		mSuccessView = findViewById(R.id.rocket_success_view);
 		mLlBtnStatusWithAds.setOnTouchListener(mConnectBtnTouchListener);
 		// Must run after all lookups above, because it touches every field. A view built with a
 		// null context has null fields, and any later call would fail.

@@ -52,9 +52,9 @@ public class CustomAdActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        defaultImage = (ImageView) findViewById(R.id.img_app_default);
-        appPushImage = (ImageView) findViewById(R.id.img_app_push);
-        appPushButton = (TextView) findViewById(R.id.tv_app_push);
+        defaultImage = findViewById(R.id.img_app_default);
+        appPushImage = findViewById(R.id.img_app_push);
+        appPushButton = findViewById(R.id.tv_app_push);
         // With no bean or no image URL there is nothing to show, so the activity finishes and no
         // click listeners are attached.
         if (appPushBean == null)

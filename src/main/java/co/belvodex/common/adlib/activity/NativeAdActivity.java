@@ -172,8 +172,8 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
         ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
         // Exactly one of media view and image view is registered with the ad and the other is
         // hidden, depending on whether the ad has video.
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
         if(vc.hasVideoContent()){
             adView.setMediaView(mediaView);

@@ -52,7 +52,7 @@ public class NativeAdHelper {
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
-        ImageView imageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        ImageView imageView = adView.findViewById(R.id.appinstall_image);
         adView.setImageView(imageView);
 
         setText(adView.getHeadlineView(), ad.getHeadline(), titleColor);
