@@ -82,7 +82,7 @@ public class MyApplication extends CommonApplication {
                             }
 
                             @Override
-                            public void onRewarded(String s) {
+                            public void onRewarded(String label) {
                                 // The unlock and the event happen only on reward, never on a plain
                                 // close.
                                 cloud.zentetro.compat.vpn.fast.FastServerUnlock.unlock(CommonApplication.getInstance(),
@@ -91,17 +91,17 @@ public class MyApplication extends CommonApplication {
                             }
 
                             @Override
-                            public void onAdShown(String s, String s1) {
+                            public void onAdShown(String label, String format) {
 
                             }
 
                             @Override
-                            public void onAdFailed(String s, String s1, int i) {
+                            public void onAdFailed(String label, String message, int errorCode) {
 
                             }
 
                             @Override
-                            public void onAdClicked(String s, String s1) {
+                            public void onAdClicked(String label, String format) {
 
                             }
                         });
