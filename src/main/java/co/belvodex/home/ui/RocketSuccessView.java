@@ -25,7 +25,7 @@ public class RocketSuccessView extends RelativeLayout {
 
 	private ImageView mImageBg;
 
-	private ImageView mImageView;
+	private ImageView mImageStar;
 
 	private Context mContext;
 
@@ -50,7 +50,7 @@ public class RocketSuccessView extends RelativeLayout {
 		}
 		mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.rocket_success_view, this);
-		mImageView = findViewById(R.id.img_rocket_star);
+		mImageStar = findViewById(R.id.img_rocket_star);
 		mImageBg = findViewById(R.id.img_rocket_bg);
 		// The listener is never removed, so the star's margins are recomputed from the
 		// background's size on every layout pass. With a 400x300 background and dpToPx returning 20,
@@ -64,9 +64,9 @@ public class RocketSuccessView extends RelativeLayout {
 						(mImageBg.getHeight() - DisplayUtils.dpToPx(CommonApplication.getInstance(), 1)) / 4, 0, 0);
 				// Setting the same margins again would request another layout pass, and so on
 				// without end.
-				LayoutParams current = (LayoutParams) mImageView.getLayoutParams();
+				LayoutParams current = (LayoutParams) mImageStar.getLayoutParams();
 				if (current.leftMargin != params.leftMargin || current.topMargin != params.topMargin) {
-					mImageView.setLayoutParams(params);
+					mImageStar.setLayoutParams(params);
 				}
 			}
 		});
@@ -93,15 +93,15 @@ public class RocketSuccessView extends RelativeLayout {
 	/**
 	 * An OutOfMemoryError here is swallowed, so the previous image stays in place.
 	 */
-	public void changeImgaRecource(int resId) {
+	public void changeImageResource(int resId) {
 		try {
-			mImageView.setImageResource(resId);
+			mImageStar.setImageResource(resId);
 		} catch (OutOfMemoryError e) {
 		}
 	}
 
-	public ImageView getStartImg() {
-		return mImageView;
+	public ImageView getStarImg() {
+		return mImageStar;
 	}
 
 	/**

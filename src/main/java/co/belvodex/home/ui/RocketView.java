@@ -230,7 +230,7 @@ public class RocketView extends RelativeLayout {
 		mImgCloud.setVisibility(INVISIBLE);
 		mLlRocket.setVisibility(INVISIBLE);
 		mPrepareView.setVisibility(INVISIBLE);
-		mSuccessView.changeImgaRecource(R.mipmap.star_rocket);
+		mSuccessView.changeImageResource(R.mipmap.star_rocket);
 		mSuccessView.setVisibility(VISIBLE);
 		mSuccessView.showAdView();
 	}
@@ -345,7 +345,7 @@ public class RocketView extends RelativeLayout {
 				if (mCurrentStatus == ROCKET_STATUS_DISCONNECTED) {
 					return;
 				}
-				mSuccessView.changeImgaRecource(R.mipmap.star_signle);
+				mSuccessView.changeImageResource(R.mipmap.star_signle);
 				mSuccessView.setVisibility(VISIBLE);
 			}
 
@@ -362,8 +362,8 @@ public class RocketView extends RelativeLayout {
 		// xOffset is the star's right edge minus the rocket's right edge: (300 + 60) - (100 + 200)
 		// = 60. yOffset with star top 90 and rocket top 40 is 90 * 5 / 3 - 40 = 110, using integer
 		// division.
-		int xOffset = mSuccessView.getStartImg().getLeft() + mSuccessView.getStartImg().getWidth() - (mLlRocket.getLeft() + mLlRocket.getWidth());
-		int yOffset = (mSuccessView.getStartImg().getTop()) * 5 / 3 - mLlRocket.getTop();
+		int xOffset = mSuccessView.getStarImg().getLeft() + mSuccessView.getStarImg().getWidth() - (mLlRocket.getLeft() + mLlRocket.getWidth());
+		int yOffset = (mSuccessView.getStarImg().getTop()) * 5 / 3 - mLlRocket.getTop();
 		ScaleAnimUtils.translate(mRlRocketView, xOffset, xOffset, mSuccessView.getHeight(), yOffset, 800, null, false);
 		ScaleAnimUtils.rotate(mLlRocket, 0, 45, 200, new Animation.AnimationListener() {
 			@Override
@@ -379,7 +379,7 @@ public class RocketView extends RelativeLayout {
 				}
 				mRlRocketView.clearAnimation();
 				mRlRocketView.setVisibility(INVISIBLE);
-				mSuccessView.changeImgaRecource(R.mipmap.star_rocket);
+				mSuccessView.changeImageResource(R.mipmap.star_rocket);
 			}
 
 			@Override
