@@ -185,10 +185,10 @@ public class VpnConnectionReportActivity extends BaseActivity {
                 adLoadListener = new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        // Once AdManager reports an ad for id 100006, this listener removes itself
+                        // Once AdManager reports the native ad, this listener removes itself
                         // and loadAds runs again to show that ad. Removing it first keeps the
                         // reload from registering a second trigger.
-                        if (AdManager.getInstance().hasAd(100006)) {
+                        if (AdManager.getInstance().hasAd(AdManager.NATIVE_AD_ID)) {
                             AdManager.getInstance().removeListener(this);
                             loadAds();
                         }
