@@ -81,15 +81,15 @@ public class VPNServerSelectorActivity extends BaseActivity
             return;
         }
         final String serverIP = server.getHost();
-        final String serverDomain = server.getRegionCode();
+        final String regionCode = server.getRegionCode();
         // The selection needs a region code. Without it the selection is dropped and nothing is
         // saved. The SMART entry has no IP: it leaves the choice among all servers.
-        if (TextUtils.isEmpty(serverDomain)) {
+        if (TextUtils.isEmpty(regionCode)) {
             return;
         }
         // The choice is saved before connecting, so it stays stored even if the connection never
         // reports back.
-        ServerStore.saveSelectedServer(this, serverIP, serverDomain);
+        ServerStore.saveSelectedServer(this, serverIP, regionCode);
         serviceConnector.connect(new ServiceConnector.ConnectionCallback() {
             @Override
             public void onConnected(CoreServiceInterface serviceInterface) {
@@ -136,9 +136,9 @@ public class VPNServerSelectorActivity extends BaseActivity
 
     private void initRecyclerView() {
         serverList = findViewById(R.id.vpn_server_selector_list_view);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
-        serverList.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        serverList.setLayoutManager(layoutManager);
         adapter = new VPNServerAdapter(this);
         serverList.setAdapter(adapter);
     }
@@ -164,11 +164,11 @@ public class VPNServerSelectorActivity extends BaseActivity
         if (servers != null && countryProvider != null) {
             // A SMART entry is inserted at index 0, so adapter positions are one ahead of the
             // stored list. It is only added when the list and the country provider exist.
-            VPNServer2 serverSMART = new VPNServer2();
-            serverSMART.setName(countryProvider.getCountryName("SMART"));
-            serverSMART.setRegionCode("SMART");
-            serverSMART.setType("smart");
-            servers.add(0, serverSMART);
+            VPNServer2 smartServer = new VPNServer2();
+            smartServer.setName(countryProvider.getCountryName("SMART"));
+            smartServer.setRegionCode("SMART");
+            smartServer.setType("smart");
+            servers.add(0, smartServer);
         }
 
         // servers may be null here and is passed to the adapter unchanged.
