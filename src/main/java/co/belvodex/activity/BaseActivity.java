@@ -13,9 +13,9 @@ public class BaseActivity extends AppCompatActivity{
      * 显示加载进度
      *
      * @param message         加载提示文字
-     * @param canBackCancelod 是否可以取消
+     * @param cancelable 是否可以取消
      */
-    public ProgressDialog showLoading(String message, boolean canBackCancelod) {
+    public ProgressDialog showLoading(String message, boolean cancelable) {
         // A finishing activity cannot host a new dialog, so nothing is shown then and the caller
         // gets null.
         if (!isFinishing()) {
@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity{
                 mProgressDialog = null;
             }
             mProgressDialog = ProgressDialog.show(this, null,
-                    message, true, canBackCancelod);
+                    message, true, cancelable);
             return mProgressDialog;
         } else {
             return null;
