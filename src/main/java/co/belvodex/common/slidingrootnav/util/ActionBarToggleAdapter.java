@@ -45,8 +45,8 @@ public class ActionBarToggleAdapter extends DrawerLayout {
         }
     }
 
-    public void setAdaptee(SlidingRootNavLayout over) {
-        this.menuLayout = over;
+    public void setAdaptee(SlidingRootNavLayout menuLayout) {
+        this.menuLayout = menuLayout;
     }
 
 }
