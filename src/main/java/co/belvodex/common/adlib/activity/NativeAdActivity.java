@@ -144,11 +144,11 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
         if(adView == null || nativeAppInstallAd == null || !(nativeAppInstallAd instanceof NativeAppInstallAd))
             return;
         NativeAppInstallAd appInstallAd = (NativeAppInstallAd) nativeAppInstallAd;
-        VideoController vc = appInstallAd.getVideoController();
+        VideoController videoController = appInstallAd.getVideoController();
         // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
         // VideoController will call methods on this object when events occur in the video
         // lifecycle.
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -175,7 +175,7 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
         MediaView mediaView = adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
-        if(vc.hasVideoContent()){
+        if(videoController.hasVideoContent()){
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         }else{
