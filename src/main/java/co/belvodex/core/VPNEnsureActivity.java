@@ -37,10 +37,10 @@ public class VPNEnsureActivity extends AppCompatActivity {
         setContentView(R.layout.vpn_ensure_activity);
         
         // If the keyguard is locked, request the VPN permission once the user unlocks the screen.
-        KeyguardManager mKeyguard = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // While the keyguard is locked, the request waits for ACTION_USER_PRESENT. The receiver is
         // unregistered in onDestroy.
-        if (mKeyguard != null && mKeyguard.inKeyguardRestrictedInputMode()) {
+        if (keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode()) {
             keyguardReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

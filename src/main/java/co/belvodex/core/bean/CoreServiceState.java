@@ -58,8 +58,8 @@ public class CoreServiceState implements Parcelable {
         }
 
         @Override
-        public CoreServiceState[] newArray(int i) {
-            return new CoreServiceState[i];
+        public CoreServiceState[] newArray(int size) {
+            return new CoreServiceState[size];
         }
     };
 
