@@ -92,7 +92,6 @@ public class VpnConnectionReportActivity extends BaseActivity {
             CountryProvider countryProvider = CountryProvider.getInstance(this);
 
             String connectedCountryName = countryProvider.getCountryName(region);
-            String connectedCountryIP = ip;
             Bitmap flagBitmap = countryProvider.getFlag(region);
 
             // time text
@@ -107,7 +106,7 @@ public class VpnConnectionReportActivity extends BaseActivity {
             imgCountryFlag.setImageBitmap(flagBitmap);
 
             TextView tvCountryIP = findViewById(R.id.tv_country_ip);
-            tvCountryIP.setText(connectedCountryIP);
+            tvCountryIP.setText(ip);
 
             TextView tvConnectionTime = findViewById(R.id.tv_connection_time);
             tvConnectionTime.setText(connectedCountryTime);
