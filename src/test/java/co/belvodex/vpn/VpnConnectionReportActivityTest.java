@@ -85,7 +85,7 @@ public class VpnConnectionReportActivityTest {
                 Robolectric.buildActivity(VpnConnectionReportActivity.class).create();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ViewGroup container = (ViewGroup) controller.get().findViewById(R.id.ll_ad_native_view);
+        ViewGroup container = controller.get().findViewById(R.id.ll_ad_native_view);
         assertEquals(1, container.getChildCount());
         assertEquals("Headline", text(controller.get(), R.id.contentad_headline));
     }
@@ -97,7 +97,7 @@ public class VpnConnectionReportActivityTest {
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.buildActivity(VpnConnectionReportActivity.class).setup().get();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
