@@ -189,10 +189,10 @@ public class HomeActivity extends SlideMenuBaseActivity {
 
     /**
      * Action codes come from the "key_extra_action" extra. A missing extra reads as -1 and matches
-     * no branch, so nothing happens. createdOrChanged is true only from onCreate and false from
+     * no branch, so nothing happens. fromCreate is true only from onCreate and false from
      * onNewIntent.
      */
-    private void handleIntent(boolean createdOrChanged, Intent intent) {
+    private void handleIntent(boolean fromCreate, Intent intent) {
         if (intent == null) {
             return;
         }
@@ -202,13 +202,13 @@ public class HomeActivity extends SlideMenuBaseActivity {
 
             // The ad shows only on a fresh create that was not started from the recent-apps list.
             // A new intent to an existing instance never shows it here.
-            if (createdOrChanged && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+            if (fromCreate && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
                 AdShowHelper.show(this);
             }
 
             // onCreate does not run again for a reused instance, so the launch hook is repeated
             // here instead.
-            if (!createdOrChanged) {
+            if (!fromCreate) {
                 LaunchHelper.onLaunch(this);
             }
 
