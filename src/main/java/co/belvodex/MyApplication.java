@@ -29,8 +29,6 @@ import com.yoadx.yoadx.ad.manager.RewardAdManager;
 import com.yoadx.yoadx.bean.config.AdCloudConfig;
 import com.yoadx.yoadx.listener.IAdVideoShowListener;
 
-import java.util.List;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -84,7 +82,7 @@ public class MyApplication extends CommonApplication {
                             }
 
                             @Override
-                            public void onRewarded(String s) {
+                            public void onRewarded(String label) {
                                 // The unlock and the event happen only on reward, never on a plain
                                 // close.
                                 cloud.zentetro.compat.vpn.fast.FastServerUnlock.unlock(CommonApplication.getInstance(),
@@ -93,17 +91,17 @@ public class MyApplication extends CommonApplication {
                             }
 
                             @Override
-                            public void onAdShown(String s, String s1) {
+                            public void onAdShown(String label, String format) {
 
                             }
 
                             @Override
-                            public void onAdFailed(String s, String s1, int i) {
+                            public void onAdFailed(String label, String message, int errorCode) {
 
                             }
 
                             @Override
-                            public void onAdClicked(String s, String s1) {
+                            public void onAdClicked(String label, String format) {
 
                             }
                         });
@@ -196,8 +194,7 @@ public class MyApplication extends CommonApplication {
             adConfig.setLoadTimeout(appConfig.getLoadTimeout());
             adConfig.setShowInterval(appConfig.getShowInterval());
             adConfig.setRetryCount(appConfig.getRetryCount());
-            // This is a raw cast, so the element type is not checked here.
-            adConfig.setAdUnits((List) appConfig.getAdUnits());
+            adConfig.setAdUnits(appConfig.getAdUnits());
         } catch (Exception ignored) {
 
         }

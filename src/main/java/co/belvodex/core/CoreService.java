@@ -71,8 +71,8 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     private CoreStateHolder stateTracker = null;
     private LocalBinderHolder binderHolder = null;
     private ProcessLauncher socksProcess = null, dnsProcess = null, tunProcess = null;
-    private CoreStateTracker probeThread = null;
-    private TunnelStarter tunnelThread = null;
+    private CoreStateTracker trafficTracker = null;
+    private TunnelStarter protectServer = null;
     private ParcelFileDescriptor tunFd = null;
     private HandlerThread operatorThread = null;
     private NotificationController notification = null;
@@ -170,14 +170,14 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     }
     
     @Override
-    public void onError(int process, String message) {
+    public void onError(int error, String message) {
         Logger.info(TAG, "on error");
         // Only a local port error clears the stored local port. Every error then stops without the
         // report screen and passes its code to setProgress.
-        if (process == CoreStates.ERROR_LOCAL_PORT) {
+        if (error == CoreStates.ERROR_LOCAL_PORT) {
             statusHolder.resetLocalPort();
         }
-        stopVpnAndReport(process, false);
+        stopVpnAndReport(error, false);
     }
     
     private void startVpn(final List<VPNServer> list) {
@@ -187,15 +187,15 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                 Logger.info(TAG, "start vpn");
                 
                 // Starting a vpn connection requires the VPN permission first
-                Intent i = VpnService.prepare(CoreService.this);
+                Intent intent = VpnService.prepare(CoreService.this);
                 // prepare returns null once permission is held. Otherwise VPNEnsureActivity asks
                 // for it, and this attempt is abandoned. NEW_TASK is needed because the activity
                 // is started from a service.
-                if (i != null) {
+                if (intent != null) {
                     Logger.info(TAG, "vpn service need prepare");
-                    i = new Intent(CoreService.this, VPNEnsureActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i);
+                    intent = new Intent(CoreService.this, VPNEnsureActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
     
                     // This stop is posted to the same thread, so it runs after this runnable
                     // returns.
@@ -232,11 +232,11 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                     if (StateChecks.canConnect(getState().getState())) {
                         setProgress(3, CoreStates.NO_ERROR, 0);
             
-                        probeThread = new CoreStateTracker(CoreService.this, CoreService.this);
-                        probeThread.start();
+                        trafficTracker = new CoreStateTracker(CoreService.this, CoreService.this);
+                        trafficTracker.start();
             
-                        tunnelThread = new TunnelStarter(CoreService.this, null);
-                        tunnelThread.start();
+                        protectServer = new TunnelStarter(CoreService.this, null);
+                        protectServer.start();
             
                         try {
                             startSocks();
@@ -297,10 +297,10 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     }
     
     /**
-     * Posted to the operator thread, so it never runs in the middle of a start. The error code in
-     * report reaches the state through progress codes 5 and 6.
+     * Posted to the operator thread, so it never runs in the middle of a start. The error code
+     * reaches the state through progress codes 5 and 6.
      */
-    private void stopVpnAndReport(final int report, final boolean isReport) {
+    private void stopVpnAndReport(final int error, final boolean isReport) {
         operatorHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -317,13 +317,13 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                 long upload = buffer == null ? 0 : buffer.getLong(0);
                 long download = buffer == null ? 0 : buffer.getLong(8);
     
-                setProgress(5, report, 0);
+                setProgress(5, error, 0);
                 
                 // First, release resources, include sub processes and open files.
                 releaseResources();
                 
                 // Second, update service status holder.
-                setProgress(6, report, 0);
+                setProgress(6, error, 0);
                 notification.stopForegroundNotification();
     
                 if (isReport) {
@@ -342,19 +342,19 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
     }
     
     /**
-     * Stops the probe and tunnel threads, then the processes, and closes the tun fd last. Each
-     * field is nulled, so a second call does nothing.
+     * Stops the traffic tracker and protect server, then the processes, and closes the tun fd
+     * last. Each field is nulled, so a second call does nothing.
      */
     private void releaseResources() {
-        // Release probes
-        if (probeThread != null) {
-            probeThread.stop();
-            probeThread = null;
+        // Release the unix socket servers
+        if (trafficTracker != null) {
+            trafficTracker.stop();
+            trafficTracker = null;
         }
         
-        if (tunnelThread != null) {
-            tunnelThread.stop();
-            tunnelThread = null;
+        if (protectServer != null) {
+            protectServer.stop();
+            protectServer = null;
         }
         
         if (socksProcess != null) {
@@ -435,7 +435,7 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
      */
     private boolean sendFdToSocket(int fd) {
         if (fd != -1) {
-            boolean b = true;
+            boolean sent = true;
             for (int i = 1; i < 5; i++) {
                 try {
                     Thread.sleep(1000 * i);
@@ -443,14 +443,14 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                     e.printStackTrace();
                 }
                 
-                b = JniHelper.sendFd(fd, new File(getFilesDir(), "sock_path").getAbsolutePath()) != -1;
+                sent = JniHelper.sendFd(fd, new File(getFilesDir(), "sock_path").getAbsolutePath()) != -1;
                 
-                if (b) {
+                if (sent) {
                     break;
                 }
             }
     
-            if (b) {
+            if (sent) {
                 Logger.info(TAG, "send fd to sock path successfully");
                 return true;
             } else {
@@ -592,33 +592,33 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
         VPNServer server = null;
         ExecutorService exec = Executors.newFixedThreadPool(4);
         CompletionService<ServerPingResult> service = new ExecutorCompletionService<>(exec);
-        for (int jjj = 0; jjj < list.size(); jjj++) {
-            service.submit(new ServerProbeTask(list.get(jjj)));
+        for (int i = 0; i < list.size(); i++) {
+            service.submit(new ServerProbeTask(list.get(i)));
         }
         int count = list.size();
         // Integer division: with 3 servers this starts at 16, then each result moves it to 33, 66
         // and 100.
         setProgress(2, CoreStates.NO_ERROR, 50 / count);
-        BigDecimal cmpTmp = null;
-        for (int iii = 0; iii < count; iii++) {
+        BigDecimal bestScore = null;
+        for (int i = 0; i < count; i++) {
             try {
                 // Results arrive in completion order, not list order.
                 ServerPingResult result = service.take().get();
                 if (result != null && result.isSuccess()) {
-                    BigDecimal x = new BigDecimal(result.getNumerator());
-                    BigDecimal y = new BigDecimal(result.getDenominator());
-                    BigDecimal tmp = x.divide(y, 6, RoundingMode.HALF_UP);
+                    BigDecimal numerator = new BigDecimal(result.getNumerator());
+                    BigDecimal denominator = new BigDecimal(result.getDenominator());
+                    BigDecimal score = numerator.divide(denominator, 6, RoundingMode.HALF_UP);
                     
-                    if (server == null || cmpTmp == null) {
+                    if (server == null || bestScore == null) {
                         server = result.getServer();
-                        cmpTmp = tmp;
+                        bestScore = score;
                     } else {
-                        int cmpRet = tmp.compareTo(cmpTmp);
+                        int comparison = score.compareTo(bestScore);
                         
                         // On an equal score the later-completing server replaces the earlier one.
-                        if (cmpRet == 1 || cmpRet == 0) {
+                        if (comparison == 1 || comparison == 0) {
                             server = result.getServer();
-                            cmpTmp = tmp;
+                            bestScore = score;
                         }
                     }
                 }
@@ -628,7 +628,7 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
                 e.printStackTrace();
             } finally {
                 // Runs even when take or get throws, so progress still reaches 100.
-                setProgress(2, CoreStates.NO_ERROR, (iii + 1) * 100 / count);
+                setProgress(2, CoreStates.NO_ERROR, (i + 1) * 100 / count);
             }
         }
         // Called only after count results have been taken.
@@ -649,8 +649,8 @@ public class CoreService extends LifecycleVPNService implements CoreStateListene
         return stateTracker.getState();
     }
     
-    public void setProgress(int process, int state, int percentage) {
-        stateTracker.update(process, state, percentage);
+    public void setProgress(int state, int error, int percentage) {
+        stateTracker.update(state, error, percentage);
     }
     
     public void addListener(StateListener listener) {

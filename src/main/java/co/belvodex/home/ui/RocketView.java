@@ -110,23 +110,23 @@ public class RocketView extends RelativeLayout {
 			return;
 		}
 		LayoutInflater.from(context).inflate(R.layout.rocket_status_view, this);
-		mLlRocket = (LinearLayout) findViewById(R.id.ll_rocket_info);
-		mImgCloud = (ImageView) findViewById(R.id.img_cloud);
+		mLlRocket = findViewById(R.id.ll_rocket_info);
+		mImgCloud = findViewById(R.id.img_cloud);
 		if (DisplayUtils.isRtl()) {
 			mImgCloud.setImageResource(R.mipmap.cloud_rtl);
 		} else {
 			mImgCloud.setImageResource(R.mipmap.cloud);
 		}
-		mLlConnectStatus = (RelativeLayout) findViewById(R.id.ll_connect_status);
-		mLlBtnStatusWithAds = (LinearLayout) findViewById(R.id.ll_btn_status_ad);
-		mLlBtnConnect = (LinearLayout) findViewById(R.id.ll_btn_connect);
-		mBtnConnect = (TextView) findViewById(R.id.btn_connect);
-		mTextConnectStatus = (CustomTextSwitcher) findViewById(R.id.txt_connect_status);
-		mZoomBallView = (ZoomBallView) findViewById(R.id.zoom_in_view);
-		mImgBottomFire = (ImageView) findViewById(R.id.img_bottom_fire);
-		mRlRocketView = (RelativeLayout) findViewById(R.id.rl_rocket_view);
-		mPrepareView = (RocketPrepareView) findViewById(R.id.rocket_prepare_view);
-		mSuccessView = (RocketSuccessView) findViewById(R.id.rocket_success_view);
+		mLlConnectStatus = findViewById(R.id.ll_connect_status);
+		mLlBtnStatusWithAds = findViewById(R.id.ll_btn_status_ad);
+		mLlBtnConnect = findViewById(R.id.ll_btn_connect);
+		mBtnConnect = findViewById(R.id.btn_connect);
+		mTextConnectStatus = findViewById(R.id.txt_connect_status);
+		mZoomBallView = findViewById(R.id.zoom_in_view);
+		mImgBottomFire = findViewById(R.id.img_bottom_fire);
+		mRlRocketView = findViewById(R.id.rl_rocket_view);
+		mPrepareView = findViewById(R.id.rocket_prepare_view);
+		mSuccessView = findViewById(R.id.rocket_success_view);
 		mLlBtnStatusWithAds.setOnTouchListener(mConnectBtnTouchListener);
 		// Must run after all lookups above, because it touches every field. A view built with a
 		// null context has null fields, and any later call would fail.
@@ -230,7 +230,7 @@ public class RocketView extends RelativeLayout {
 		mImgCloud.setVisibility(INVISIBLE);
 		mLlRocket.setVisibility(INVISIBLE);
 		mPrepareView.setVisibility(INVISIBLE);
-		mSuccessView.changeImgaRecource(R.mipmap.star_rocket);
+		mSuccessView.changeImageResource(R.mipmap.star_rocket);
 		mSuccessView.setVisibility(VISIBLE);
 		mSuccessView.showAdView();
 	}
@@ -345,7 +345,7 @@ public class RocketView extends RelativeLayout {
 				if (mCurrentStatus == ROCKET_STATUS_DISCONNECTED) {
 					return;
 				}
-				mSuccessView.changeImgaRecource(R.mipmap.star_signle);
+				mSuccessView.changeImageResource(R.mipmap.star_signle);
 				mSuccessView.setVisibility(VISIBLE);
 			}
 
@@ -362,8 +362,8 @@ public class RocketView extends RelativeLayout {
 		// xOffset is the star's right edge minus the rocket's right edge: (300 + 60) - (100 + 200)
 		// = 60. yOffset with star top 90 and rocket top 40 is 90 * 5 / 3 - 40 = 110, using integer
 		// division.
-		int xOffset = mSuccessView.getStartImg().getLeft() + mSuccessView.getStartImg().getWidth() - (mLlRocket.getLeft() + mLlRocket.getWidth());
-		int yOffset = (mSuccessView.getStartImg().getTop()) * 5 / 3 - mLlRocket.getTop();
+		int xOffset = mSuccessView.getStarImg().getLeft() + mSuccessView.getStarImg().getWidth() - (mLlRocket.getLeft() + mLlRocket.getWidth());
+		int yOffset = (mSuccessView.getStarImg().getTop()) * 5 / 3 - mLlRocket.getTop();
 		ScaleAnimUtils.translate(mRlRocketView, xOffset, xOffset, mSuccessView.getHeight(), yOffset, 800, null, false);
 		ScaleAnimUtils.rotate(mLlRocket, 0, 45, 200, new Animation.AnimationListener() {
 			@Override
@@ -379,7 +379,7 @@ public class RocketView extends RelativeLayout {
 				}
 				mRlRocketView.clearAnimation();
 				mRlRocketView.setVisibility(INVISIBLE);
-				mSuccessView.changeImgaRecource(R.mipmap.star_rocket);
+				mSuccessView.changeImageResource(R.mipmap.star_rocket);
 			}
 
 			@Override

@@ -144,11 +144,11 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
         if(adView == null || nativeAppInstallAd == null || !(nativeAppInstallAd instanceof NativeAppInstallAd))
             return;
         NativeAppInstallAd appInstallAd = (NativeAppInstallAd) nativeAppInstallAd;
-        VideoController vc = appInstallAd.getVideoController();
+        VideoController videoController = appInstallAd.getVideoController();
         // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
         // VideoController will call methods on this object when events occur in the video
         // lifecycle.
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -172,10 +172,10 @@ public class NativeAdActivity extends AppCompatActivity implements View.OnClickL
         ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
         // Exactly one of media view and image view is registered with the ad and the other is
         // hidden, depending on whether the ad has video.
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
-        if(vc.hasVideoContent()){
+        if(videoController.hasVideoContent()){
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         }else{
