@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.communication.request.builder.RequestBuilder;
 import com.nornera.android.core.communication.requests.BaseRequest;
-import com.nornera.android.core.communication.response.Response2;
+import com.nornera.android.core.communication.response.Response;
 import com.nornera.android.core.communication.util.CommunicationFactory;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.exception.NorneRaUnhandledException;
@@ -308,7 +308,7 @@ public final class RequestExecutor
             task.setCancellable(CommunicationFactory.create(requestBuilder, task.getRequest()
                     .getErrorHandler()));
 
-            final Response2 response = task.getCancellable().execute();
+            final Response response = task.getCancellable().execute();
 
             // Did we try to execute an unauthorized request that would be
             // eligible for re-authentication? authenticate disables auth on the request, so it

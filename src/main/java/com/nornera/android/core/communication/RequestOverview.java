@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.nornera.android.core.communication.request.builder.RequestBuilder;
-import com.nornera.android.core.communication.response.Response2;
+import com.nornera.android.core.communication.response.Response;
 
 public class RequestOverview
 {
@@ -13,13 +13,13 @@ public class RequestOverview
      */
     private long startTime = System.currentTimeMillis();
     private RequestBuilder request;
-    private Response2 response;
+    private Response response;
     /**
      * Boxed to match the nullable getter, though the constructor and setDuration always assign it.
      */
     private Long duration;
 
-    public RequestOverview(@NonNull RequestBuilder requestBuilder, @NonNull Response2 response, long duration)
+    public RequestOverview(@NonNull RequestBuilder requestBuilder, @NonNull Response response, long duration)
     {
         this.request = requestBuilder;
         this.response = response;

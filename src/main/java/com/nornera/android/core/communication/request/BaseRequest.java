@@ -8,7 +8,7 @@ import com.nornera.android.core.communication.exception.NetworkUnavailableExcept
 import com.nornera.android.core.communication.exception.TimeoutException;
 import com.nornera.android.core.communication.exception.UnauthorizedException;
 import com.nornera.android.core.communication.request.builder.RequestBuilder;
-import com.nornera.android.core.communication.response.Response2;
+import com.nornera.android.core.communication.response.Response;
 import com.nornera.android.core.communication.util.HttpHeaders;
 import com.nornera.android.core.communication.util.LoadState;
 import com.nornera.android.core.exception.ErrorParser;
@@ -43,15 +43,15 @@ public abstract class BaseRequest implements Cancellable
         this.errorParser = errorParser;
     }
 
-    public abstract Response2 perform();
+    public abstract Response perform();
 
     /**
      * Only removes a temporary cache entry under the configured key, so a later lookup for it
      * misses.
      */
-    public Response2 execute()
+    public Response execute()
     {
-        Response2 response = perform();
+        Response response = perform();
         if (request.getCacheConfig().isTemporary())
         {
             ResponseCache.getInstance(request.getContext()).remove(request.getCacheConfig().getKey());
@@ -97,7 +97,7 @@ public abstract class BaseRequest implements Cancellable
         return buildException(url, null, cause);
     }
 
-    protected NorneRaException createFromResponse(String url, Response2 response)
+    protected NorneRaException createFromResponse(String url, Response response)
     {
         return buildException(url, response, null);
     }
@@ -107,7 +107,7 @@ public abstract class BaseRequest implements Cancellable
      * error is used only if it returns non-null. A body that fails to parse yields a
      * NetworkException wrapping that failure rather than the status.
      */
-    private NorneRaException buildException(String url, Response2 response, Throwable cause)
+    private NorneRaException buildException(String url, Response response, Throwable cause)
     {
         if (response != null)
         {
@@ -171,7 +171,7 @@ public abstract class BaseRequest implements Cancellable
      * Returns null for an empty or missing body or a non-JSON content type. The body is decoded as
      * UTF-8 regardless of any declared charset.
      */
-    private JSONObject parseErrorBody(Response2 response) throws IOException, JSONException
+    private JSONObject parseErrorBody(Response response) throws IOException, JSONException
     {
         if (response.getBody() != null && response.getBody().length != 0)
         {
@@ -190,7 +190,7 @@ public abstract class BaseRequest implements Cancellable
      * Checked only when an Accept header is set. A mismatch marks the response with an error, but
      * the response is still returned.
      */
-    void validateContentType(Response2 response)
+    void validateContentType(Response response)
     {
         String expectedType = getRequest().getHeaders().get("Accept");
         if (expectedType != null)

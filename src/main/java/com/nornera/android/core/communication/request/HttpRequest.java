@@ -5,7 +5,7 @@ import android.util.Log;
 import com.nornera.android.core.DebugConfig;
 import com.nornera.android.core.communication.cache.ResponseCache;
 import com.nornera.android.core.communication.request.builder.RequestBuilder;
-import com.nornera.android.core.communication.response.Response2;
+import com.nornera.android.core.communication.response.Response;
 import com.nornera.android.core.communication.response.ResponseWithHeaders;
 import com.nornera.android.core.communication.util.CacheConfig;
 import com.nornera.android.core.communication.util.LoadState;
@@ -39,7 +39,7 @@ public class HttpRequest extends BaseRequest
     }
 
     @Override
-    public Response2 perform()
+    public Response perform()
     {
 
         try

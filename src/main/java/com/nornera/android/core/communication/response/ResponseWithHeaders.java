@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * A response that also carries the HTTP headers received with it.
  */
-public class ResponseWithHeaders extends Response2
+public class ResponseWithHeaders extends Response
 {
     private static final String TAG = Logger2.getTag(ResponseWithHeaders.class);
 

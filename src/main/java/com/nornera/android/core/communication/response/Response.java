@@ -13,9 +13,9 @@ import java.net.HttpURLConnection;
 /**
  * Model for the response received after a HTTP request
  */
-public class Response2
+public class Response
 {
-    private static final String TAG = Logger2.getTag(Response2.class);
+    private static final String TAG = Logger2.getTag(Response.class);
 
     private String contentType, statusText, url;
     private int statusCode;
@@ -30,7 +30,7 @@ public class Response2
      * @throws IllegalStateException
      * @throws IOException
      */
-    Response2(byte[] body) throws IllegalStateException, IOException
+    Response(byte[] body) throws IllegalStateException, IOException
     {
         this.body = body;
         statusCode = HttpURLConnection.HTTP_OK;
@@ -41,7 +41,7 @@ public class Response2
      *
      * @param e the error to be added.
      */
-    Response2(NorneRaException e)
+    Response(NorneRaException e)
     {
         error = e;
         body = null;
