@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.nornera.android.core.annotations.ClassAnnotation;
 import com.nornera.android.core.logging.CriticalErrorManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.schedulers.job_scheduler.JobScheduler;
 import com.nornera.android.core.util.FactoryRegistry;
 import com.nornera.android.core.util.InstanceFactories;
@@ -38,7 +38,7 @@ public class CoreReceiver extends BroadcastReceiver
   public static class ReceiverHandler implements Thread.UncaughtExceptionHandler
   {
 
-    private final String tag = Logger2.getTag(ReceiverHandler.class);
+    private final String tag = LogTags.getTag(ReceiverHandler.class);
 
     static ReceiverHandler create()
     {

@@ -8,7 +8,7 @@ import com.nornera.android.ads.core.SdkCore;
 import com.nornera.android.ads.private_.AdRegistrar;
 import com.nornera.android.ads.private_.CustomFieldAdvertisement;
 import com.nornera.android.core.logging.CriticalErrorManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public final class CustomAdResponse
 {
 
-    private static final String TAG = Logger2.getTag(CustomAdResponse.class);
+    private static final String TAG = LogTags.getTag(CustomAdResponse.class);
     private final CustomFieldAdvertisement mCustomAd;
     private final AdRegistrar mVisualizationManager;
 

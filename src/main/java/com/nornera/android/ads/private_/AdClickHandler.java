@@ -10,7 +10,7 @@ import androidx.annotation.VisibleForTesting;
 import com.nornera.android.ads.AdActivity;
 import com.nornera.android.ads.core.AdClickUrl;
 import com.nornera.android.core.logging.Logger;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.request.ActivityResolver;
 import com.nornera.android.core.util.IntentUtils;
 import com.nornera.android.core.util.Preconditions;
@@ -27,7 +27,7 @@ import com.nornera.android.core.util.Preconditions;
 public class AdClickHandler
 {
 
-  private static final String logTag = Logger2.getTag(AdClickHandler.class);
+  private static final String logTag = LogTags.getTag(AdClickHandler.class);
 
   /**
    * Factory used to create new instances of {@link AdClickHandler}.

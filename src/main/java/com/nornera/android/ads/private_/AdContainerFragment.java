@@ -10,12 +10,12 @@ import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.ads.R;
 import com.nornera.android.ads.core.AdManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 public class AdContainerFragment extends BaseAdFragment
 {
 
-    public static final String TAG = Logger2.getTag(AdContainerFragment.class);
+    public static final String TAG = LogTags.getTag(AdContainerFragment.class);
 
     @VisibleForTesting
     protected CloseableAdContainer adContainer;

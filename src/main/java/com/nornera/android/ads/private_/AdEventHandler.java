@@ -1,6 +1,6 @@
 package com.nornera.android.ads.private_;
 
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 /**
  * Subclasses implement one callback per event. dispatch routes an AdEvent to the matching
@@ -8,7 +8,7 @@ import com.nornera.android.core.logging.Logger2;
  */
 public abstract class AdEventHandler
 {
-    protected static final String TAG = Logger2.getTag(AdEventHandler.class);
+    protected static final String TAG = LogTags.getTag(AdEventHandler.class);
 
     public abstract void onImpression();
 

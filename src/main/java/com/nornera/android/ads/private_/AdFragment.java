@@ -6,12 +6,12 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.ads.core.AdClickUrl;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 public class AdFragment extends BaseAdFragment
 {
 
-    private static final String TAG = Logger2.getTag(AdFragment.class);
+    private static final String TAG = LogTags.getTag(AdFragment.class);
 
     private AdClickHandler adClickPerformer;
 

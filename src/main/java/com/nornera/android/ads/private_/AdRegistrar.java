@@ -11,7 +11,7 @@ import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.exception.NorneRaUnhandledException;
 import com.nornera.android.core.logging.CriticalErrorManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Set;
 public class AdRegistrar
 {
 
-  private static final String logTag = Logger2.getTag(AdRegistrar.class);
+  private static final String logTag = LogTags.getTag(AdRegistrar.class);
 
   private Advertisement ad;
   /**

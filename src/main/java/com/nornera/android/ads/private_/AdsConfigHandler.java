@@ -21,7 +21,7 @@ import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.exception.NorneRaUnhandledException;
 import com.nornera.android.core.exception.InvalidMappingException;
 import com.nornera.android.core.logging.CriticalErrorManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class AdsConfigHandler implements ConfigurationProvider
 {
 
-    private static final String TAG = Logger2.getTag(AdsConfigHandler.class);
+    private static final String TAG = LogTags.getTag(AdsConfigHandler.class);
     private final static String NAME = "AdsConfigHandler";
 
     /**

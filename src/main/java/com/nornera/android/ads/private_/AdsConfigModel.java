@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nornera.android.core.annotations.RuntimeAnnotation;
 import com.nornera.android.core.config.ConfigurationModel;
 import com.nornera.android.core.config.DataControllerConfig;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.serialization.json.JsonableModel;
 
 /**
@@ -14,7 +14,7 @@ import com.nornera.android.core.serialization.json.JsonableModel;
  */
 class AdsConfigModel extends ConfigurationModel
 {
-    public static final String TAG = Logger2.getTag(AdsConfigModel.class);
+    public static final String TAG = LogTags.getTag(AdsConfigModel.class);
 
     @JsonableModel.JsonField(key = "analytics_config")
     private DataControllerConfig analyticsConfig;

@@ -20,7 +20,7 @@ import com.nornera.android.core.data.transmission.RecordsProcessor;
 import com.nornera.android.core.exception.ErrorParser;
 import com.nornera.android.core.request.DeviceInfo;
 import com.nornera.android.core.logging.CriticalErrorManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.DelayedTask;
 import com.nornera.android.core.util.IdGenerator;
 import com.nornera.android.core.util.Preconditions;
@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AnalyticsTracker implements Thread.UncaughtExceptionHandler
 {
 
-  private static final String logTag = Logger2.getTag(AnalyticsTracker.class);
+  private static final String logTag = LogTags.getTag(AnalyticsTracker.class);
 
   @RuntimeAnnotation private DataController eventLogger;
   @RuntimeAnnotation private DelayedTask delayedTask;

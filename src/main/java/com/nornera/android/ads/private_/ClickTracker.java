@@ -15,7 +15,7 @@ import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.exception.NorneRaUnhandledException;
 import com.nornera.android.core.logging.CriticalErrorManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 /**
  * Sends click and back-to-application tracking for one ad. It keeps the click time to measure how
@@ -24,7 +24,7 @@ import com.nornera.android.core.logging.Logger2;
 public class ClickTracker
 {
 
-  private static final String TAG = Logger2.getTag(ClickTracker.class);
+  private static final String TAG = LogTags.getTag(ClickTracker.class);
 
   // Save state arguments
   private static final String ARG_CLICKED_URLS        = "ClickedUrls";

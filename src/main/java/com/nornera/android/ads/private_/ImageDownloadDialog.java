@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.nornera.android.ads.R;
 import com.nornera.android.core.exception.NorneRaException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.permissions.PermissionCallback;
 import com.nornera.android.core.permissions.PermissionResult;
 import com.nornera.android.core.permissions.PermissionsManager;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class ImageDownloadDialog extends BaseAdFragment
 {
 
-  private static final String logTag = Logger2.getTag(ImageDownloadDialog.class);
+  private static final String logTag = LogTags.getTag(ImageDownloadDialog.class);
 
   public static ImageDownloadDialog newInstance(String imageUrl)
   {

@@ -19,7 +19,7 @@ import com.nornera.android.ads.R;
 import com.nornera.android.core.ImageDownloader;
 import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.exception.NorneRaException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.BitmapStorage;
 import com.nornera.android.core.util.IntentUtils;
 import com.nornera.android.core.util.MediaScanner;
@@ -38,7 +38,7 @@ import java.util.Locale;
 public class ImageSaver
 {
 
-  private static final String TAG = Logger2.getTag(ImageSaver.class);
+  private static final String TAG = LogTags.getTag(ImageSaver.class);
 
   private static final Bitmap.CompressFormat COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
   /**

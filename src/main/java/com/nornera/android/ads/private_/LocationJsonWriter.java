@@ -1,7 +1,7 @@
 package com.nornera.android.ads.private_;
 
 import com.nornera.android.core.exception.InvalidMappingException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.location.models.Location;
 
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class LocationJsonWriter
 {
-    private final static String TAG = Logger2.getTag(LocationJsonWriter.class);
+    private final static String TAG = LogTags.getTag(LocationJsonWriter.class);
 
     private Object location;
 

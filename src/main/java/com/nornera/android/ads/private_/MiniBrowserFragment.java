@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import com.nornera.android.ads.R;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.DisplayUtils;
 import com.nornera.android.core.util.IntentUtils;
 import com.nornera.android.core.util.Preconditions;
@@ -33,7 +33,7 @@ import com.nornera.android.core.util.Preconditions;
 public class MiniBrowserFragment extends BaseAdFragment
 {
 
-    private static final String TAG = Logger2.getTag(MiniBrowserFragment.class);
+    private static final String TAG = LogTags.getTag(MiniBrowserFragment.class);
 
     private WebView webView;
 

@@ -13,7 +13,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.ads.core.module.AdsModule;
 import com.nornera.android.core.logging.CriticalErrorManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class ViewImpressionTracker
      * The tracker touches views and unsynchronized maps from the main thread only. The handler is
      * bound to the main looper, and view and tree-observer callbacks arrive on that thread.
      */
-    private static final String logTag = Logger2.getTag(ViewImpressionTracker.class);
+    private static final String logTag = LogTags.getTag(ViewImpressionTracker.class);
 
     /**
      * Listener to be called when the impression is fired

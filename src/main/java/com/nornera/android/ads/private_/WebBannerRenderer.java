@@ -18,7 +18,7 @@ import com.nornera.android.ads.core.ErrorReporting;
 import com.nornera.android.ads.views.AdWebView;
 import com.nornera.android.core.logging.CriticalErrorManager;
 import com.nornera.android.core.logging.Logger;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.Preconditions;
 import com.nornera.android.core.util.ScreenUtils;
 
@@ -28,7 +28,7 @@ import com.nornera.android.core.util.ScreenUtils;
 public class WebBannerRenderer extends AdViewRenderer<MarkupAdvertisement>
 {
 
-  private static final String TAG = Logger2.getTag(WebBannerRenderer.class);
+  private static final String TAG = LogTags.getTag(WebBannerRenderer.class);
   private AdWebView webView;
 
   public WebBannerRenderer(AdContentView adContentView)

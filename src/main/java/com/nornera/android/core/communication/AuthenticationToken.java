@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.nornera.android.core.DebugConfig;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.serialization.json.JsonableModel;
 import com.nornera.android.core.serialization.json.PersistentJsonableModel;
 
@@ -20,7 +20,7 @@ public abstract class AuthenticationToken extends PersistentJsonableModel
 
     // Constants
 
-    private static final String TAG = Logger2.getTag(AuthenticationToken.class);
+    private static final String TAG = LogTags.getTag(AuthenticationToken.class);
 
 
     // Global Attributes

@@ -2,7 +2,7 @@ package com.nornera.android.core.config;
 
 import android.content.Context;
 
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.serialization.json.JsonableModel;
 import com.nornera.android.core.serialization.json.PersistentJsonableModel;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class ConfigurationModel extends PersistentJsonableModel
 {
-    public static final String TAG = Logger2.getTag(ConfigurationModel.class);
+    public static final String TAG = LogTags.getTag(ConfigurationModel.class);
 
     protected static final long DEFAULT_SELF_UPDATE_TIME = TimeUnit.DAYS.toMillis(1);
 

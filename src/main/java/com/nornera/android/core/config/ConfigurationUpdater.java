@@ -8,7 +8,7 @@ import com.nornera.android.core.data.transmission.DataRequestor;
 import com.nornera.android.core.data.transmission.ProcessedData;
 import com.nornera.android.core.exception.ErrorParser;
 import com.nornera.android.core.exception.NorneRaException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.ThreadPool;
 
 /**
@@ -18,7 +18,7 @@ import com.nornera.android.core.util.ThreadPool;
 public class ConfigurationUpdater
 {
 
-    private static final String TAG = Logger2.getTag(ConfigurationUpdater.class);
+    private static final String TAG = LogTags.getTag(ConfigurationUpdater.class);
 
     private DataRequestor requestor;
     private ReloadScheduler scheduler;

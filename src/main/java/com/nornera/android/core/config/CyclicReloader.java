@@ -3,7 +3,7 @@ package com.nornera.android.core.config;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.storage.preferences.PreferencesManager;
 import com.nornera.android.core.util.ThreadPool;
 
@@ -18,7 +18,7 @@ public class CyclicReloader
         implements ReloadScheduler
 {
 
-    private static final String TAG = Logger2.getTag(CyclicReloader.class);
+    private static final String TAG = LogTags.getTag(CyclicReloader.class);
 
     private final Context context;
     private final ReloadCallback callback;

@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 {
-	private static final String TAG = Logger2.getTag(CriticalErrorManager.class);
+	private static final String TAG = LogTags.getTag(CriticalErrorManager.class);
 
     /**
      * The pattern prints a literal 'Z', which is correct only because the static block sets the
@@ -230,7 +230,7 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
     public static void notifyError(final String tag, final Throwable throwable,
             final Module module, final boolean isPersisted, @Nullable final RequestCallback<byte[]> callback)
     {
-        Logger2.logCriticalError(tag, throwable);
+        LogTags.logCriticalError(tag, throwable);
         ThreadPool.runInBackground(new Runnable()
         {
             @Override public void run()

@@ -36,7 +36,7 @@ public class LogStore implements EventCacheListener
 	//           STATIC FIELDS
 	//==============================================================================================
 
-	private static final String tag = Logger2.getTag(LogStore.class);
+	private static final String tag = LogTags.getTag(LogStore.class);
 
 	/**
 	 * SimpleDateFormat is not thread-safe. Its only use is inside exportToFile, which is static

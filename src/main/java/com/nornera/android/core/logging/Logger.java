@@ -39,7 +39,7 @@ public final class Logger
     {
         if (DebugConfig.isLoggingEnabled())
         {
-            Logger2.logInfoPersisted(context, "Fabrikam", message);
+            LogTags.logInfoPersisted(context, "Fabrikam", message);
         }
     }
 

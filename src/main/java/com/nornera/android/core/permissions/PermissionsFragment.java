@@ -14,7 +14,7 @@ import com.nornera.android.core.DebugConfig;
 import com.nornera.android.core.NorneRaActivity;
 import com.nornera.android.core.NorneRaFragment;
 import com.nornera.android.core.logging.CriticalErrorManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.FragmentBuilder;
 
 /**
@@ -25,7 +25,7 @@ import com.nornera.android.core.util.FragmentBuilder;
 public class PermissionsFragment extends NorneRaFragment implements Thread.UncaughtExceptionHandler
 {
 
-    private static final String TAG = Logger2.getTag(PermissionsFragment.class);
+    private static final String TAG = LogTags.getTag(PermissionsFragment.class);
 
     public static final int REQUEST_CODE = 1;
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.nornera.android.core.DebugConfig;
 import com.nornera.android.core.SdkCore;
 import com.nornera.android.core.logging.CriticalErrorManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.storage.preferences.PreferencesManager;
 import com.nornera.android.core.util.Preconditions;
 import com.nornera.android.core.util.ThreadPool;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 public final class PermissionsManager
 {
 
-    private final String TAG = Logger2.getTag(PermissionsManager.class);
+    private final String TAG = LogTags.getTag(PermissionsManager.class);
 
     private static PermissionsManager instance;
 

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.nornera.android.core.communication.util.NetworkUtils;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.DisplayUtils;
 import com.nornera.android.core.util.TimeUtils;
 
@@ -17,7 +17,7 @@ import java.util.TimeZone;
  */
 public class RequestParamsFactory<T extends RequestParams>
 {
-    private static final String TAG = Logger2.getTag(RequestParamsFactory.class);
+    private static final String TAG = LogTags.getTag(RequestParamsFactory.class);
 
     private Class<T> type;
 

@@ -3,7 +3,7 @@ package com.nornera.android.core.communication.cache;
 import android.util.Log;
 
 import com.nornera.android.core.DebugConfig;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.StreamUtils;
 
 import java.io.File;
@@ -16,7 +16,7 @@ import java.io.OutputStream;
  */
 class ByteArrayFileCache extends FileCache<String, byte[]>
 {
-    private static final String TAG = Logger2.getTag(ByteArrayFileCache.class);
+    private static final String TAG = LogTags.getTag(ByteArrayFileCache.class);
 
     ByteArrayFileCache(File basePath, String fileExtension, String chunkSeparator)
     {

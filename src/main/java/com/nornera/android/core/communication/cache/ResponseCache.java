@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.core.DebugConfig;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public final class ResponseCache
 {
-    private static final String tag = Logger2.getTag(ResponseCache.class);
+    private static final String tag = LogTags.getTag(ResponseCache.class);
     /**
      * Singleton; shutdown() clears it, so the next getInstance() builds a fresh cache.
      */

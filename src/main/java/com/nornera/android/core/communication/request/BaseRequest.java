@@ -14,7 +14,7 @@ import com.nornera.android.core.communication.util.LoadState;
 import com.nornera.android.core.exception.ErrorParser;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.exception.NorneRaUnhandledException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public abstract class BaseRequest implements Cancellable
 {
 
-    private static final String TAG = Logger2.getTag(BaseRequest.class);
+    private static final String TAG = LogTags.getTag(BaseRequest.class);
     protected final RequestBuilder request;
     LoadState state;
     private final ErrorParser errorParser;

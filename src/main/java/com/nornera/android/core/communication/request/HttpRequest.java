@@ -12,7 +12,7 @@ import com.nornera.android.core.communication.util.LoadState;
 import com.nornera.android.core.communication.util.NetworkUtils;
 import com.nornera.android.core.exception.ErrorParser;
 import com.nornera.android.core.exception.NorneRaException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.Stopwatch;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +30,7 @@ import java.util.Map;
 public class HttpRequest extends BaseRequest
 {
 
-    private static final String TAG2 = Logger2.getTag(HttpRequest.class);
+    private static final String TAG2 = LogTags.getTag(HttpRequest.class);
     private HttpURLConnection connection;
 
     public HttpRequest(RequestBuilder request, ErrorParser errorParser)

@@ -3,7 +3,7 @@ package com.nornera.android.core.communication.response;
 import android.util.Log;
 
 import com.nornera.android.core.communication.exception.UnauthorizedException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.exception.NorneRaException;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
  */
 public class Response
 {
-    private static final String TAG = Logger2.getTag(Response.class);
+    private static final String TAG = LogTags.getTag(Response.class);
 
     private String contentType, statusText, url;
     private int statusCode;

@@ -2,7 +2,7 @@ package com.nornera.android.core.communication.response;
 
 import android.util.Log;
 
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.util.Preconditions;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class ResponseWithHeaders extends Response
 {
-    private static final String TAG = Logger2.getTag(ResponseWithHeaders.class);
+    private static final String TAG = LogTags.getTag(ResponseWithHeaders.class);
 
     private Map<String, List<String>> headers;
 

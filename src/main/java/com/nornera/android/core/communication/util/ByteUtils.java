@@ -1,6 +1,6 @@
 package com.nornera.android.core.communication.util;
 
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class ByteUtils
 {
-    private static final String TAG = Logger2.getTag(ByteUtils.class);
+    private static final String TAG = LogTags.getTag(ByteUtils.class);
 
     /**
      * Two lowercase hex digits per byte. Example: 10 gives "a", padded to "0a"; -128 gives

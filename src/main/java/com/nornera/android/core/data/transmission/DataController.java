@@ -16,7 +16,7 @@ import com.nornera.android.core.data.storage.DataStorage;
 import com.nornera.android.core.data.storage.RecordBuffer;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.exception.NorneRaUnhandledException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.Preconditions;
 import com.nornera.android.core.util.ThreadPool;
 
@@ -32,7 +32,7 @@ public class DataController implements ReloadCallback
 {
     // Constants
 
-    private static final String TAG = Logger2.getTag(DataController.class);
+    private static final String TAG = LogTags.getTag(DataController.class);
 
 
     // Global Attributes

@@ -10,7 +10,7 @@ import com.nornera.android.core.communication.requests.TypedRequest;
 import com.nornera.android.core.communication.util.HttpRequest;
 import com.nornera.android.core.exception.ErrorParser;
 import com.nornera.android.core.exception.NorneRaException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class DataRequestor implements Requestor<byte[]>
 
     // Constants
 
-    private static final String TAG = Logger2.getTag(DataRequestor.class);
+    private static final String TAG = LogTags.getTag(DataRequestor.class);
 
 
     // Global Attributes

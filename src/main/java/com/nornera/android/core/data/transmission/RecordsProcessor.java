@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.core.data.storage.RecordBuffer;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class RecordsProcessor implements DataProcessor
 
     // Constants
 
-    private static final String TAG = Logger2.getTag(RecordsProcessor.class);
+    private static final String TAG = LogTags.getTag(RecordsProcessor.class);
 
 
     // Global Attributes

@@ -9,7 +9,7 @@ import androidx.annotation.VisibleForTesting;
 import com.nornera.android.core.communication.util.ByteUtils;
 import com.nornera.android.core.event.storage.EventGroup;
 import com.nornera.android.core.event.storage.EventStorage;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -23,7 +23,7 @@ public class EventCache implements EventCacheListener, EventStorage
     ///////////////////////////////////////////////////////
     //region Constants
     ///////////////////////////////////////////////////////
-    private static final String logTag = Logger2.getTag(EventCache.class);
+    private static final String logTag = LogTags.getTag(EventCache.class);
     //endregion
 
     ///////////////////////////////////////////////////////

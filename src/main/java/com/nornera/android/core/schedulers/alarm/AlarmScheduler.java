@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.nornera.android.core.SdkCore;
 import com.nornera.android.core.annotations.ClassAnnotation;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AlarmScheduler
 {
 
-	private static final String TAG = Logger2.getTag(AlarmScheduler.class);
+	private static final String TAG = LogTags.getTag(AlarmScheduler.class);
 
 	public static final int NONE = 0;
 

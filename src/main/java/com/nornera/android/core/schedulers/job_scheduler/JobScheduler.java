@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.nornera.android.core.CoreReceiver;
 import com.nornera.android.core.annotations.ClassAnnotation;
 import com.nornera.android.core.annotations.RuntimeAnnotation;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.schedulers.alarm.AlarmInfo;
 import com.nornera.android.core.schedulers.alarm.AlarmScheduler;
 import com.nornera.android.core.storage.preferences.PreferencesManager;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class JobScheduler
 {
 
-	private static final String TAG = Logger2.getTag(JobScheduler.class);
+	private static final String TAG = LogTags.getTag(JobScheduler.class);
 
 	/**
 	 * Keyed by Job.keyFor(id). handleIntent matches these keys against the alarm's id, and the

@@ -8,7 +8,7 @@ import com.nornera.android.core.SdkCore;
 /**
  * Static wrappers over android.util.Log. Tags are prefixed with sdkName.
  */
-public final class Logger2
+public final class LogTags
 {
 
     //==============================================================================================
@@ -21,7 +21,7 @@ public final class Logger2
     //           CONSTRUCTORS
     //==============================================================================================
 
-    private Logger2() {}
+    private LogTags() {}
 
     //==============================================================================================
     //           METHODS
