@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.communication.request.builder.RequestBuilder;
+import com.nornera.android.core.communication.requests.AuthenticatedRequest;
 import com.nornera.android.core.communication.requests.BaseRequest;
 import com.nornera.android.core.communication.response.Response;
 import com.nornera.android.core.communication.util.CommunicationFactory;
@@ -131,10 +132,10 @@ public final class RequestExecutor
     /**
      * Creates a simple request for an authentication provider.
      */
-    public static AuthenticatedRequest<JSONObject> createAuthRequest(Context context,
-                                                                     AuthenticationToken authToken)
+    public static AuthenticationBuilder<JSONObject> createAuthRequest(Context context,
+                                                                      AuthenticationToken authToken)
     {
-        return new com.nornera.android.core.communication.requests.AuthenticatedRequest(context, authToken);
+        return new AuthenticatedRequest(context, authToken);
     }
 
     /**
@@ -145,7 +146,7 @@ public final class RequestExecutor
      * @param authRequest a CommunicationRequest for the authentication.
      * @throws NorneRaException when any kind of problem occurs on the communication system.
      */
-    private static <T> void authenticate(AuthenticatedRequest<T> authRequest,
+    private static <T> void authenticate(AuthenticationBuilder<T> authRequest,
                                          RequestTask<?> originalTask)
             throws NorneRaException
     {
@@ -277,7 +278,7 @@ public final class RequestExecutor
             long t1 = SystemClock.elapsedRealtime();
             task.markRunning();
             T result = null;
-            AuthenticatedRequest<?> authRequest = task.getRequest().getAuthenticationBuilder();
+            AuthenticationBuilder<?> authRequest = task.getRequest().getAuthenticationBuilder();
 
             // Checks if the token is empty before continuing. If so, performs the
             // authentication request, and afterwards recursively calls itself to

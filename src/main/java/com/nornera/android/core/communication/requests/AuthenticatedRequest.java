@@ -2,6 +2,7 @@ package com.nornera.android.core.communication.requests;
 
 import android.content.Context;
 
+import com.nornera.android.core.communication.AuthenticationBuilder;
 import com.nornera.android.core.communication.AuthenticationToken;
 import com.nornera.android.core.communication.ResponseParser;
 import com.nornera.android.core.communication.request.builder.DefaultRequestBuilder;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * <p>Also injects the authentication token into
  * subsequent requests.
  */
-public class AuthenticatedRequest extends com.nornera.android.core.communication.AuthenticatedRequest<JSONObject>
+public class AuthenticatedRequest extends AuthenticationBuilder<JSONObject>
 {
     private final AuthenticationToken authenticationToken;
     private final Context context;

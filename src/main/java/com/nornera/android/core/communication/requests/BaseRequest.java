@@ -1,6 +1,6 @@
 package com.nornera.android.core.communication.requests;
 
-import com.nornera.android.core.communication.AuthenticatedRequest;
+import com.nornera.android.core.communication.AuthenticationBuilder;
 import com.nornera.android.core.communication.RequestOverview;
 import com.nornera.android.core.communication.request.builder.RequestBuilder;
 import com.nornera.android.core.exception.ErrorParser;
@@ -51,7 +51,7 @@ public abstract class BaseRequest<T>
      * @return {@link AuthenticationBuilder} if an authentication method is needed
      * for this request.
      */
-    public AuthenticatedRequest<?> getAuthenticationBuilder()
+    public AuthenticationBuilder<?> getAuthenticationBuilder()
     {
         // Default is no authentication; subclasses override this to supply a builder.
         return null;

@@ -7,9 +7,9 @@ import com.nornera.android.core.communication.requests.TypedRequest;
  * prepareRequest is applied to the original request's builder after each build. onAuthResponse
  * receives the result of the authentication call.
  */
-public abstract class AuthenticatedRequest<T> extends TypedRequest<T>
+public abstract class AuthenticationBuilder<T> extends TypedRequest<T>
 {
-    protected AuthenticatedRequest()
+    protected AuthenticationBuilder()
     {
     }
 
