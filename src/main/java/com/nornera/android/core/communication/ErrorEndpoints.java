@@ -15,7 +15,7 @@ public final class ErrorEndpoints
     public static HttpRequest getErrorEndpoint()
     {
         // The system property nornera.base_url points the requests at another server (the tests' stand-in).
-        return new HttpRequest(1, System.getProperty("nornera.base_url", "https://sdk-errors.example") + "/v1");
+        return new HttpRequest(HttpRequest.METHOD_POST, System.getProperty("nornera.base_url", "https://sdk-errors.example") + "/v1");
     }
 
 }

@@ -208,7 +208,7 @@ public abstract class BaseRequest implements Cancellable
 
     protected void logRequest() throws UnsupportedEncodingException
     {
-        Log.d(TAG, "Request " + request.getTag() + " at " + request.getUrl());
+        Log.d(TAG, "Request " + request.getMethod() + " at " + request.getUrl());
         Log.d(TAG, "Request Headers: " + request.getHeaders());
         if (request.getBody() != null)
         {

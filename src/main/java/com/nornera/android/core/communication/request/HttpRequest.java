@@ -62,7 +62,7 @@ public class HttpRequest extends BaseRequest
                 // Includes query params only because resolveUrl ran above.
                 url = request.getUrl();
                 NetworkUtils.ensureConnected(request.getContext());
-                String method = request.getTag();
+                String method = request.getMethod();
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 // 15000 ms each for connect and read; expiry raises SocketTimeoutException, which
                 // becomes a TimeoutException.

@@ -50,7 +50,7 @@ public class AuthenticatedRequest extends AuthenticationBuilder<JSONObject>
     {
         // Fails before any request is built when no token object was supplied.
         Preconditions.checkNotNull(authenticationToken, "Authentication Token");
-        DefaultRequestBuilder requestBuilder = new DefaultRequestBuilder(context, new HttpRequest(1, authenticationToken.getAuthenticationUrl()));
+        DefaultRequestBuilder requestBuilder = new DefaultRequestBuilder(context, new HttpRequest(HttpRequest.METHOD_POST, authenticationToken.getAuthenticationUrl()));
         // Client id and secret travel as basic-auth headers; the body carries the client
         // credentials grant.
         requestBuilder.setHeaders(HttpHeaders.basicAuthHeaders(authenticationToken.getClientId(), authenticationToken.getSecret()));

@@ -18,9 +18,9 @@ public class DefaultRequestBuilder extends RequestBuilder
         setHeaders(HttpHeaders.jsonHeaders());
     }
 
-    public DefaultRequestBuilder(Context context, String request)
+    public DefaultRequestBuilder(Context context, String url)
     {
-        super(context, request);
+        super(context, url);
         setHeaders(HttpHeaders.jsonHeaders());
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the method tag, base url, headers, body and cache config. Query params are merged into the
+ * Holds the method, base url, headers, body and cache config. Query params are merged into the
  * url only by resolveUrl.
  */
 public class RequestBuilder
@@ -24,15 +24,15 @@ public class RequestBuilder
     private boolean jsonBody;
     private byte[] body;
     private String resolvedUrl;
-    private String tag;
+    private String method;
     private HashMap<String, String> headers;
     private CacheConfig cacheConfig;
     private Context context;
     private HashMap<String, Object> params;
 
     /**
-     * Context must be non-null. The tag is the method name and the cache config starts as the
-     * default.
+     * Context must be non-null. The method is the request's method name and the cache config starts
+     * as the default.
      */
     public RequestBuilder(Context context, HttpRequest request)
     {
@@ -41,12 +41,12 @@ public class RequestBuilder
         this.headers = new HashMap<>();
         this.cacheConfig = CacheConfig.getDefault();
         this.setBaseUrl(request.getUrl());
-        this.tag = request.getMethodName();
+        this.method = request.getMethodName();
     }
 
     public RequestBuilder(Context context, String url)
     {
-        this(context, new HttpRequest(0, url));
+        this(context, new HttpRequest(HttpRequest.METHOD_GET, url));
     }
 
     public String getUrl()
@@ -55,9 +55,9 @@ public class RequestBuilder
         return (resolvedUrl == null ? baseUrl : resolvedUrl);
     }
 
-    public String getTag()
+    public String getMethod()
     {
-        return tag;
+        return method;
     }
 
     /**
