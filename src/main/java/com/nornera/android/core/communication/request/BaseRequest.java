@@ -130,9 +130,9 @@ public abstract class BaseRequest implements Cancellable
                         }
                     }
                 }
-                catch (JSONException | IOException ignored)
+                catch (JSONException | IOException e)
                 {
-                    return new NetworkException(ignored, url);
+                    return new NetworkException(e, url);
                 }
             }
 
@@ -178,8 +178,7 @@ public abstract class BaseRequest implements Cancellable
             String contentType = response.getContentType();
             if (contentType != null && contentType.contains("application/json"))
             {
-                String body = new String(response.getBody(), "UTF-8");
-                return new JSONObject(body);
+                return new JSONObject(new String(response.getBody(), "UTF-8"));
             }
         }
 

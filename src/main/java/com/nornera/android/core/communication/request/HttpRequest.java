@@ -30,7 +30,7 @@ import java.util.Map;
 public class HttpRequest extends BaseRequest
 {
 
-    private static final String TAG2 = LogTags.getTag(HttpRequest.class);
+    private static final String TAG = LogTags.getTag(HttpRequest.class);
     private HttpURLConnection connection;
 
     public HttpRequest(RequestBuilder request, ErrorParser errorParser)
@@ -128,7 +128,7 @@ public class HttpRequest extends BaseRequest
 
                     if (DebugConfig.isEnabled())
                     {
-                        Log.d(TAG2, "Request at " + request.getUrl() +
+                        Log.d(TAG, "Request at " + request.getUrl() +
                                 " finished in " + stopwatch.getElapsedMillis() + " milliseconds.");
                         response.logResponse();
                     }
@@ -140,7 +140,7 @@ public class HttpRequest extends BaseRequest
                 // are unset and validateContentType is skipped.
                 if (DebugConfig.isEnabled())
                 {
-                    Log.d(TAG2, "Request at " + request.getUrl() + " finished with cached value");
+                    Log.d(TAG, "Request at " + request.getUrl() + " finished with cached value");
                 }
             }
 
@@ -209,8 +209,6 @@ public class HttpRequest extends BaseRequest
                 throw authException;
             }
         }
-        byte[] responseBody;
-
         InputStream in;
         // The error stream may be null, leaving the body null.
         if (response.isSuccess())
@@ -222,9 +220,7 @@ public class HttpRequest extends BaseRequest
             in = connection.getErrorStream();
         }
 
-        responseBody = readStream(in);
-
-        response.setBody(responseBody);
+        response.setBody(readStream(in));
 
         return response;
     }
@@ -282,8 +278,7 @@ public class HttpRequest extends BaseRequest
         ResponseCache cache = ResponseCache.getInstance(request.getContext());
         if (cache.containsKey(config.getKey()))
         {
-            byte[] content = cache.get(config.getKey());
-            return new ResponseWithHeaders(content);
+            return new ResponseWithHeaders(cache.get(config.getKey()));
         }
         else
         {
@@ -308,7 +303,7 @@ public class HttpRequest extends BaseRequest
 
         if (DebugConfig.isEnabled())
         {
-            Log.d(TAG2, "Caching response for url " + request.getUrl());
+            Log.d(TAG, "Caching response for url " + request.getUrl());
         }
         ResponseCache.getInstance(request.getContext()).put(request.getCacheConfig().getKey(),
                                                             responseBody);
