@@ -219,7 +219,6 @@ public final class RequestExecutor
 
             if (timeout > 0)
             {
-                final Future<T> future2 = future;
                 ThreadPool.submit(new Runnable()
                 {
                     @Override
@@ -229,7 +228,7 @@ public final class RequestExecutor
                         {
                             // A worker failure arrives here as an ExecutionException, which
                             // wrapException unwraps. get itself does not cancel the worker.
-                            T response = future2.get(timeout, TimeUnit.MILLISECONDS);
+                            T response = future.get(timeout, TimeUnit.MILLISECONDS);
                             if (task.finishIfActive())
                             {
                                 if (callback != null)
@@ -244,8 +243,7 @@ public final class RequestExecutor
                             {
                                 if (callback != null)
                                 {
-                                    NorneRaException wrapped = wrapException(t);
-                                    callback.onRequestFailed(wrapped);
+                                    callback.onRequestFailed(wrapException(t));
                                 }
                             }
                         }
@@ -273,9 +271,9 @@ public final class RequestExecutor
     {
         try
         {
-            // elapsedRealtime is monotonic, so deltaT ignores wall-clock changes. Each recursive
-            // call measures only its own attempt.
-            long t1 = SystemClock.elapsedRealtime();
+            // elapsedRealtime is monotonic, so the duration ignores wall-clock changes. Each
+            // recursive call measures only its own attempt.
+            long startTime = SystemClock.elapsedRealtime();
             task.markRunning();
             T result = null;
             AuthenticationBuilder<?> authRequest = task.getRequest().getAuthenticationBuilder();
@@ -338,10 +336,10 @@ public final class RequestExecutor
                 }
             }
 
-            final long deltaT = SystemClock.elapsedRealtime() - t1;
+            final long duration = SystemClock.elapsedRealtime() - startTime;
 
             final RequestOverview overview = new RequestOverview(requestBuilder,
-                    response, deltaT);
+                    response, duration);
 
             // Reported for failed responses too, before the error is thrown.
             task.getRequest().handleRequestOverview(overview);
