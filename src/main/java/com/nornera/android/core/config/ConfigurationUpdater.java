@@ -23,9 +23,9 @@ public class ConfigurationUpdater
     private DataRequestor requestor;
     private ReloadScheduler scheduler;
 
-    public ConfigurationUpdater(Context context, ErrorParser exceptionParser)
+    public ConfigurationUpdater(Context context, ErrorParser errorParser)
     {
-        this.requestor = new DataRequestor(context, exceptionParser);
+        this.requestor = new DataRequestor(context, errorParser);
     }
 
     public ConfigurationUpdater(DataRequestor requestor)

@@ -62,7 +62,7 @@ public class DataController implements ReloadCallback
 
     // Constructors
 
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     protected DataController(DataControllerBuilder builder)
     {
         this.context = builder.context;
@@ -377,15 +377,15 @@ public class DataController implements ReloadCallback
         public DataController build()
         {
             // All seven fields are required; build fails on the first null one.
-            Preconditions.checkNotNull((Object) context, "Context");
+            Preconditions.checkNotNull(context, "Context");
             Preconditions.checkNotNull(config, "Data Controller Config");
-            Preconditions.checkNotNull((Object) id, "Id");
+            Preconditions.checkNotNull(id, "Id");
             Preconditions.checkNotNull(storage, "Storage");
             Preconditions.checkNotNull(processor, "Processor");
             Preconditions.checkNotNull(requestor, "Requestor");
             Preconditions.checkNotNull(exceptionHandler, "Uncaught Exception Handler");
 
-            return new DataController((this));
+            return new DataController(this);
         }
 
     }

@@ -29,26 +29,26 @@ public class DataRequestor implements Requestor<byte[]>
 
     // Global Attributes
 
-    private final ErrorParser exceptionHandler;
+    private final ErrorParser errorParser;
 
 
     // Constructors
 
-    public DataRequestor(Context context, ErrorParser exceptionHandler)
+    public DataRequestor(Context context, ErrorParser errorParser)
     {
         // Stores the context globally; build() below reads it back from SdkCore when the request
         // runs.
         SdkCore.setApplicationContext(context);
-        this.exceptionHandler = exceptionHandler;
+        this.errorParser = errorParser;
     }
 
 
     // Public Methods
 
     @Override
-    public void send(final ProcessedData data, final HttpRequest request, RequestCallback<byte[]> response)
+    public void send(final ProcessedData data, final HttpRequest request, RequestCallback<byte[]> callback)
     {
-        TypedRequest<byte[]> typedRequest = new TypedRequest<byte[]>(exceptionHandler)
+        TypedRequest<byte[]> typedRequest = new TypedRequest<byte[]>(errorParser)
         {
             @Override
             public RequestBuilder build() throws Throwable
@@ -79,11 +79,11 @@ public class DataRequestor implements Requestor<byte[]>
         {
             // execute throws only NorneRaException, so every failure is reported through
             // onRequestFailed.
-            response.onRequestFinished(RequestExecutor.execute(typedRequest));
+            callback.onRequestFinished(RequestExecutor.execute(typedRequest));
         }
         catch (NorneRaException e)
         {
-            response.onRequestFailed(e);
+            callback.onRequestFailed(e);
         }
 
     }

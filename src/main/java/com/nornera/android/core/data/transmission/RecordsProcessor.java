@@ -11,7 +11,6 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,11 +64,11 @@ public class RecordsProcessor implements DataProcessor
             }
         }
 
-        JSONObject skelton = new JSONObject();
+        JSONObject document = new JSONObject();
 
         try
         {
-            skelton.put("records", records);
+            document.put("records", records);
         }
         catch (JSONException e)
         {
@@ -77,7 +76,7 @@ public class RecordsProcessor implements DataProcessor
 
         // Always TYPE_ONE, so DataRequestor sends it with a JSON Content-Type. getBytes uses the
         // platform default charset.
-        return new ProcessedData(skelton.toString().getBytes(), ProcessedData.TYPE_ONE);
+        return new ProcessedData(document.toString().getBytes(), ProcessedData.TYPE_ONE);
     }
 
     @Override
@@ -111,13 +110,11 @@ public class RecordsProcessor implements DataProcessor
         return jsonValue;
     }
 
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     JSONObject toJsonObject(Map<String, Serializable> record)
     {
         JSONObject recordObject = new JSONObject();
-        Set<Map.Entry<String, Serializable>> entrySet = record.entrySet();
-
-        for (Map.Entry<String, Serializable> entry : entrySet)
+        for (Map.Entry<String, Serializable> entry : record.entrySet())
         {
             try
             {
