@@ -52,12 +52,12 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 			SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
 
 	@RuntimeAnnotation
-	private final static ErrorParser fallbackException;
+	private final static ErrorParser errorParser;
 
     static
     {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		fallbackException = new ErrorParser();
+		errorParser = new ErrorParser();
     }
 
     @RuntimeAnnotation
@@ -98,7 +98,7 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 		// The cache limits come from the config: maxDatabaseRows rows and maxMemorySize entries in
 		// memory.
 		EventCache storage = new EventCache(databaseManager, config.getMaxDatabaseRows(), config.getMaxMemorySize());
-		DataRequestor requestor = new DataRequestor(context, fallbackException);
+		DataRequestor requestor = new DataRequestor(context, errorParser);
 		RecordsProcessor processor = new RecordsProcessor();
 
 		errorUploader = new DataController.DataControllerBuilder()
@@ -300,8 +300,7 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 			{
 				try
 				{
-                    Module specificModule = DebugConfig.Modules.ERROR_UPLOAD;
-                    if (specificModule.isValid())
+                    if (DebugConfig.Modules.ERROR_UPLOAD.isValid())
                     {
 						Map<String, Serializable> errorData = buildErrorLog(tag, module, NorneRaException.getFormattedMessage(throwable),
 								stackTraceOf(throwable));
