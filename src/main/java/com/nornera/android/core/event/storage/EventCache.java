@@ -7,8 +7,6 @@ import android.util.SparseArray;
 import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.core.communication.util.ByteUtils;
-import com.nornera.android.core.event.storage.EventGroup;
-import com.nornera.android.core.event.storage.EventStorage;
 import com.nornera.android.core.logging.LogTags;
 
 import java.io.IOException;
@@ -59,16 +57,16 @@ public class EventCache implements EventCacheListener, EventStorage
     @Override
     public synchronized boolean addEvent(int eventId, Map<String, Serializable> values)
     {
-        EventGroup mChunk = eventGroups.get(eventId);
-        if (mChunk == null)
+        EventGroup group = eventGroups.get(eventId);
+        if (group == null)
         {
-            mChunk = new EventGroup();
-            eventGroups.put(eventId, mChunk);
+            group = new EventGroup();
+            eventGroups.put(eventId, group);
         }
 
         // The time is taken when the event is added, not when it is written. trimEvents relies on
         // this stored time to find the oldest rows.
-        mChunk.add(System.currentTimeMillis(), values);
+        group.add(System.currentTimeMillis(), values);
 
         // shouldFlush counts distinct event ids, not events. With batchSize 3, any number of
         // events under two ids stay in memory until a third id arrives.
@@ -87,19 +85,18 @@ public class EventCache implements EventCacheListener, EventStorage
         {
             // open() returns null after reporting its own error. In that case nothing is trimmed,
             // and the open is still closed below.
-            EventDatabase mDb = dbManager.open();
-            if (mDb == null)
+            EventDatabase db = dbManager.open();
+            if (db == null)
             {
                 return;
             }
 
-            long mCount = mDb.countRows("events");
-            if (mCount > maxEventCount)
+            long rowCount = db.countRows("events");
+            if (rowCount > maxEventCount)
             {
                 // For example, 1200 stored rows with maxEventCount 1000 removes the 200 rows with
                 // the oldest timestamps.
-                String query = buildDeleteQuery(mCount - maxEventCount);
-                mDb.execSql(query);
+                db.execSql(buildDeleteQuery(rowCount - maxEventCount));
             }
 
         } catch (Throwable e)
@@ -133,8 +130,8 @@ public class EventCache implements EventCacheListener, EventStorage
     {
         synchronized (this)
         {
-            SparseArray<EventGroup> mLoaded = new SparseArray<>();
-            Cursor mCursor = null;
+            SparseArray<EventGroup> loaded = new SparseArray<>();
+            Cursor cursor = null;
 
             try
             {
@@ -142,31 +139,31 @@ public class EventCache implements EventCacheListener, EventStorage
                 // Loading then consumes the store, because all rows are deleted after the read.
                 persistAll();
 
-                mCursor = queryEvents();
+                cursor = queryEvents();
 
-                if (mCursor != null)
+                if (cursor != null)
                 {
 
                     // Column indices are looked up once, outside the row loop.
-                    int mEventIdIdx = mCursor.getColumnIndex("event_id");
-                    int mTimestampIdx = mCursor.getColumnIndex("timestamp");
-                    int mValuesIdx = mCursor.getColumnIndex("event_values");
+                    int eventIdColumn = cursor.getColumnIndex("event_id");
+                    int timestampColumn = cursor.getColumnIndex("timestamp");
+                    int valuesColumn = cursor.getColumnIndex("event_values");
 
-                    while (mCursor.moveToNext())
+                    while (cursor.moveToNext())
                     {
-                        int mEventId = mCursor.getInt(mEventIdIdx);
-                        long mTimestamp = mCursor.getLong(mTimestampIdx);
-                        byte[] mValues = mCursor.getBlob(mValuesIdx);
+                        int eventId = cursor.getInt(eventIdColumn);
+                        long timestamp = cursor.getLong(timestampColumn);
+                        byte[] values = cursor.getBlob(valuesColumn);
 
-                        EventGroup mGroup = mLoaded.get(mEventId);
-                        if (mGroup == null)
+                        EventGroup group = loaded.get(eventId);
+                        if (group == null)
                         {
-                            mGroup = new EventGroup();
-                            mLoaded.put(mEventId, mGroup);
+                            group = new EventGroup();
+                            loaded.put(eventId, group);
                         }
                         // The blob is the map serialized by buildValues. The cast is unchecked.
-                        Map<String, Serializable> mEventValues = (Map<String, Serializable>) ByteUtils.deserialize(mValues);
-                        mGroup.add(mTimestamp, mEventValues);
+                        Map<String, Serializable> eventValues = (Map<String, Serializable>) ByteUtils.deserialize(values);
+                        group.add(timestamp, eventValues);
                     }
 
                 }
@@ -175,7 +172,7 @@ public class EventCache implements EventCacheListener, EventStorage
                 // failure, the error is reported, null is returned and the rows stay on disk.
                 deleteAllEvents();
 
-                return mLoaded;
+                return loaded;
             } catch (Throwable e)
             {
                 dbManager.reportError(e);
@@ -183,9 +180,9 @@ public class EventCache implements EventCacheListener, EventStorage
 
             } finally
             {
-                if (mCursor != null)
+                if (cursor != null)
                 {
-                    mCursor.close();
+                    cursor.close();
                 }
             }
         }
@@ -243,14 +240,13 @@ public class EventCache implements EventCacheListener, EventStorage
     {
         // Each event is inserted with its own open/close. An insert that fails is reported, and
         // the live map is still cleared afterwards.
-        SparseArray<EventGroup> mEventGroupsCopy = eventGroups.clone();
+        SparseArray<EventGroup> eventGroupsCopy = eventGroups.clone();
 
-        int count = mEventGroupsCopy.size();
+        int count = eventGroupsCopy.size();
         for (int i = 0; i < count; i++)
         {
-            int mEventId = mEventGroupsCopy.keyAt(i);
-            EventGroup mGroup = mEventGroupsCopy.get(mEventId);
-            persistGroup(mEventId, mGroup);
+            int eventId = eventGroupsCopy.keyAt(i);
+            persistGroup(eventId, eventGroupsCopy.get(eventId));
         }
 
         clearEvents();
@@ -263,12 +259,12 @@ public class EventCache implements EventCacheListener, EventStorage
 
     private void deleteAllEvents()
     {
-        EventDatabase mDb = dbManager.open();
+        EventDatabase db = dbManager.open();
         try
         {
-            if (mDb != null)
+            if (db != null)
             {
-                mDb.deleteAll("events");
+                db.deleteAll("events");
             }
         } finally
         {
@@ -279,12 +275,9 @@ public class EventCache implements EventCacheListener, EventStorage
 
     private void persistGroup(int eventId, EventGroup group)
     {
-        Iterable<Map<String, Serializable>> mEvents = group.getEvents();
-
-        for (Map<String, Serializable> mEventValues : mEvents)
+        for (Map<String, Serializable> eventValues : group.getEvents())
         {
-            long mTimestamp = group.getTimestamp(mEventValues);
-            insertEvent(eventId, mEventValues, mTimestamp);
+            insertEvent(eventId, eventValues, group.getTimestamp(eventValues));
         }
 
     }
@@ -295,14 +288,13 @@ public class EventCache implements EventCacheListener, EventStorage
         {
             // Opening per insert is cheap here because DatabaseManager keeps the database open
             // until it has been idle for a while.
-            EventDatabase mDb = dbManager.open();
-            if (mDb == null)
+            EventDatabase db = dbManager.open();
+            if (db == null)
             {
                 return;
             }
 
-            ContentValues mValues = buildValues(eventId, eventValues, eventTimestamp);
-            mDb.insert("events", mValues);
+            db.insert("events", buildValues(eventId, eventValues, eventTimestamp));
 
         } catch (Throwable e)
         {
@@ -321,46 +313,44 @@ public class EventCache implements EventCacheListener, EventStorage
     private ContentValues buildValues(int eventId, Map<String, Serializable> eventValues,
                                       long eventTimestamp) throws IOException
     {
-        ContentValues mValues = new ContentValues();
-        mValues.put("event_id", eventId);
-        mValues.put("timestamp", eventTimestamp);
-        mValues.put("event_values", ByteUtils.serialize(eventValues));
+        ContentValues values = new ContentValues();
+        values.put("event_id", eventId);
+        values.put("timestamp", eventTimestamp);
+        values.put("event_values", ByteUtils.serialize(eventValues));
 
-        return mValues;
+        return values;
     }
 
     private Cursor queryEvents()
     {
         // The cursor is returned after close(). close() only lowers the open count, and the
         // database itself is closed later by the idle timer or closeIfIdle.
-        EventDatabase mDb = dbManager.open();
-        if (mDb == null)
+        EventDatabase db = dbManager.open();
+        if (db == null)
         {
             dbManager.close();
             return null;
         }
-        Cursor mCursor = mDb.queryAll("events");
+        Cursor cursor = db.queryAll("events");
         dbManager.close();
-        return mCursor;
+        return cursor;
     }
     //endregion
 
     /**
      * Returns a SQL statement that deletes the given number of oldest events.
      */
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     String buildDeleteQuery(long eventCount)
     {
         // With eventCount 200, the result is "DELETE FROM events WHERE _id IN (SELECT _id FROM
         // events ORDER BY timestamp ASC LIMIT 200);".
-        String mSelectQuery =
+        String selectQuery =
                 "SELECT _id FROM events ORDER BY timestamp ASC LIMIT " + eventCount;
 
-        String mQuery = String
-                .format("DELETE FROM %s WHERE %s IN (" + mSelectQuery + ");",
+        return String
+                .format("DELETE FROM %s WHERE %s IN (" + selectQuery + ");",
                         "events", "_id");
-
-        return mQuery;
     }
 
 
