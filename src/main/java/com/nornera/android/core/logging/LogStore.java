@@ -118,8 +118,7 @@ public class LogStore implements EventCacheListener
 	{
 		try {
 			// Delete any old data
-			String sql = "DROP TABLE IF EXISTS entries";
-			db.execSql(sql);
+			db.execSql("DROP TABLE IF EXISTS entries");
 
 			// Create all the tables with the latest structure
 			onCreate(db);
@@ -136,8 +135,7 @@ public class LogStore implements EventCacheListener
 	{
 		try {
 			// Delete any old data
-			String sql = "DROP TABLE IF EXISTS entries";
-			db.execSql(sql);
+			db.execSql("DROP TABLE IF EXISTS entries");
 
 			// Create all the tables with the latest structure
 			onCreate(db);
@@ -276,8 +274,7 @@ public class LogStore implements EventCacheListener
 			// Null when the database could not be opened; an empty file is written then.
 			if(entries != null) {
 				for(Entry entry : entries) {
-					final String date = dateFormat.format(new Date(entry.timestamp));
-					writer.write(date);
+					writer.write(dateFormat.format(new Date(entry.timestamp)));
 					writer.write(": ");
 					writer.write(entry.message);
 					writer.write("\n");
@@ -304,8 +301,7 @@ public class LogStore implements EventCacheListener
 			EventDatabase db = instance.helper.open();
 			if(db != null) {
 				// Remove any database
-				String sql = "DROP TABLE IF EXISTS entries";
-				db.execSql(sql);
+				db.execSql("DROP TABLE IF EXISTS entries");
 			}
 			instance.helper.close();
 			instance.helper.closeIfIdle();
