@@ -126,34 +126,34 @@ public class PermissionsFragment extends NorneRaFragment implements Thread.Uncau
 
     static void launch(Context context, String[] permissions)
     {
-        Intent i = new Intent(context, NorneRaActivity.class);
+        Intent intent = new Intent(context, NorneRaActivity.class);
 
         // Starting an activity from a non-Activity context requires a new task.
         if (!(context instanceof Activity))
         {
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         Bundle args = new Bundle();
 
         args.putStringArray(PERMISSIONS_KEY, permissions);
 
-        i.putExtras(args);
+        intent.putExtras(args);
 
         // Because it is built in a static method, the anonymous builder holds no reference to a
         // fragment instance. It passes the Bundle it receives on as the new fragment's arguments.
-        i.putExtra("Y2Y500DEYHIFAYWWFDWC", new FragmentBuilder()
+        intent.putExtra("Y2Y500DEYHIFAYWWFDWC", new FragmentBuilder()
         {
             @Override
             public NorneRaFragment buildFragment(Activity activity, Bundle args)
             {
-                PermissionsFragment f = new PermissionsFragment();
-                f.setArguments(args);
-                return f;
+                PermissionsFragment fragment = new PermissionsFragment();
+                fragment.setArguments(args);
+                return fragment;
             }
         });
 
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class PermissionsFragment extends NorneRaFragment implements Thread.Uncau
     }
 
     @Override
-    public void notifyCriticalError(String s, Throwable throwable)
+    public void notifyCriticalError(String tag, Throwable throwable)
     {
         CriticalErrorManager.notifyError(TAG, throwable, DebugConfig.Level.ERROR, true);
         finishActivity();

@@ -140,7 +140,7 @@ public final class PermissionsManager
             return;
         }
 
-        PendingRequest javascriptRequest;
+        PendingRequest request;
         // get the current request, if any
         if (pendingRequests.isEmpty())
         {
@@ -150,18 +150,18 @@ public final class PermissionsManager
         {
             // The head stays in the queue until completeCurrentRequest polls it, so
             // onPermissionResult can find it with peek.
-            javascriptRequest = pendingRequests.peek();
+            request = pendingRequests.peek();
         }
 
         // Set before any launch so requests that arrive while the dialog is open are queued rather
         // than started.
         isRequesting = true;
 
-        ArrayList<String> toRequest = new ArrayList<>(javascriptRequest.permissions.length);
+        ArrayList<String> toRequest = new ArrayList<>(request.permissions.length);
 
         Context ctx = SdkCore.getContext();
 
-        for (String permission : javascriptRequest.permissions)
+        for (String permission : request.permissions)
         {
             // getStoredState returns int and getValue returns Integer, so the comparisons below
             // unbox and compare numbers, not references.
@@ -178,13 +178,13 @@ public final class PermissionsManager
                 }
 
                 // Already granted permissions are answered without a prompt.
-                javascriptRequest.results.put(permission, new PermissionResult(true, false));
+                request.results.put(permission, new PermissionResult(true, false));
 
                 continue;
             }
 
             //if the permission has not been denied forever and the request allows asking, add it to the requests list
-            if (isMarshmallowOrLater() && currentState != PermissionState.DENIED_FOREVER.getValue() && javascriptRequest.showRationale)
+            if (isMarshmallowOrLater() && currentState != PermissionState.DENIED_FOREVER.getValue() && request.showRationale)
             {
                 // Before API 23, when showRationale is false, or after a permanent denial, the
                 // permission is reported as not granted and never prompted.
@@ -193,7 +193,7 @@ public final class PermissionsManager
 
             // Every permission receives a seeded result before any prompt. onPermissionResult
             // reads the seeded entry for each prompted permission and would fail without it.
-            javascriptRequest.results.put(permission, new PermissionResult(false, false));
+            request.results.put(permission, new PermissionResult(false, false));
         }
 
         //if there is no permission to be requested move to the next one. This can happen if the permissions were already granted or denied
@@ -333,7 +333,7 @@ public final class PermissionsManager
     }
 
     /**
-     * Returns {@link StorageManager.Storage} used by this class.
+     * Returns the {@link PreferencesManager.Preferences} used by this class.
      */
     private static PreferencesManager.Preferences getStorage(Context context)
     {
