@@ -12,7 +12,7 @@ public class AdvertisementException extends NorneRaException
     public static final ExceptionHandler ERROR_HANDLER = new ExceptionHandler()
     {
         @Override
-        public boolean shouldHandler(String errorCategory)
+        public boolean shouldHandle(String errorCategory)
         {
             return "ads".equals(errorCategory);
         }

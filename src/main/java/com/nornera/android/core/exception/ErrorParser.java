@@ -27,7 +27,7 @@ public final class ErrorParser {
     //           INSTANCE FIELDS
     //==============================================================================================
 
-    private final java.util.List<ExceptionHandler> handlers = new ArrayList<>();
+    private final List<ExceptionHandler> handlers = new ArrayList<>();
 
     //==============================================================================================
     //           METHODS
@@ -52,23 +52,23 @@ public final class ErrorParser {
         // when the value is not an array.
         if (response.has("errors")) {
 
-            JSONArray e = response.getJSONArray("errors");
+            JSONArray errors = response.getJSONArray("errors");
 
             if (DebugConfig.isDebugEnabled()) {
-                Log.d(TAG, "Response errors: " + e);
+                Log.d(TAG, "Response errors: " + errors);
             }
 
-            if (e.length() > 0) {
+            if (errors.length() > 0) {
                 try {
                     // The first exception from a handler leaves this loop, so later errors are
                     // never dispatched.
-                    for (int i = 0; i < e.length(); i++) {
+                    for (int i = 0; i < errors.length(); i++) {
 
-                        dispatch(e.getString(i));
+                        dispatch(errors.getString(i));
                     }
 
                     // No handler raised an exception
-                    return new NorneRaException("Request error: " + e.getString(0));
+                    return new NorneRaException("Request error: " + errors.getString(0));
                 } catch (NorneRaException ex) {
 
                     ex.setExtras(response);
@@ -99,7 +99,7 @@ public final class ErrorParser {
         String category = tokens.nextToken();
 
         for (ExceptionHandler handler : handlers) {
-            if (handler.shouldHandler(category)) {
+            if (handler.shouldHandle(category)) {
                 // Handlers receive the full dotted text, not just the category.
                 handler.handle(mainData);
             }

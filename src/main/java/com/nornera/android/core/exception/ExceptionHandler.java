@@ -10,7 +10,7 @@ public abstract class ExceptionHandler {
     //           METHODS
     //==============================================================================================
 
-    public abstract boolean shouldHandler(String errorCategory);
+    public abstract boolean shouldHandle(String errorCategory);
 
     public abstract void handle(String error) throws NorneRaException;
 
