@@ -44,7 +44,7 @@ public abstract class AuthenticationToken extends PersistentJsonableModel
     /**
      * Not a JsonField, unlike the fields above.
      */
-    private long tokenT1 = 0;
+    private long tokenTimestamp = 0;
 
 
     // Constructors
@@ -88,9 +88,9 @@ public abstract class AuthenticationToken extends PersistentJsonableModel
         return tokenExpirationTime;
     }
 
-    public long getTokenT1()
+    public long getTokenTimestamp()
     {
-        return tokenT1;
+        return tokenTimestamp;
     }
 
     public boolean isTokenValueValid()
@@ -109,7 +109,7 @@ public abstract class AuthenticationToken extends PersistentJsonableModel
             this.secret = secret;
             token = "";
             tokenExpirationTime = 7000000;
-            tokenT1 = 1;
+            tokenTimestamp = 1;
             save(context);
         }
     }
@@ -138,9 +138,9 @@ public abstract class AuthenticationToken extends PersistentJsonableModel
         this.tokenExpirationTime = 7000000L;
     }
 
-    public void setTokenT1(long tokenT1)
+    public void setTokenTimestamp(long tokenTimestamp)
     {
-        this.tokenT1 = tokenT1;
+        this.tokenTimestamp = tokenTimestamp;
     }
 
     public boolean isValid()
@@ -168,8 +168,8 @@ public abstract class AuthenticationToken extends PersistentJsonableModel
             }
 
             // Reached only if both reads succeed. On a JSONException the token may already be
-            // replaced while expiration and tokenT1 keep their old values.
-            tokenT1 = System.currentTimeMillis();
+            // replaced while expiration and tokenTimestamp keep their old values.
+            tokenTimestamp = System.currentTimeMillis();
         }
         catch (JSONException e)
         {
