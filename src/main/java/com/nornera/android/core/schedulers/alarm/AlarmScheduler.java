@@ -167,8 +167,7 @@ public class AlarmScheduler
 		if(isScheduled(id))
 		{
 			PendingIntent pendingIntent = AlarmScheduler.getPendingIntent(SdkCore.getContext(), id);
-			AlarmManager alarmManager;
-			alarmManager = (AlarmManager) SdkCore.getContext().getSystemService(Context.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager) SdkCore.getContext().getSystemService(Context.ALARM_SERVICE);
 			// This should cancel all alarms with same filter (action + data + category + component/class)
 			alarmManager.cancel(pendingIntent);
 			// The PendingIntent itself is cancelled as well, so a later FLAG_NO_CREATE lookup
