@@ -227,11 +227,11 @@ public final class ThreadPool
     {
 
         @Override
-        public void rejectedExecution(Runnable r, ThreadPoolExecutor p)
+        public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor)
         {
             try
             {
-                p.getQueue().put(r);
+                executor.getQueue().put(runnable);
             }
             catch(InterruptedException e)
             {

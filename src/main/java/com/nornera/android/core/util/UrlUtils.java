@@ -136,9 +136,9 @@ public final class UrlUtils
         private String name = null;
         private String value = null;
 
-        QueryParam(String n, String v) {
-            name = n;
-            value = v;
+        QueryParam(String name, String value) {
+            this.name = name;
+            this.value = value;
         }
 
         public String getName() {

@@ -24,16 +24,16 @@ public class ByteUtils
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for ( byte b : bytes )
         {
-            String i = Integer.toHexString(b);
-            if ( i.length() == 1 )
+            String hex = Integer.toHexString(b);
+            if ( hex.length() == 1 )
             {
                 sb.append("0");
             }
-            else if ( i.length() == 8 )
+            else if ( hex.length() == 8 )
             {
-                i = i.substring(6);
+                hex = hex.substring(6);
             }
-            sb.append(i);
+            sb.append(hex);
         }
         return sb.toString().toLowerCase(Locale.getDefault());
     }

@@ -83,13 +83,12 @@ public class UrlBuilder
         sb.append(encode(key));
         sb.append("=");
 
-        Object[] values = valueArray;
         int length = valueArray.length;
         String separator = "";
 
         for (int index = 0; index < length; ++index)
         {
-            Object val = values[index];
+            Object val = valueArray[index];
             // Null elements are skipped; a comma goes before each value after the first.
             if (val != null)
             {

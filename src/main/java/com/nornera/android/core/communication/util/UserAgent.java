@@ -30,7 +30,7 @@ public final class UserAgent
         {
             if ( userAgent == null )
             {
-                if ( Build.VERSION.SDK_INT >= 17 )
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 )
                 {
                     userAgent = Api17Helper.getDefaultUserAgent(context);
                 }
@@ -102,7 +102,7 @@ public final class UserAgent
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static class Api17Helper
     {
         static String getDefaultUserAgent(Context context)

@@ -273,12 +273,10 @@ public abstract class InteractiveView extends FrameLayout implements ScaleTarget
             float relativePivotY = matrix.mapRadius(pivotY);
             float layoutW = getWidth();
             float layoutH = getHeight();
-            float viewAreaW = originW;
-            float viewAreaH = originH;
             // Content point (pivot + size/2) lands at the layout center. With scale 2, pivot 0,
             // size 100x50 and layout 400x300, the translation is (100, 100).
             matrix.postTranslate(-relativePivotX, -relativePivotY);
-            matrix.postTranslate(-viewAreaW / 2, -viewAreaH / 2);
+            matrix.postTranslate(-originW / 2, -originH / 2);
             matrix.postTranslate(layoutW / 2, layoutH / 2);
             invalidate();
         }
