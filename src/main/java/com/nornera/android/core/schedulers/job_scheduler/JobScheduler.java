@@ -326,7 +326,7 @@ public class JobScheduler
 		{
 			// A huge result saturates at Long.MAX_VALUE. AlarmScheduler then overflows, rejects
 			// the alarm, and retryOrRemove drops the job.
-			calculatedDelay = (long) ((double) job.getMinLatency() * Math.pow(2, job.mNumTries - 1));
+			calculatedDelay = (long) (job.getMinLatency() * Math.pow(2, job.mNumTries - 1));
 		}
 		return calculatedDelay;
 	}
