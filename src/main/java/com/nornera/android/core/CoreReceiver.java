@@ -52,7 +52,7 @@ public class CoreReceiver extends BroadcastReceiver
       }
       else
       {
-        return ((ReceiverHandler) factory.create());
+        return (ReceiverHandler) factory.create();
       }
     }
 
