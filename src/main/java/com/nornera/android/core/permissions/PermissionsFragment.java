@@ -88,7 +88,7 @@ public class PermissionsFragment extends NorneRaFragment implements Thread.Uncau
                 boolean[] results = new boolean[permissions.length];
                 boolean[] rationalsShown = new boolean[permissions.length];
 
-                PermissionsManager pm = PermissionsManager.getInstance();
+                PermissionsManager manager = PermissionsManager.getInstance();
 
                 // A granted entry sets both flags to true; the manager ignores the second flag for
                 // granted entries. For a denied entry, the second flag is whether the system would
@@ -109,7 +109,7 @@ public class PermissionsFragment extends NorneRaFragment implements Thread.Uncau
                     }
                 }
 
-                pm.onPermissionResult(permissions, results, rationalsShown);
+                manager.onPermissionResult(permissions, results, rationalsShown);
             }
             else
             {
