@@ -5,8 +5,9 @@ import android.os.SystemClock;
 
 import com.nornera.android.core.communication.callback.RequestCallback;
 import com.nornera.android.core.communication.request.builder.RequestBuilder;
+import com.nornera.android.core.communication.requests.AuthenticatedRequest;
 import com.nornera.android.core.communication.requests.BaseRequest;
-import com.nornera.android.core.communication.response.Response2;
+import com.nornera.android.core.communication.response.Response;
 import com.nornera.android.core.communication.util.CommunicationFactory;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.exception.NorneRaUnhandledException;
@@ -131,10 +132,10 @@ public final class RequestExecutor
     /**
      * Creates a simple request for an authentication provider.
      */
-    public static AuthenticatedRequest<JSONObject> createAuthRequest(Context context,
-                                                                     AuthenticationToken authToken)
+    public static AuthenticationBuilder<JSONObject> createAuthRequest(Context context,
+                                                                      AuthenticationToken authToken)
     {
-        return new com.nornera.android.core.communication.requests.AuthenticatedRequest(context, authToken);
+        return new AuthenticatedRequest(context, authToken);
     }
 
     /**
@@ -145,7 +146,7 @@ public final class RequestExecutor
      * @param authRequest a CommunicationRequest for the authentication.
      * @throws NorneRaException when any kind of problem occurs on the communication system.
      */
-    private static <T> void authenticate(AuthenticatedRequest<T> authRequest,
+    private static <T> void authenticate(AuthenticationBuilder<T> authRequest,
                                          RequestTask<?> originalTask)
             throws NorneRaException
     {
@@ -218,7 +219,6 @@ public final class RequestExecutor
 
             if (timeout > 0)
             {
-                final Future<T> future2 = future;
                 ThreadPool.submit(new Runnable()
                 {
                     @Override
@@ -228,7 +228,7 @@ public final class RequestExecutor
                         {
                             // A worker failure arrives here as an ExecutionException, which
                             // wrapException unwraps. get itself does not cancel the worker.
-                            T response = future2.get(timeout, TimeUnit.MILLISECONDS);
+                            T response = future.get(timeout, TimeUnit.MILLISECONDS);
                             if (task.finishIfActive())
                             {
                                 if (callback != null)
@@ -243,8 +243,7 @@ public final class RequestExecutor
                             {
                                 if (callback != null)
                                 {
-                                    NorneRaException wrapped = wrapException(t);
-                                    callback.onRequestFailed(wrapped);
+                                    callback.onRequestFailed(wrapException(t));
                                 }
                             }
                         }
@@ -272,12 +271,12 @@ public final class RequestExecutor
     {
         try
         {
-            // elapsedRealtime is monotonic, so deltaT ignores wall-clock changes. Each recursive
-            // call measures only its own attempt.
-            long t1 = SystemClock.elapsedRealtime();
+            // elapsedRealtime is monotonic, so the duration ignores wall-clock changes. Each
+            // recursive call measures only its own attempt.
+            long startTime = SystemClock.elapsedRealtime();
             task.markRunning();
             T result = null;
-            AuthenticatedRequest<?> authRequest = task.getRequest().getAuthenticationBuilder();
+            AuthenticationBuilder<?> authRequest = task.getRequest().getAuthenticationBuilder();
 
             // Checks if the token is empty before continuing. If so, performs the
             // authentication request, and afterwards recursively calls itself to
@@ -308,7 +307,7 @@ public final class RequestExecutor
             task.setCancellable(CommunicationFactory.create(requestBuilder, task.getRequest()
                     .getErrorHandler()));
 
-            final Response2 response = task.getCancellable().execute();
+            final Response response = task.getCancellable().execute();
 
             // Did we try to execute an unauthorized request that would be
             // eligible for re-authentication? authenticate disables auth on the request, so it
@@ -337,10 +336,10 @@ public final class RequestExecutor
                 }
             }
 
-            final long deltaT = SystemClock.elapsedRealtime() - t1;
+            final long duration = SystemClock.elapsedRealtime() - startTime;
 
             final RequestOverview overview = new RequestOverview(requestBuilder,
-                    response, deltaT);
+                    response, duration);
 
             // Reported for failed responses too, before the error is thrown.
             task.getRequest().handleRequestOverview(overview);

@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 {
-	private static final String TAG = Logger2.getTag(CriticalErrorManager.class);
+	private static final String TAG = LogTags.getTag(CriticalErrorManager.class);
 
     /**
      * The pattern prints a literal 'Z', which is correct only because the static block sets the
@@ -52,12 +52,12 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 			SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
 
 	@RuntimeAnnotation
-	private final static ErrorParser fallbackException;
+	private final static ErrorParser errorParser;
 
     static
     {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		fallbackException = new ErrorParser();
+		errorParser = new ErrorParser();
     }
 
     @RuntimeAnnotation
@@ -98,7 +98,7 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 		// The cache limits come from the config: maxDatabaseRows rows and maxMemorySize entries in
 		// memory.
 		EventCache storage = new EventCache(databaseManager, config.getMaxDatabaseRows(), config.getMaxMemorySize());
-		DataRequestor requestor = new DataRequestor(context, fallbackException);
+		DataRequestor requestor = new DataRequestor(context, errorParser);
 		RecordsProcessor processor = new RecordsProcessor();
 
 		errorUploader = new DataController.DataControllerBuilder()
@@ -230,7 +230,7 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
     public static void notifyError(final String tag, final Throwable throwable,
             final Module module, final boolean isPersisted, @Nullable final RequestCallback<byte[]> callback)
     {
-        Logger2.logCriticalError(tag, throwable);
+        LogTags.logCriticalError(tag, throwable);
         ThreadPool.runInBackground(new Runnable()
         {
             @Override public void run()
@@ -300,8 +300,7 @@ public class CriticalErrorManager implements Thread.UncaughtExceptionHandler
 			{
 				try
 				{
-                    Module specificModule = DebugConfig.Modules.ERROR_UPLOAD;
-                    if (specificModule.isValid())
+                    if (DebugConfig.Modules.ERROR_UPLOAD.isValid())
                     {
 						Map<String, Serializable> errorData = buildErrorLog(tag, module, NorneRaException.getFormattedMessage(throwable),
 								stackTraceOf(throwable));

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -14,7 +15,7 @@ import com.nornera.android.core.DebugConfig;
 import com.nornera.android.core.NorneRaActivity;
 import com.nornera.android.core.NorneRaFragment;
 import com.nornera.android.core.logging.CriticalErrorManager;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.FragmentBuilder;
 
 /**
@@ -25,7 +26,7 @@ import com.nornera.android.core.util.FragmentBuilder;
 public class PermissionsFragment extends NorneRaFragment implements Thread.UncaughtExceptionHandler
 {
 
-    private static final String TAG = Logger2.getTag(PermissionsFragment.class);
+    private static final String TAG = LogTags.getTag(PermissionsFragment.class);
 
     public static final int REQUEST_CODE = 1;
 
@@ -58,7 +59,7 @@ public class PermissionsFragment extends NorneRaFragment implements Thread.Uncau
      * crashing the host app.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
@@ -87,7 +88,7 @@ public class PermissionsFragment extends NorneRaFragment implements Thread.Uncau
                 boolean[] results = new boolean[permissions.length];
                 boolean[] rationalsShown = new boolean[permissions.length];
 
-                PermissionsManager pm = PermissionsManager.getInstance();
+                PermissionsManager manager = PermissionsManager.getInstance();
 
                 // A granted entry sets both flags to true; the manager ignores the second flag for
                 // granted entries. For a denied entry, the second flag is whether the system would
@@ -108,7 +109,7 @@ public class PermissionsFragment extends NorneRaFragment implements Thread.Uncau
                     }
                 }
 
-                pm.onPermissionResult(permissions, results, rationalsShown);
+                manager.onPermissionResult(permissions, results, rationalsShown);
             }
             else
             {
@@ -126,34 +127,34 @@ public class PermissionsFragment extends NorneRaFragment implements Thread.Uncau
 
     static void launch(Context context, String[] permissions)
     {
-        Intent i = new Intent(context, NorneRaActivity.class);
+        Intent intent = new Intent(context, NorneRaActivity.class);
 
         // Starting an activity from a non-Activity context requires a new task.
         if (!(context instanceof Activity))
         {
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         Bundle args = new Bundle();
 
         args.putStringArray(PERMISSIONS_KEY, permissions);
 
-        i.putExtras(args);
+        intent.putExtras(args);
 
         // Because it is built in a static method, the anonymous builder holds no reference to a
         // fragment instance. It passes the Bundle it receives on as the new fragment's arguments.
-        i.putExtra("Y2Y500DEYHIFAYWWFDWC", new FragmentBuilder()
+        intent.putExtra("Y2Y500DEYHIFAYWWFDWC", new FragmentBuilder()
         {
             @Override
             public NorneRaFragment buildFragment(Activity activity, Bundle args)
             {
-                PermissionsFragment f = new PermissionsFragment();
-                f.setArguments(args);
-                return f;
+                PermissionsFragment fragment = new PermissionsFragment();
+                fragment.setArguments(args);
+                return fragment;
             }
         });
 
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class PermissionsFragment extends NorneRaFragment implements Thread.Uncau
     }
 
     @Override
-    public void notifyCriticalError(String s, Throwable throwable)
+    public void notifyCriticalError(String tag, Throwable throwable)
     {
         CriticalErrorManager.notifyError(TAG, throwable, DebugConfig.Level.ERROR, true);
         finishActivity();

@@ -5,14 +5,14 @@ import android.util.Log;
 import com.nornera.android.core.DebugConfig;
 import com.nornera.android.core.communication.cache.ResponseCache;
 import com.nornera.android.core.communication.request.builder.RequestBuilder;
-import com.nornera.android.core.communication.response.Response2;
+import com.nornera.android.core.communication.response.Response;
 import com.nornera.android.core.communication.response.ResponseWithHeaders;
 import com.nornera.android.core.communication.util.CacheConfig;
 import com.nornera.android.core.communication.util.LoadState;
 import com.nornera.android.core.communication.util.NetworkUtils;
 import com.nornera.android.core.exception.ErrorParser;
 import com.nornera.android.core.exception.NorneRaException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.Stopwatch;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +30,7 @@ import java.util.Map;
 public class HttpRequest extends BaseRequest
 {
 
-    private static final String TAG2 = Logger2.getTag(HttpRequest.class);
+    private static final String TAG = LogTags.getTag(HttpRequest.class);
     private HttpURLConnection connection;
 
     public HttpRequest(RequestBuilder request, ErrorParser errorParser)
@@ -39,7 +39,7 @@ public class HttpRequest extends BaseRequest
     }
 
     @Override
-    public Response2 perform()
+    public Response perform()
     {
 
         try
@@ -62,7 +62,7 @@ public class HttpRequest extends BaseRequest
                 // Includes query params only because resolveUrl ran above.
                 url = request.getUrl();
                 NetworkUtils.ensureConnected(request.getContext());
-                String method = request.getTag();
+                String method = request.getMethod();
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 // 15000 ms each for connect and read; expiry raises SocketTimeoutException, which
                 // becomes a TimeoutException.
@@ -128,7 +128,7 @@ public class HttpRequest extends BaseRequest
 
                     if (DebugConfig.isEnabled())
                     {
-                        Log.d(TAG2, "Request at " + request.getUrl() +
+                        Log.d(TAG, "Request at " + request.getUrl() +
                                 " finished in " + stopwatch.getElapsedMillis() + " milliseconds.");
                         response.logResponse();
                     }
@@ -140,7 +140,7 @@ public class HttpRequest extends BaseRequest
                 // are unset and validateContentType is skipped.
                 if (DebugConfig.isEnabled())
                 {
-                    Log.d(TAG2, "Request at " + request.getUrl() + " finished with cached value");
+                    Log.d(TAG, "Request at " + request.getUrl() + " finished with cached value");
                 }
             }
 
@@ -209,8 +209,6 @@ public class HttpRequest extends BaseRequest
                 throw authException;
             }
         }
-        byte[] responseBody;
-
         InputStream in;
         // The error stream may be null, leaving the body null.
         if (response.isSuccess())
@@ -222,9 +220,7 @@ public class HttpRequest extends BaseRequest
             in = connection.getErrorStream();
         }
 
-        responseBody = readStream(in);
-
-        response.setBody(responseBody);
+        response.setBody(readStream(in));
 
         return response;
     }
@@ -282,8 +278,7 @@ public class HttpRequest extends BaseRequest
         ResponseCache cache = ResponseCache.getInstance(request.getContext());
         if (cache.containsKey(config.getKey()))
         {
-            byte[] content = cache.get(config.getKey());
-            return new ResponseWithHeaders(content);
+            return new ResponseWithHeaders(cache.get(config.getKey()));
         }
         else
         {
@@ -308,7 +303,7 @@ public class HttpRequest extends BaseRequest
 
         if (DebugConfig.isEnabled())
         {
-            Log.d(TAG2, "Caching response for url " + request.getUrl());
+            Log.d(TAG, "Caching response for url " + request.getUrl());
         }
         ResponseCache.getInstance(request.getContext()).put(request.getCacheConfig().getKey(),
                                                             responseBody);

@@ -2,6 +2,7 @@ package com.nornera.android.core.communication.requests;
 
 import android.content.Context;
 
+import com.nornera.android.core.communication.AuthenticationBuilder;
 import com.nornera.android.core.communication.AuthenticationToken;
 import com.nornera.android.core.communication.ResponseParser;
 import com.nornera.android.core.communication.request.builder.DefaultRequestBuilder;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * <p>Also injects the authentication token into
  * subsequent requests.
  */
-public class AuthenticatedRequest extends com.nornera.android.core.communication.AuthenticatedRequest<JSONObject>
+public class AuthenticatedRequest extends AuthenticationBuilder<JSONObject>
 {
     private final AuthenticationToken authenticationToken;
     private final Context context;
@@ -49,7 +50,7 @@ public class AuthenticatedRequest extends com.nornera.android.core.communication
     {
         // Fails before any request is built when no token object was supplied.
         Preconditions.checkNotNull(authenticationToken, "Authentication Token");
-        DefaultRequestBuilder requestBuilder = new DefaultRequestBuilder(context, new HttpRequest(1, authenticationToken.getAuthenticationUrl()));
+        DefaultRequestBuilder requestBuilder = new DefaultRequestBuilder(context, new HttpRequest(HttpRequest.METHOD_POST, authenticationToken.getAuthenticationUrl()));
         // Client id and secret travel as basic-auth headers; the body carries the client
         // credentials grant.
         requestBuilder.setHeaders(HttpHeaders.basicAuthHeaders(authenticationToken.getClientId(), authenticationToken.getSecret()));

@@ -2,7 +2,7 @@ package com.nornera.android.core.communication.response;
 
 import android.util.Log;
 
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.util.Preconditions;
 
@@ -13,9 +13,9 @@ import java.util.Map;
 /**
  * A response that also carries the HTTP headers received with it.
  */
-public class ResponseWithHeaders extends Response2
+public class ResponseWithHeaders extends Response
 {
-    private static final String TAG = Logger2.getTag(ResponseWithHeaders.class);
+    private static final String TAG = LogTags.getTag(ResponseWithHeaders.class);
 
     private Map<String, List<String>> headers;
 

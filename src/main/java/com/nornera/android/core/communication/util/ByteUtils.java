@@ -1,6 +1,6 @@
 package com.nornera.android.core.communication.util;
 
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class ByteUtils
 {
-    private static final String TAG = Logger2.getTag(ByteUtils.class);
+    private static final String TAG = LogTags.getTag(ByteUtils.class);
 
     /**
      * Two lowercase hex digits per byte. Example: 10 gives "a", padded to "0a"; -128 gives
@@ -24,16 +24,16 @@ public class ByteUtils
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for ( byte b : bytes )
         {
-            String i = Integer.toHexString(b);
-            if ( i.length() == 1 )
+            String hex = Integer.toHexString(b);
+            if ( hex.length() == 1 )
             {
                 sb.append("0");
             }
-            else if ( i.length() == 8 )
+            else if ( hex.length() == 8 )
             {
-                i = i.substring(6);
+                hex = hex.substring(6);
             }
-            sb.append(i);
+            sb.append(hex);
         }
         return sb.toString().toLowerCase(Locale.getDefault());
     }

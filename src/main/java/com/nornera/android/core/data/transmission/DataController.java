@@ -16,7 +16,7 @@ import com.nornera.android.core.data.storage.DataStorage;
 import com.nornera.android.core.data.storage.RecordBuffer;
 import com.nornera.android.core.exception.NorneRaException;
 import com.nornera.android.core.exception.NorneRaUnhandledException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.util.Preconditions;
 import com.nornera.android.core.util.ThreadPool;
 
@@ -32,7 +32,7 @@ public class DataController implements ReloadCallback
 {
     // Constants
 
-    private static final String TAG = Logger2.getTag(DataController.class);
+    private static final String TAG = LogTags.getTag(DataController.class);
 
 
     // Global Attributes
@@ -62,7 +62,7 @@ public class DataController implements ReloadCallback
 
     // Constructors
 
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     protected DataController(DataControllerBuilder builder)
     {
         this.context = builder.context;
@@ -377,15 +377,15 @@ public class DataController implements ReloadCallback
         public DataController build()
         {
             // All seven fields are required; build fails on the first null one.
-            Preconditions.checkNotNull((Object) context, "Context");
+            Preconditions.checkNotNull(context, "Context");
             Preconditions.checkNotNull(config, "Data Controller Config");
-            Preconditions.checkNotNull((Object) id, "Id");
+            Preconditions.checkNotNull(id, "Id");
             Preconditions.checkNotNull(storage, "Storage");
             Preconditions.checkNotNull(processor, "Processor");
             Preconditions.checkNotNull(requestor, "Requestor");
             Preconditions.checkNotNull(exceptionHandler, "Uncaught Exception Handler");
 
-            return new DataController((this));
+            return new DataController(this);
         }
 
     }

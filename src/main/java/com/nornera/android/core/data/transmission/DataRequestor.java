@@ -10,7 +10,7 @@ import com.nornera.android.core.communication.requests.TypedRequest;
 import com.nornera.android.core.communication.util.HttpRequest;
 import com.nornera.android.core.exception.ErrorParser;
 import com.nornera.android.core.exception.NorneRaException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,31 +24,31 @@ public class DataRequestor implements Requestor<byte[]>
 
     // Constants
 
-    private static final String TAG = Logger2.getTag(DataRequestor.class);
+    private static final String TAG = LogTags.getTag(DataRequestor.class);
 
 
     // Global Attributes
 
-    private final ErrorParser exceptionHandler;
+    private final ErrorParser errorParser;
 
 
     // Constructors
 
-    public DataRequestor(Context context, ErrorParser exceptionHandler)
+    public DataRequestor(Context context, ErrorParser errorParser)
     {
         // Stores the context globally; build() below reads it back from SdkCore when the request
         // runs.
         SdkCore.setApplicationContext(context);
-        this.exceptionHandler = exceptionHandler;
+        this.errorParser = errorParser;
     }
 
 
     // Public Methods
 
     @Override
-    public void send(final ProcessedData data, final HttpRequest request, RequestCallback<byte[]> response)
+    public void send(final ProcessedData data, final HttpRequest request, RequestCallback<byte[]> callback)
     {
-        TypedRequest<byte[]> typedRequest = new TypedRequest<byte[]>(exceptionHandler)
+        TypedRequest<byte[]> typedRequest = new TypedRequest<byte[]>(errorParser)
         {
             @Override
             public RequestBuilder build() throws Throwable
@@ -79,11 +79,11 @@ public class DataRequestor implements Requestor<byte[]>
         {
             // execute throws only NorneRaException, so every failure is reported through
             // onRequestFailed.
-            response.onRequestFinished(RequestExecutor.execute(typedRequest));
+            callback.onRequestFinished(RequestExecutor.execute(typedRequest));
         }
         catch (NorneRaException e)
         {
-            response.onRequestFailed(e);
+            callback.onRequestFailed(e);
         }
 
     }

@@ -5,13 +5,12 @@ import android.util.SparseArray;
 import androidx.annotation.VisibleForTesting;
 
 import com.nornera.android.core.data.storage.RecordBuffer;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +25,7 @@ public class RecordsProcessor implements DataProcessor
 
     // Constants
 
-    private static final String TAG = Logger2.getTag(RecordsProcessor.class);
+    private static final String TAG = LogTags.getTag(RecordsProcessor.class);
 
 
     // Global Attributes
@@ -65,11 +64,11 @@ public class RecordsProcessor implements DataProcessor
             }
         }
 
-        JSONObject skelton = new JSONObject();
+        JSONObject document = new JSONObject();
 
         try
         {
-            skelton.put("records", records);
+            document.put("records", records);
         }
         catch (JSONException e)
         {
@@ -77,7 +76,7 @@ public class RecordsProcessor implements DataProcessor
 
         // Always TYPE_ONE, so DataRequestor sends it with a JSON Content-Type. getBytes uses the
         // platform default charset.
-        return new ProcessedData(skelton.toString().getBytes(), ProcessedData.TYPE_ONE);
+        return new ProcessedData(document.toString().getBytes(), ProcessedData.TYPE_ONE);
     }
 
     @Override
@@ -111,13 +110,11 @@ public class RecordsProcessor implements DataProcessor
         return jsonValue;
     }
 
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     JSONObject toJsonObject(Map<String, Serializable> record)
     {
         JSONObject recordObject = new JSONObject();
-        Set<Map.Entry<String, Serializable>> entrySet = record.entrySet();
-
-        for (Map.Entry<String, Serializable> entry : entrySet)
+        for (Map.Entry<String, Serializable> entry : record.entrySet())
         {
             try
             {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.nornera.android.core.SdkCore;
 import com.nornera.android.core.annotations.ClassAnnotation;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AlarmScheduler
 {
 
-	private static final String TAG = Logger2.getTag(AlarmScheduler.class);
+	private static final String TAG = LogTags.getTag(AlarmScheduler.class);
 
 	public static final int NONE = 0;
 
@@ -167,8 +167,7 @@ public class AlarmScheduler
 		if(isScheduled(id))
 		{
 			PendingIntent pendingIntent = AlarmScheduler.getPendingIntent(SdkCore.getContext(), id);
-			AlarmManager alarmManager;
-			alarmManager = (AlarmManager) SdkCore.getContext().getSystemService(Context.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager) SdkCore.getContext().getSystemService(Context.ALARM_SERVICE);
 			// This should cancel all alarms with same filter (action + data + category + component/class)
 			alarmManager.cancel(pendingIntent);
 			// The PendingIntent itself is cancelled as well, so a later FLAG_NO_CREATE lookup

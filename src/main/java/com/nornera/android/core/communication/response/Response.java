@@ -3,7 +3,7 @@ package com.nornera.android.core.communication.response;
 import android.util.Log;
 
 import com.nornera.android.core.communication.exception.UnauthorizedException;
-import com.nornera.android.core.logging.Logger2;
+import com.nornera.android.core.logging.LogTags;
 import com.nornera.android.core.exception.NorneRaException;
 
 import java.io.IOException;
@@ -13,9 +13,9 @@ import java.net.HttpURLConnection;
 /**
  * Model for the response received after a HTTP request
  */
-public class Response2
+public class Response
 {
-    private static final String TAG = Logger2.getTag(Response2.class);
+    private static final String TAG = LogTags.getTag(Response.class);
 
     private String contentType, statusText, url;
     private int statusCode;
@@ -30,7 +30,7 @@ public class Response2
      * @throws IllegalStateException
      * @throws IOException
      */
-    Response2(byte[] body) throws IllegalStateException, IOException
+    Response(byte[] body) throws IllegalStateException, IOException
     {
         this.body = body;
         statusCode = HttpURLConnection.HTTP_OK;
@@ -41,7 +41,7 @@ public class Response2
      *
      * @param e the error to be added.
      */
-    Response2(NorneRaException e)
+    Response(NorneRaException e)
     {
         error = e;
         body = null;
