@@ -117,7 +117,7 @@ public class AdsConfigHandler implements ConfigurationProvider
         }
 
         // The body is the JSON text encoded with the platform default charset.
-        return new ProcessedData(jsonObject.toString().getBytes(), 1);
+        return new ProcessedData(jsonObject.toString().getBytes(), ProcessedData.TYPE_ONE);
     }
 
     @Override
