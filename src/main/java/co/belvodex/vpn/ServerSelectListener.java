@@ -1,10 +1,10 @@
 package co.belvodex.vpn;
 
-import co.belvodex.common.core.bean.VPNServer2;
+import co.belvodex.common.core.bean.VPNServer;
 
 /**
  * Told which server the user tapped in the server list.
  */
 public interface ServerSelectListener {
-    void onServerSelected(VPNServer2 server);
+    void onServerSelected(VPNServer server);
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import co.belvodex.common.core.bean.VPNServer2;
+import co.belvodex.common.core.bean.VPNServer;
 import co.belvodex.common.country.CountryProvider;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
 
@@ -26,7 +26,7 @@ public class VPNServerAdapter extends RecyclerView.Adapter<VPNServerAdapter.Serv
 
     private final LayoutInflater inflater;
     private final CountryProvider countryProvider;
-    private final List<VPNServer2> servers = new ArrayList<>();
+    private final List<VPNServer> servers = new ArrayList<>();
     private ServerSelectListener listener = null;
 
     public VPNServerAdapter(Context context) {
@@ -37,7 +37,7 @@ public class VPNServerAdapter extends RecyclerView.Adapter<VPNServerAdapter.Serv
     /**
      * Replaces the rows; null clears them.
      */
-    public void setData(List<VPNServer2> data) {
+    public void setData(List<VPNServer> data) {
         servers.clear();
         if (data != null) {
             servers.addAll(data);
@@ -57,7 +57,7 @@ public class VPNServerAdapter extends RecyclerView.Adapter<VPNServerAdapter.Serv
 
     @Override
     public void onBindViewHolder(@NonNull ServerViewHolder holder, int position) {
-        final VPNServer2 server = servers.get(position);
+        final VPNServer server = servers.get(position);
         String name = server.getName();
         holder.name.setText(TextUtils.isEmpty(name) ? countryProvider.getCountryName(server.getRegionCode()) : name);
         holder.flag.setImageBitmap(countryProvider.getFlag(server.getRegionCode()));

@@ -12,7 +12,7 @@ import android.view.View;
 import co.belvodex.activity.BaseActivity;
 import co.belvodex.common.callback.UpdateCallback;
 import co.belvodex.common.core.ServerStore;
-import co.belvodex.common.core.bean.VPNServer2;
+import co.belvodex.common.core.bean.VPNServer;
 import co.belvodex.common.core.update.ServerListUpdater;
 import co.belvodex.common.country.CountryProvider;
 import co.belvodex.common.event.vpn.server.ServerListChangedEvent;
@@ -76,7 +76,7 @@ public class VPNServerSelectorActivity extends BaseActivity
     }
 
     @Override
-    public void onServerSelected(final VPNServer2 server) {
+    public void onServerSelected(final VPNServer server) {
         if (server == null) {
             return;
         }
@@ -159,12 +159,12 @@ public class VPNServerSelectorActivity extends BaseActivity
     }
 
     private void loadServers() {
-        List<VPNServer2> servers = ServerStore.getServers(this);
+        List<VPNServer> servers = ServerStore.getServers(this);
 
         if (servers != null && countryProvider != null) {
             // A SMART entry is inserted at index 0, so adapter positions are one ahead of the
             // stored list. It is only added when the list and the country provider exist.
-            VPNServer2 smartServer = new VPNServer2();
+            VPNServer smartServer = new VPNServer();
             smartServer.setName(countryProvider.getCountryName("SMART"));
             smartServer.setRegionCode("SMART");
             smartServer.setType("smart");

@@ -24,7 +24,7 @@ import androidx.lifecycle.LiveData;
 import cloud.zentetro.core.util.CoreHelper;
 import co.belvodex.common.constants.ServiceActions;
 import co.belvodex.common.core.ServerStore;
-import co.belvodex.common.core.bean.VPNServer2;
+import co.belvodex.common.core.bean.VPNServer;
 import co.belvodex.core.bean.CoreServiceState;
 import co.belvodex.core.constants.CoreStates;
 import co.belvodex.core.constants.StateChecks;
@@ -271,8 +271,8 @@ public class CoreServiceTest {
         return Integer.parseInt(config.getProperty("socks_port"));
     }
 
-    private static VPNServer2 server(int port) {
-        VPNServer2 server = new VPNServer2();
+    private static VPNServer server(int port) {
+        VPNServer server = new VPNServer();
         server.setRegionCode("US");
         server.setHost("127.0.0.1");
         server.setPort(port);

@@ -23,7 +23,6 @@ import cloud.zentetro.compat.vpn.fast.FastServerUnlock;
 
 import co.belvodex.common.core.ServerStore;
 import co.belvodex.common.core.bean.VPNServer;
-import co.belvodex.common.core.bean.VPNServer2;
 import co.belvodex.common.core.update.ServerListUpdater;
 import co.belvodex.core.CoreService;
 import co.belvodex.core.bean.CoreServiceState;
@@ -183,8 +182,8 @@ public class FastServerTest {
         return hosts.toString();
     }
 
-    private static VPNServer2 server(String host, String type) {
-        VPNServer2 server = new VPNServer2();
+    private static VPNServer server(String host, String type) {
+        VPNServer server = new VPNServer();
         server.setRegionCode("US");
         server.setHost(host);
         server.setPort(8388);

@@ -18,7 +18,6 @@ import cloud.zentetro.common.flag.viewmodel.FlagViewModel;
 import co.belvodex.common.constants.ServiceActions;
 import co.belvodex.common.core.ServerStore;
 import co.belvodex.common.core.bean.VPNServer;
-import co.belvodex.common.core.bean.VPNServer2;
 import co.belvodex.common.core.update.ServerListUpdater;
 import co.belvodex.core.CoreService;
 import co.belvodex.turbo.free.vpn.unblock.proxy.R;
@@ -67,8 +66,8 @@ public class VPNServerSelectorActivityTest {
         }
     }
 
-    private static VPNServer2 server(String region, String host) {
-        VPNServer2 server = new VPNServer2();
+    private static VPNServer server(String region, String host) {
+        VPNServer server = new VPNServer();
         server.setRegionCode(region);
         server.setHost(host);
         server.setPort(8388);
@@ -98,7 +97,7 @@ public class VPNServerSelectorActivityTest {
 
     @Test
     public void selectingAServerSavesItAndConnectsToIt() {
-        VPNServer2 germany = server("DE", "198.51.100.2");
+        VPNServer germany = server("DE", "198.51.100.2");
         germany.setFlagUrl("http://127.0.0.1/flags/de.png");
         ServerStore.saveServers(app, Arrays.asList(server("US", "198.51.100.1"), germany));
         CoreService service = Robolectric.buildService(CoreService.class).create().get();

@@ -8,7 +8,6 @@ import cloud.zentetro.common.keys.PreferenceKeys;
 import cloud.zentetro.compat.vpn.fast.FastServerUnlock;
 
 import co.belvodex.common.core.bean.VPNServer;
-import co.belvodex.common.core.bean.VPNServer2;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -36,11 +35,11 @@ public class ServerStore {
     /**
      * Returns a new, mutable list each time; an empty one when nothing is stored.
      */
-    public static List<VPNServer2> getServers(Context context) {
+    public static List<VPNServer> getServers(Context context) {
         String json = preferences(context).getString(KEY_SERVERS, null);
-        List<VPNServer2> servers = json == null ? null
-                : new Gson().<List<VPNServer2>>fromJson(json, new TypeToken<List<VPNServer2>>() {}.getType());
-        return servers == null ? new ArrayList<VPNServer2>() : new ArrayList<>(servers);
+        List<VPNServer> servers = json == null ? null
+                : new Gson().<List<VPNServer>>fromJson(json, new TypeToken<List<VPNServer>>() {}.getType());
+        return servers == null ? new ArrayList<VPNServer>() : new ArrayList<>(servers);
     }
 
     public static void saveServers(Context context, List<? extends VPNServer> servers) {
@@ -66,7 +65,7 @@ public class ServerStore {
         ArrayList<VPNServer> byRegion = new ArrayList<>();
         ArrayList<VPNServer> all = new ArrayList<>();
         boolean faster = FastServerUnlock.isUnlocked(context);
-        for (VPNServer2 server : getServers(context)) {
+        for (VPNServer server : getServers(context)) {
             if (TYPE_FASTER.equals(server.getType()) != faster) {
                 continue;
             }

@@ -2,7 +2,7 @@ package co.belvodex.common.core.update;
 
 import cloud.zentetro.common.network.model.BaseResponse;
 
-import co.belvodex.common.core.bean.VPNServer2;
+import co.belvodex.common.core.bean.VPNServer;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  * The API's answer with the current server list.
  */
 public class ServerListResponse extends BaseResponse {
-    private List<VPNServer2> servers;
+    private List<VPNServer> servers;
 
-    public List<VPNServer2> getServers() {
+    public List<VPNServer> getServers() {
         return servers;
     }
 }
